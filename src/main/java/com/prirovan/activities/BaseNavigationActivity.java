@@ -105,6 +105,10 @@ public class BaseNavigationActivity extends BaseActivity
                     .setNegativeButton("No", null)
                     .show();
         });
+        // Joins the items to onItemSelected (11 share, 12 rate, 13 logout, from navPosition).
+        navShare.setMenuItemSelectedListener(this);
+        navRate.setMenuItemSelectedListener(this);
+        navLogout.setMenuItemSelectedListener(this);
 
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);

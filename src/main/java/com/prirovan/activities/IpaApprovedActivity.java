@@ -76,6 +76,8 @@ public class IpaApprovedActivity extends BaseActivity implements View.OnClickLis
         if (extras != null) {
             productArray = extras.getString("productArray");
             courseResult = (CourseResult) extras.getSerializable("courseDetail");
+            // Most callers pass no course; the analytics below then send empty values.
+            if (courseResult == null) courseResult = new CourseResult();
             try {
                 productArrayObject = new JSONObject(productArray);
             } catch (JSONException e) {

@@ -191,7 +191,7 @@ public class KYCDocPickerActivity extends BaseActivity implements View.OnClickLi
 
     private void setData(DocumentsGroup documentsGroup) {
         if (documentsGroup != null) {
-            if (documentsGroup.getDocumentName().toLowerCase().contains("aadhaar")) {
+            if (documentsGroup.getDocumentName().toLowerCase().contains("aadha")) {
                 if (pageId.equalsIgnoreCase("1")) {
                     tvTitleFilePicker.setText(getString(R.string.upload_your_x, documentsGroup.getDocumentName() + " Front"));
                 } else if (pageId.equalsIgnoreCase("2")) {

@@ -374,7 +374,7 @@ public class LoginActivity extends LocationActivity implements View.OnClickListe
                     }
 
                     PreferenceManager.saveString(activity, "country_code",
-                            jsonObject.optString("+91"));
+                            jsonObject.optString("country_code"));
 
                     CommonUtil.UpdateCleverTap(activity);
                     CommonUtil.createUser(activity);

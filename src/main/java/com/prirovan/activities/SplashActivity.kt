@@ -106,7 +106,7 @@ class SplashActivity : BaseActivity(), Runnable {
         // Stays "" if the package lookup fails, and is still sent to the version check.
         var app_ver: String = ""
         try {
-            app_ver = packageManager.getPackageInfo(packageName, 0).versionName
+            app_ver = packageManager.getPackageInfo(packageName, 0).versionName ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
             EduvanzLogger.error(e)
         }

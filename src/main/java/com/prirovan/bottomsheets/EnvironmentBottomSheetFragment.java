@@ -101,6 +101,11 @@ public class EnvironmentBottomSheetFragment extends BaseBottomSheet {
                     etWebUrl.setEnabled(false);
                     // Item 14 keeps the derived values as a starting point but unlocks the fields.
                     if (position==14){
+                        // CUSTOM starts from the URLs in force.
+                        etBaseUrl.setText(Constants.BASE_URL);
+                        etNachManual.setText(Constants.NACH_MANUAL);
+                        etAdvClub.setText(Constants.ADV_CLUB);
+                        etWebUrl.setText(Constants.WEBURL);
                         etBaseUrl.setEnabled(true);
                         etNachManual.setEnabled(true);
                         etAdvClub.setEnabled(true);
@@ -118,6 +123,13 @@ public class EnvironmentBottomSheetFragment extends BaseBottomSheet {
         // ApiConstants are then updated for the current process. The cast means this sheet must be
         // hosted by LoginActivity.
         btnSubmit.setOnClickListener(v->{
+            // CUSTOM saves the URLs as typed in its fields.
+            if (spinnerEnvironment.getSelectedItemPosition() == 14) {
+                baseUrl = etBaseUrl.getText().toString().trim();
+                nachManual = etNachManual.getText().toString().trim();
+                advClub = etAdvClub.getText().toString().trim();
+                webUrl = etWebUrl.getText().toString().trim();
+            }
             PreferenceManager.saveString(activity.getApplicationContext(), "BASE_URL", baseUrl);
             PreferenceManager.saveString(activity, "ADV_CLUB", advClub);
             PreferenceManager.saveString(activity, "WEBURL", webUrl);
@@ -162,7 +174,8 @@ public class EnvironmentBottomSheetFragment extends BaseBottomSheet {
         SpinnerAdapter adapter = new SpinnerAdapter<>(activity, R.layout.spinner_item, DataUtil.ENVIRONMENT_LIST);
         adapter.setDropDownViewResource(R.layout.spinner_drop_down_item);
         spinnerEnvironment.setAdapter(adapter);
-        spinnerEnvironment.setSelection(1);
+        // The entry in force: PROD's URL, a named entry (the loop below), else CUSTOM.
+        spinnerEnvironment.setSelection(Constants.BASE_URL.equals("https://api.lender.example") ? 13 : 14);
         for(int i=0; i<DataUtil.ENVIRONMENT_LIST.size();i++){
             if (spinnerEnvironment.getAdapter().getItem(i).toString().toLowerCase().equalsIgnoreCase(Constants.BASE_URL.split("//")[1].split("\\.")[0])){
                 spinnerEnvironment.setSelection(i);

@@ -374,6 +374,8 @@ public class FinbitBottomSheetFragment extends BaseBottomSheet {
                                 // The token is replaced from the top-level reply on every
                                 // challenge, and the next challenge request sends it.
                                 token = onNetworkResponse.getResponse().optString("token");
+                                // A new challenge replaces the previous one's flag.
+                                isOtpEnabled = isCaptchaEnabled = isSecurityQuestionEnabled = false;
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                             }
@@ -387,8 +389,6 @@ public class FinbitBottomSheetFragment extends BaseBottomSheet {
                                     linCaptcha.setVisibility(View.GONE);
                                     linSecurityQuestion.setVisibility(View.GONE);
 
-                                    // The other flags are not cleared here, so a captcha flag set
-                                    // earlier still takes precedence on the next submit.
                                     isOtpEnabled = true;
 
                                     try {
@@ -546,6 +546,8 @@ public class FinbitBottomSheetFragment extends BaseBottomSheet {
                             }
                             try {
                                 token = onNetworkResponse.getResponse().optString("token");
+                                // A new challenge replaces the previous one's flag.
+                                isOtpEnabled = isCaptchaEnabled = isSecurityQuestionEnabled = false;
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                             }
@@ -697,6 +699,8 @@ public class FinbitBottomSheetFragment extends BaseBottomSheet {
                             }
                             try {
                                 token = onNetworkResponse.getResponse().optString("token");
+                                // A new challenge replaces the previous one's flag.
+                                isOtpEnabled = isCaptchaEnabled = isSecurityQuestionEnabled = false;
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                             }
@@ -839,6 +843,8 @@ public class FinbitBottomSheetFragment extends BaseBottomSheet {
                             }
                             try {
                                 token = response.getResponse().optString("token");
+                                // A new challenge replaces the previous one's flag.
+                                isOtpEnabled = isCaptchaEnabled = isSecurityQuestionEnabled = false;
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                             }

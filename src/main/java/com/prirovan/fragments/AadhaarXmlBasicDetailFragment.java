@@ -228,9 +228,8 @@ public class AadhaarXmlBasicDetailFragment extends BaseFragment {
             validField(etAadhar);
         }
 
-        // Flags the confirmation only when it is non-empty, fails isValidAadhar and still equals
-        // the Aadhaar ignoring case. Any other input counts as valid.
-        if (!TextUtils.isEmpty(aadhaarc) && !Validator.isValidAadhar(aadhaarc) && aadhaarc.equalsIgnoreCase(aadhaar)) {
+        // Flags the confirmation when it is empty, fails isValidAadhar or differs from the Aadhaar.
+        if (TextUtils.isEmpty(aadhaarc) || !Validator.isValidAadhar(aadhaarc) || !aadhaarc.equalsIgnoreCase(aadhaar)) {
             inValidField(etAadharConfirm, getString(R.string.error_please_enter_valid_aadhar));
             flag = false;
         } else {

@@ -60,7 +60,7 @@ public class BasicDetailsFragment extends BaseFragment implements RadioGroup.OnC
     /**
      * Instances are created through newInstance.
      */
-    private BasicDetailsFragment() {
+    public BasicDetailsFragment() {
     }
 
     public static BasicDetailsFragment newInstance() {

@@ -582,13 +582,13 @@ public class DocumentsKYCFragment extends DocumentKycBaseFragment implements Fra
 
     /**
      * Binds each type button to its category by a case-insensitive substring of the name:
-     * "aadhar", "passport", "voter" or "driving". Index 0 is the blank entry added in setData. A
+     * "aadha" (Aadhar or Aadhaar), "passport", "voter" or "driving". Index 0 is the blank entry added in setData. A
      * name matching no keyword leaves its button untagged, and if two names match one keyword, the
      * later one wins.
      */
     private void setCategoryAdapter(List<Document> categorisedDocuments) {
         for (int i = 1; i < categorisedDocuments.size(); i++) {
-            if (categorisedDocuments.get(i).getName().toLowerCase().contains("aadhar")) {
+            if (categorisedDocuments.get(i).getName().toLowerCase().contains("aadha")) {
                 rbAadhaarCard.setTag(categorisedDocuments.get(i));
             }
             if (categorisedDocuments.get(i).getName().toLowerCase().contains("passport")) {
@@ -1085,7 +1085,7 @@ public class DocumentsKYCFragment extends DocumentKycBaseFragment implements Fra
                         documentType.setId(document.getDocumentTypeId());
 
                         // Matching uses the same name keywords as setCategoryAdapter.
-                        if (document.getDocumentName().toLowerCase().contains("aadhar")) {
+                        if (document.getDocumentName().toLowerCase().contains("aadha")) {
                             rbAadhaarCard.setTag(documentType);
                             if (document.getVerificationStatus() != null) {
                                 if (document.getVerificationStatus().equalsIgnoreCase("2")) {

@@ -188,7 +188,7 @@ public class DocumentsRelationshipFragment extends DocumentBaseFragment implemen
                     Intent intent = new Intent(activity, FilePickerActivity.class);
                     if (docGroup.getDocumentTypeId() != null && !docGroup.getDocumentTypeId().equalsIgnoreCase("")) {
                         intent.putExtra("documentTypeId", docGroup.getDocumentTypeId());
-                        intent.putExtra("documentCategory", "business");
+                        intent.putExtra("documentCategory", "relationship");
                         intent.putExtra("documentGroup", docGroup);
                         intent.putExtra("isReadOnly", isReadOnly);
                         // Uses the same request code as onClick.

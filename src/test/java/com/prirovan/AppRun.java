@@ -1,0 +1,125 @@
+package com.prirovan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.prirovan.backend.Backend;
+import com.prirovan.network.ApiConstants;
+import com.prirovan.utils.Constants;
+import com.prirovan.utils.PreferenceManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Test and start helpers: the backend stand-in, the environment setting, waiting and reading screens. */
+public final class AppRun {
+
+    private AppRun() {
+    }
+
+    /** Starts the backend stand-in and points the app at it, as EnvironmentBottomSheetFragment's CUSTOM entry does. */
+    public static String pointAtBackend() {
+        Backend.start();
+        String url = Backend.url();
+        Context context = ApplicationProvider.getApplicationContext();
+        PreferenceManager.saveString(context, "BASE_URL", url);
+        PreferenceManager.saveString(context, "WEBURL", url + "/web");
+        PreferenceManager.saveString(context, "NACH_MANUAL", url + "/web/nach-manual");
+        PreferenceManager.saveString(context, "ADV_CLUB", url + "/web/myrewards?");
+        Constants.BASE_URL = url;
+        Constants.WEBURL = url + "/web";
+        Constants.NACH_MANUAL = url + "/web/nach-manual";
+        Constants.ADV_CLUB = url + "/web/myrewards?";
+        ApiConstants.setBaseUrl(url);
+        return url;
+    }
+
+    public static Context context() {
+        return ApplicationProvider.getApplicationContext();
+    }
+
+    public static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(context(), type));
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until the condition holds (the backend answers on Volley's threads). */
+    public static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The next activity the given one started, once it has been started. */
+    public static Intent nextStarted(Activity activity) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> (found[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return found[0];
+    }
+
+    /** The texts that the visible TextViews under the view show, in screen order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() == 0) {
+                text = ((TextView) view).getHint();
+            }
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Google Play services' SmsRetriever: the broadcast action and extras the app's own
+// receiver listens for; a test sends the broadcast.
+package com.google.android.gms.auth.api.phone;
+
+import android.content.Context;
+
+public class SmsRetriever {
+    public static final String SMS_RETRIEVED_ACTION = "com.google.android.gms.auth.api.phone.SMS_RETRIEVED";
+    public static final String EXTRA_SMS_MESSAGE = "com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE";
+    public static final String EXTRA_STATUS = "com.google.android.gms.auth.api.phone.EXTRA_STATUS";
+
+    public static SmsRetrieverClient getClient(Context context) {
+        return new SmsRetrieverClient();
+    }
+}

@@ -1,0 +1,58 @@
+// Stand-in for the Truecaller sign-in SDK: shares the phone's own number (TelephonyManager) as the
+// profile, or reports a TrueError when the phone has none.
+package com.truecaller.android.sdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+public class TruecallerSDK {
+
+    private static TruecallerSDK instance;
+    private final TruecallerSdkScope scope;
+
+    private TruecallerSDK(TruecallerSdkScope scope) {
+        this.scope = scope;
+    }
+
+    public static void init(TruecallerSdkScope scope) {
+        instance = new TruecallerSDK(scope);
+    }
+
+    public static TruecallerSDK getInstance() {
+        if (instance == null) {
+            throw new RuntimeException("TruecallerSDK.init was not called");
+        }
+        return instance;
+    }
+
+    public boolean isUsable() {
+        return true;
+    }
+
+    /** The answer reaches the scope's callback on the main thread. */
+    public void getUserProfile(Activity activity) {
+        String number = null;
+        try {
+            number = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
+        } catch (SecurityException e) {
+            // Without the phone permission the number can't be read, which counts as none.
+        }
+        final String phoneNumber = number;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (phoneNumber == null || phoneNumber.isEmpty()) {
+                scope.callback.onFailureProfileShared(new TrueError("The phone has no number to share"));
+            } else {
+                scope.callback.onSuccessProfileShared(new TrueProfile(phoneNumber));
+            }
+        });
+    }
+
+    /** No Truecaller screen is opened, so no result is ever taken from here. */
+    public boolean onActivityResultObtained(Activity activity, int resultCode, Intent data) {
+        return false;
+    }
+}
