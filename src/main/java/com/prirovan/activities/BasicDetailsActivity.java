@@ -45,7 +45,6 @@ public class BasicDetailsActivity extends LocationActivity
         headers = new EduvanzFormHeader[]{findViewById(R.id.stepBasicHeader), stepPersonalHeader, stepCourseHeader};
         ((BottomOptionsView) findViewById(R.id.bottomOptionsView)).registerListeners(this);
 
-        headers[0].setTitle(getString(R.string.step_basic));
         if (isProductLoan()) {
             stepPersonalHeader.setTitle(getString(R.string.step_product));
             stepCourseHeader.setTitle(getString(R.string.step_product_personal));

@@ -142,7 +142,7 @@ class EMICalculatorActivity : BaseActivity() {
                 // The indicator is only made visible here, after a calculation that passed
                 // validation.
                 layoutIndicator.setVisibility(View.VISIBLE)
-                circularProgressBar.setProgress(progress)
+                circularProgressBar.progress = progress.toFloat()
                 tvEMIPercentage.setText("$progress%")
                 // Principal share is derived from the same truncated value, so the two labels
                 // always add up to 100.

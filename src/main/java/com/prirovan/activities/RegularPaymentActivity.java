@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Response;
 import com.prirovan.R;
 import com.prirovan.bottomsheets.GeneralBottomSheet;
 import com.prirovan.listeners.AmountTextWatcher;
@@ -357,9 +358,9 @@ public class RegularPaymentActivity extends BaseActivity implements View.OnClick
 
         // Amount in paise
         final double gAmount = (userInputAmount * 100);
-        NetworkManager.getInstance(activity).getRazorPayOrderId(activity, String.valueOf((int)gAmount), application_loan_id, new NetworkResponse() {
+        NetworkManager.getInstance(activity).getRazorPayOrderId(activity, String.valueOf((int)gAmount), application_loan_id, new Response.Listener<NetworkResponse>() {
             @Override
-            public void networkCallback(NetworkManager.Result< JSONObject > response) {
+            public void onResponse(NetworkResponse response) {
                 DialogUtil.dismissProgressDialog();
                 if (response.isSuccess()) {
                     JSONObject jsonObject = response.getResponse();
@@ -472,9 +473,9 @@ public class RegularPaymentActivity extends BaseActivity implements View.OnClick
             closeLoan.setTransactionAmount(String.valueOf(closeLoan.getTotal()));
             closeLoan.setTransactionDate(DateTimeUtil.getCurrentDate(DateTimeUtil.DATE_API_FORMAT));
 
-            NetworkManager.getInstance(activity).updateCloseLoan(activity, closeLoan,data.getSignature(), new NetworkResponse() {
+            NetworkManager.getInstance(activity).updateCloseLoan(activity, closeLoan,data.getSignature(), new Response.Listener<NetworkResponse>() {
                 @Override
-                public void networkCallback(NetworkManager.Result< JSONObject > response) {
+                public void onResponse(NetworkResponse response) {
                     DialogUtil.dismissProgressDialog();
                     if (response.isSuccess()) {
                         makeSuccessful();
@@ -485,9 +486,9 @@ public class RegularPaymentActivity extends BaseActivity implements View.OnClick
             });
         } else {
             DialogUtil.showProgressDialog(activity);
-            NetworkManager.getInstance(activity).putRegularEMI(activity, transactionId, userInputAmount,data.getSignature(), new NetworkResponse() {
+            NetworkManager.getInstance(activity).putRegularEMI(activity, transactionId, userInputAmount,data.getSignature(), new Response.Listener<NetworkResponse>() {
                 @Override
-                public void networkCallback(NetworkManager.Result< JSONObject > response) {
+                public void onResponse(NetworkResponse response) {
                     DialogUtil.dismissProgressDialog();
                     if (response.isSuccess()) {
                         makeSuccessful();

@@ -126,6 +126,7 @@ public class RepaymentActivity extends BaseActivity implements View.OnClickListe
 
     private void registerListeners() {
         btnMakePayment.setOnClickListener(this);
+        tvCloseLoan.setOnClickListener(this);
     }
 
     private void getRepaymentDetails() {
@@ -378,6 +379,7 @@ public class RepaymentActivity extends BaseActivity implements View.OnClickListe
                         Intent intent = new Intent(activity, RegularPaymentActivity.class);
                         intent.putExtra("application", application);
                         intent.putExtra("closeLoanData", closeLoan);
+                        intent.putExtra("application_loan_id", application_loan_id);
                         startActivity(intent);
                     }
                 }

@@ -5,13 +5,17 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.prirovan.R;
 import com.prirovan.utils.CommonUtil;
+import com.prirovan.utils.ResourceUtil;
 
 /**
  * Shared base of the app's bottom sheets: the host activity, the sheet's dialog, and sheets that
@@ -32,6 +36,27 @@ public class BaseBottomSheet extends BottomSheetDialogFragment {
 
     protected void makeToast(String message) {
         CommonUtil.makeToast(activity, message);
+    }
+
+    /** Marks the field valid: its header (found by the field's tag) in the normal colour, its error text hidden. */
+    protected void validField(BottomSheetDialog bottomSheetDialog, View parentView) {
+        TextView errorHeaderView = bottomSheetDialog.findViewById(ResourceUtil.getErrorView(activity, parentView));
+        TextView errorTextView = bottomSheetDialog.findViewById(ResourceUtil.getErrorView(activity, errorHeaderView));
+        errorHeaderView.setTextColor(ContextCompat.getColor(activity, R.color.colorSubTitle));
+        errorTextView.setVisibility(View.GONE);
+    }
+
+    protected void inValidField(BottomSheetDialog bottomSheetDialog, View parentView) {
+        TextView errorHeaderView = bottomSheetDialog.findViewById(ResourceUtil.getErrorView(activity, parentView));
+        TextView errorTextView = bottomSheetDialog.findViewById(ResourceUtil.getErrorView(activity, errorHeaderView));
+        errorHeaderView.setTextColor(ContextCompat.getColor(activity, R.color.colorInvalid));
+        errorTextView.setVisibility(View.VISIBLE);
+    }
+
+    protected void inValidField(BottomSheetDialog bottomSheetDialog, View parentView, String errorMessage) {
+        inValidField(bottomSheetDialog, parentView);
+        TextView errorHeaderView = bottomSheetDialog.findViewById(ResourceUtil.getErrorView(activity, parentView));
+        ((TextView) bottomSheetDialog.findViewById(ResourceUtil.getErrorView(activity, errorHeaderView))).setText(errorMessage);
     }
 
     protected void dismissBottomSheet() {

@@ -383,7 +383,7 @@ public class FinbitBottomSheetFragment extends BaseBottomSheet {
 
                                 // The three status checks are separate ifs compared
                                 // case-insensitively. A status matching none of them leaves the
-                                // panels and flags as they were.
+                                // panels as they were.
                                 if (orderList2.get("status").toString().equalsIgnoreCase("OTPEnabled")) {
                                     linOTP.setVisibility(View.VISIBLE);
                                     linCaptcha.setVisibility(View.GONE);
@@ -546,7 +546,6 @@ public class FinbitBottomSheetFragment extends BaseBottomSheet {
                             }
                             try {
                                 token = onNetworkResponse.getResponse().optString("token");
-                                // A new challenge replaces the previous one's flag.
                                 isOtpEnabled = isCaptchaEnabled = isSecurityQuestionEnabled = false;
                             } catch (Exception exception) {
                                 exception.printStackTrace();
@@ -699,7 +698,6 @@ public class FinbitBottomSheetFragment extends BaseBottomSheet {
                             }
                             try {
                                 token = onNetworkResponse.getResponse().optString("token");
-                                // A new challenge replaces the previous one's flag.
                                 isOtpEnabled = isCaptchaEnabled = isSecurityQuestionEnabled = false;
                             } catch (Exception exception) {
                                 exception.printStackTrace();
@@ -843,7 +841,6 @@ public class FinbitBottomSheetFragment extends BaseBottomSheet {
                             }
                             try {
                                 token = response.getResponse().optString("token");
-                                // A new challenge replaces the previous one's flag.
                                 isOtpEnabled = isCaptchaEnabled = isSecurityQuestionEnabled = false;
                             } catch (Exception exception) {
                                 exception.printStackTrace();

@@ -58,10 +58,10 @@ public class IdfcBottomSheet extends BaseBottomSheet implements View.OnClickList
             getIdfcEnachRequest(DEBIT_CARD_CODE);
             // The sheet closes as soon as the request starts. The response callback uses only the
             // activity.
-            dialog.dismiss();
+            dialog.hide();
         } else if (id == R.id.btnNetBanking) {
             getIdfcEnachRequest(NET_BANK_CODE);
-            dialog.dismiss();
+            dialog.hide();
         }
     }
 
@@ -98,7 +98,7 @@ public class IdfcBottomSheet extends BaseBottomSheet implements View.OnClickList
                             intent.putExtra("MERCHENTCODE", merchant);
                             intent.putExtra("DATA", data);
                             // Request code 273 must match the check in onActivityResult.
-                            activity.startActivityForResult(intent, 273);
+                            startActivityForResult(intent, activity instanceof NachActivity ? 273 : 546);
                             // The attempt flag is saved only after the web flow has actually been
                             // launched.
                             PreferenceManager.saveString(activity, "enach_attempt_status", "1");

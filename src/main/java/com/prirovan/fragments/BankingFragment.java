@@ -20,6 +20,7 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Response;
 import com.prirovan.R;
 import com.prirovan.activities.AddressActivity;
 import com.prirovan.activities.BankingActivity;
@@ -312,7 +313,7 @@ public class BankingFragment extends BaseFragment implements FragmentCallback, V
         }
 
         DialogUtil.showProgressDialog(activity);
-        NetworkManager.getInstance(activity).getBankNames(activity, query, new NetworkManager.NetworkListener() {
+        NetworkManager.getInstance(activity).getBankNames(activity, query, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse networkResponse) {
                 // Responses that arrive after the fragment is detached are ignored.
@@ -351,7 +352,7 @@ public class BankingFragment extends BaseFragment implements FragmentCallback, V
     private void getBankAcType() {
 
         DialogUtil.showProgressDialog(activity);
-        NetworkManager.getInstance(activity).getBankAcType(activity, new NetworkManager.NetworkListener() {
+        NetworkManager.getInstance(activity).getBankAcType(activity, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse networkResponse) {
 
@@ -421,7 +422,7 @@ public class BankingFragment extends BaseFragment implements FragmentCallback, V
             final RepaymentBankDetails submitModel = validate();
             if (submitModel != null) {
                 DialogUtil.showProgressDialog(activity);
-                NetworkManager.getInstance(activity).putRepaymentBankDetails(activity, submitModel, new NetworkManager.NetworkListener() {
+                NetworkManager.getInstance(activity).putRepaymentBankDetails(activity, submitModel, new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse networkResponse) {
                         DialogUtil.dismissProgressDialog();
@@ -459,7 +460,8 @@ public class BankingFragment extends BaseFragment implements FragmentCallback, V
                 .setMessage(message).setCancelable(false)
                 .setPositiveButton("Skip & Next", (dialog, which) -> {
                     final RepaymentBankDetails submitModel = validate();
-                    NetworkManager.getInstance(activity).skipRepaymentBankDetails(activity, submitModel, new NetworkManager.NetworkListener() {
+                    if (submitModel == null) return;
+                    NetworkManager.getInstance(activity).skipRepaymentBankDetails(activity, submitModel, new Response.Listener<NetworkResponse>() {
                         @Override
                         public void onResponse(NetworkResponse networkResponse) {
                             DialogUtil.dismissProgressDialog();
@@ -488,7 +490,7 @@ public class BankingFragment extends BaseFragment implements FragmentCallback, V
      */
     private void getApplicationList() {
         DialogUtil.showProgressDialog(activity);
-        NetworkManager.getInstance(activity).getApplicationsList(activity, "0", new NetworkManager.NetworkListener() {
+        NetworkManager.getInstance(activity).getApplicationsList(activity, "0", new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse networkResponse) {
                 DialogUtil.dismissProgressDialog();
@@ -592,7 +594,7 @@ public class BankingFragment extends BaseFragment implements FragmentCallback, V
      */
     private void getRepaymentBankDetails() {
         DialogUtil.showProgressDialog(activity);
-        NetworkManager.getInstance(activity).getRepaymentBankDetails(activity, new NetworkManager.NetworkListener() {
+        NetworkManager.getInstance(activity).getRepaymentBankDetails(activity, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse networkResponse) {
                 DialogUtil.dismissProgressDialog();

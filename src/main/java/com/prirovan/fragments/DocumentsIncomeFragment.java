@@ -20,6 +20,7 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.core.content.ContextCompat;
 
 import com.prirovan.R;
+import com.prirovan.activities.BankStmtUploadActivity;
 import com.prirovan.activities.DocumentsActivity;
 import com.prirovan.activities.FilePickerActivity;
 import com.prirovan.activities.WebViewBankStmtActivity;
@@ -216,7 +217,9 @@ public class DocumentsIncomeFragment extends DocumentBaseFragment implements Fra
                 // the placeholder is shown, and then the click does nothing.
                 if (view.getTag() != null) {
                     DocumentsGroup documentsGroup = (DocumentsGroup) view.getTag();
-                    Intent intent = new Intent(activity, FilePickerActivity.class);
+                    // This slot only holds bank statements (types 19 and 20), which
+                    // BankStmtUploadActivity uploads and has analysed.
+                    Intent intent = new Intent(activity, BankStmtUploadActivity.class);
                     // Without a type id the picker is not opened, because it cannot tell which
                     // document type is being replaced.
                     if (documentsGroup.getDocumentTypeId() != null && !documentsGroup.getDocumentTypeId().equalsIgnoreCase("")) {
@@ -656,7 +659,7 @@ public class DocumentsIncomeFragment extends DocumentBaseFragment implements Fra
                         if (document.getName() != null && !document.getName().equalsIgnoreCase("") && document.getId() != null && !document.getId().equalsIgnoreCase("")) {
                             documentsGroup.setDocumentName(document.getName());
                             documentsGroup.setDocumentTypeId(document.getId());
-                            Intent intent = new Intent(activity, FilePickerActivity.class);
+                            Intent intent = new Intent(activity, "19".equals(document.getId()) || "20".equals(document.getId()) ? BankStmtUploadActivity.class : FilePickerActivity.class);
                             intent.putExtra("documentTypeId", document.getId());
                             intent.putExtra("documentCategory", "financial");
                             intent.putExtra("documentGroup", documentsGroup);

@@ -511,9 +511,9 @@ public class ResidentialFragment extends BaseFragment implements FragmentCallbac
                             isCurrentAddressSameAsKyc = "";
                         }
 
-                        if (data.getIsPermanentAddressSameAsCurrent() != null) {
+                        if (applicantType.equals("1") && data.getIsPermanentAddressSameAsCurrent() != null) {
                             isPermanentAddressSameAsCurrent = data.getIsPermanentAddressSameAsCurrent();
-                        } else {
+                        } else if (applicantType.equals("1")) {
                             isPermanentAddressSameAsCurrent = "";
                         }
 

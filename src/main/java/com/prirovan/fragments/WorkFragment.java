@@ -720,6 +720,7 @@ public class WorkFragment extends BaseFragment
                                 EduvanzLogger.error(e);
                             }
                         }
+                        setStateAdapter(stateList);
                     }
                 }
             } else {

@@ -13,7 +13,7 @@ public class BankAccountType {
     @SerializedName("id")
     private String id;
 
-    @SerializedName("description")
+    @SerializedName("account_type")
     private String description;
 
     public BankAccountType(String id, String description) {
@@ -27,7 +27,7 @@ public class BankAccountType {
     public BankAccountType(JSONObject object) {
         if (object != null) {
             id = object.optString("id");
-            description = object.optString("description");
+            description = object.optString("account_type");
         }
     }
 

@@ -9,9 +9,9 @@ import org.json.JSONObject;
  * come from their JSON object.
  */
 public class LoanType {
-    @SerializedName("loan_type_id")
+    @SerializedName("id")
     private String id;
-    @SerializedName("loan_type_name")
+    @SerializedName("loan_type")
     private String loantype;
 
     public LoanType(String id, String loantype) {
@@ -23,8 +23,8 @@ public class LoanType {
      * Missing keys give "".
      */
     public LoanType(JSONObject jsonObject) {
-        id = jsonObject.optString("loan_type_id");
-        loantype = jsonObject.optString("loan_type_name");
+        id = jsonObject.optString("id");
+        loantype = jsonObject.optString("loan_type");
     }
 
     public String getId() {

@@ -21,11 +21,12 @@ public class CameraUtils {
     }
 
     /**
-     * A new, not yet existing image file under Pictures/eduphoto; null when that folder can't be
-     * made or the type is not an image.
+     * A new, not yet existing image file under Pictures/eduphoto of the external storage (inside the
+     * FileProvider's "external" root); null when that folder can't be made or the type is not an
+     * image.
      */
     public static File getOutputMediaFile(int type) {
-        File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), GALLERY_DIRECTORY_NAME);
+        File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/" + GALLERY_DIRECTORY_NAME);
         if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
             return null;
         }

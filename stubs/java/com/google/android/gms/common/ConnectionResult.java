@@ -4,16 +4,10 @@ package com.google.android.gms.common;
 public class ConnectionResult {
     public static final int SUCCESS = 0;
 
-    private final int errorCode;
     private final String errorMessage;
 
-    public ConnectionResult(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
+    public ConnectionResult(String errorMessage) {
         this.errorMessage = errorMessage;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 
     public String getErrorMessage() {

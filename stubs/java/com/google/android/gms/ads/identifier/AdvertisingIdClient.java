@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' AdvertisingIdClient: no advertising id is kept, so the
-// lookup reports Play services as not available.
+// lookup fails.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
@@ -12,7 +12,7 @@ import java.io.IOException;
 public class AdvertisingIdClient {
     public static Info getAdvertisingIdInfo(Context context)
             throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
-        throw new GooglePlayServicesNotAvailableException(9);
+        throw new IOException("No advertising id is kept");
     }
 
     public static class Info {
