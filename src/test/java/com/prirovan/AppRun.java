@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.prirovan.backend.Backend;
 import com.prirovan.network.ApiConstants;
@@ -35,21 +35,21 @@ public final class AppRun {
     public static String pointAtBackend() {
         Backend.start();
         String url = Backend.url();
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         PreferenceManager.saveString(context, "BASE_URL", url);
-        PreferenceManager.saveString(context, "WEBURL", url + "/web");
-        PreferenceManager.saveString(context, "NACH_MANUAL", url + "/web/nach-manual");
-        PreferenceManager.saveString(context, "ADV_CLUB", url + "/web/myrewards?");
+        PreferenceManager.saveString(context, "WEBURL", url);
+        PreferenceManager.saveString(context, "NACH_MANUAL", url + "/web/nachManual");
+        PreferenceManager.saveString(context, "ADV_CLUB", url + "/web/advClub?");
         Constants.BASE_URL = url;
-        Constants.WEBURL = url + "/web";
-        Constants.NACH_MANUAL = url + "/web/nach-manual";
-        Constants.ADV_CLUB = url + "/web/myrewards?";
+        Constants.WEBURL = url;
+        Constants.NACH_MANUAL = url + "/web/nachManual";
+        Constants.ADV_CLUB = url + "/web/advClub?";
         ApiConstants.setBaseUrl(url);
         return url;
     }
 
     public static Context context() {
-        return ApplicationProvider.getApplicationContext();
+        return RuntimeEnvironment.getApplication();
     }
 
     public static <T extends Activity> T start(Class<T> type) {
@@ -88,10 +88,19 @@ public final class AppRun {
         return condition.getAsBoolean();
     }
 
-    /** The next activity the given one started, once it has been started. */
+    /** The next screen of the app the given one started (permission requests skipped), once it has been started. */
     public static Intent nextStarted(Activity activity) {
         Intent[] found = new Intent[1];
-        waitFor(() -> (found[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
         return found[0];
     }
 

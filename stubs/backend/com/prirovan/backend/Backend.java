@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class Backend {
@@ -58,7 +59,9 @@ public final class Backend {
     final Store store = new Store();
     final Data data = Data.load();
     private final Map<String, Api> routes = new HashMap<>();
-    private final HttpServer server;
+    private HttpServer server;
+    private ExecutorService workers;
+    private int port;
 
     private Backend(int port) throws IOException {
         LoginArea.register(this);
@@ -68,36 +71,58 @@ public final class Backend {
         DocumentsArea.register(this);
         BankingArea.register(this);
         PaymentsArea.register(this);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::serve);
-        server.setExecutor(Executors.newFixedThreadPool(4));
-        server.start();
+        listen(port);
     }
 
-    /** Starts the stand-in once per JVM on 127.0.0.1 with a free port. */
+    private void listen(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::serve);
+        workers = Executors.newFixedThreadPool(4, task -> {
+            Thread t = new Thread(task, "backend-stand-in");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(workers);
+        server.start();
+        this.port = server.getAddress().getPort();
+    }
+
+    /** Starts the stand-in once per JVM on 127.0.0.1 with a free port; after stop() it listens again on the same port. */
     public static synchronized Backend start() {
-        if (instance == null) {
-            try {
-                instance = new Backend(0);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
+        try {
+            if (instance == null) instance = new Backend(0);
+            else if (instance.server == null) instance.listen(instance.port);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
         return instance;
     }
 
+    /** Stops listening (what the app sees as an unreachable server); the kept data stays. */
+    public static synchronized void stop() {
+        if (instance != null && instance.server != null) {
+            instance.server.stop(0);
+            instance.workers.shutdown();
+            instance.server = null;
+        }
+    }
+
     public int port() {
-        return server.getAddress().getPort();
+        return port;
     }
 
     /** Base URL, e.g. http://127.0.0.1:PORT (starts the stand-in if needed). */
     public static String url() {
-        return "http://127.0.0.1:" + start().port();
+        return "http://127.0.0.1:" + current().port;
+    }
+
+    private static synchronized Backend current() {
+        return instance != null ? instance : start();
     }
 
     /** Test hook: the latest code issued under key (mobile for OTPs, Aadhaar number, captcha session, Finbit user id, e-mail for a temporary password). */
     public static String lastOtp(String key) {
-        Backend b = start();
+        Backend b = current();
         synchronized (b.store) {
             return b.store.codes.get(key);
         }
@@ -105,6 +130,7 @@ public final class Backend {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        Store.printCodes = true;
         synchronized (Backend.class) {
             instance = new Backend(port);
         }

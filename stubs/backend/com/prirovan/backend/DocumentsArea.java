@@ -209,10 +209,11 @@ final class DocumentsArea {
         b.on("/document/netbanking/", r -> {
             Store.Lead l = st.leads.get(r.path.substring(r.path.lastIndexOf('/') + 1));
             if (l == null) throw new Backend.Fail(0, "Unknown lead");
+            if (!r.s("status").isEmpty()) return Backend.html("Net banking", "<p id=\"result\">" + r.s("status") + "</p><p>You can go back to the app.</p>");
             if ("POST".equals(r.method)) {
                 statement(st, d, l, r.s("bank"));
                 l.netBanking = "done";
-                return Backend.html("Statement fetched", "<p id=\"result\">success</p><p>You can go back to the app.</p>");
+                return Backend.redirect(r.base + r.path + "?status=success");
             }
             StringBuilder options = new StringBuilder();
             for (JsonElement e : d.list("banks")) options.append("<option>").append(Data.str(e.getAsJsonObject(), "bank_name")).append("</option>");

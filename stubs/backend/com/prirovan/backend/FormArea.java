@@ -277,7 +277,8 @@ final class FormArea {
             setCourse(l, Backend.obj("lead_id", l.id, "institute_id", r.s("institute_id"), "institute_name", r.s("institute_name"),
                     "course_id", r.s("model_id"), "course_name", r.s("model_name"), "course_cost", r.s("product_price"), "product_price", r.s("product_price"),
                     "requested_loan_amount", r.s("requested_loan_amount"), "current_address_pin", r.s("delivery_pincode"), "delivery_city", r.s("delivery_city"),
-                    "category", Data.str(device, "category"), "category_name", Data.str(device, "category"), "sub_category", Data.str(device, "sub_category"),
+                    "delivery_pincode", r.s("delivery_pincode"), "category", Data.str(device, "category"), "category_name", Data.str(device, "category"),
+                    "sub_category", Data.str(device, "sub_category"), "sub_category_name", Data.str(device, "sub_category"),
                     "is_course_fee_visible", "1"), amount);
             return Backend.ok("Product details saved");
         });

@@ -117,7 +117,7 @@ final class PaymentsArea {
             return Backend.ok("NACH details", "is_live_for_enach", "1".equals(Data.str(bank, "is_live_for_enach")) ? 1 : 0,
                     "result", Backend.obj("nach_happen_at_digitalNach", e == null ? null : l.nachAt, "Manual_nach_happen_at", m == null ? null : l.nachAt,
                             "nachData", e == null ? List.of() : List.of(e), "nachManualData", m == null ? List.of() : List.of(m),
-                            "pending_nach", e == null && !l.mandateId.isEmpty() ? List.of(Backend.obj("mandate_id", l.mandateId)) : List.of(),
+                            "pending_nach", l.nachMode == null && !l.mandateId.isEmpty() ? List.of(Backend.obj("mandate_id", l.mandateId)) : List.of(),
                             "enachStatus", "true"));
         });
 
@@ -176,11 +176,13 @@ final class PaymentsArea {
 
         b.on("/document/putenachflowDetails", r -> Backend.ok("Status", "sub_status_flag", Flow.subStatus(d, b.lead(r))));
 
-        b.on("/cashfree/cashfreeApiResponse/", r -> {
+        Backend.Api cashfree = r -> {
             Store.Lead l = st.leads.get(unb64(r.path.substring(r.path.lastIndexOf('/') + 1)));
             if (l == null) throw new Backend.Fail(0, "Unknown lead");
             return l.nachMode == null ? Backend.fail(0, "Mandate pending") : Backend.ok("Mandate registered");
-        });
+        };
+        b.on("/cashfree/cashfreeApiResponse", cashfree);
+        b.on("/cashfree/cashfreeApiResponse/", cashfree);
 
         Backend.Api page = r -> {
             String[] parts = r.path.split("/");

@@ -26,10 +26,11 @@ final class Req {
         base = "http://" + (host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort());
         form(ex.getRequestURI().getRawQuery());
         byte[] body = ex.getRequestBody().readAllBytes();
-        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
+        String header = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        String type = header.toLowerCase();
         if (body.length == 0) return;
         if (type.startsWith("multipart/form-data")) {
-            multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+            multipart(body, header.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
         } else if (type.startsWith("application/x-www-form-urlencoded")) {
             form(new String(body, StandardCharsets.UTF_8));
         } else {

@@ -24,6 +24,8 @@ final class Store {
     final Map<String, Blob> files = new HashMap<>();
     final Map<String, JsonObject> orders = new HashMap<>();
     private int seq = 1000;
+    /** Standalone runs print each issued code, as an SMS gateway's log would. */
+    static boolean printCodes;
 
     static final class Student {
         String id, mobile = "", email = "", countryCode = "+91", name = "", password, token, nudgeEmail = "";
@@ -76,6 +78,7 @@ final class Store {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < digits; i++) sb.append(RANDOM.nextInt(10));
         codes.put(key, sb.toString());
+        if (printCodes) System.out.println("code for " + key + ": " + sb);
         return sb.toString();
     }
 

@@ -9,8 +9,8 @@ import android.webkit.WebViewClient;
 import com.prirovan.R;
 
 /**
- * Web e-mandate (NACH) page from the "url" extra. When the page sends the user on to a URL with a
- * "status" query parameter the mandate flow is over: "success" ends with RESULT_OK, any other
+ * Web e-mandate (NACH) page from the "url" extra. When the page sends the user on to
+ * ".../nachStatus/<status>" the mandate flow is over: "success" ends with RESULT_OK, any other
  * status with RESULT_CANCELED, as does Back.
  */
 public class WebViewNachActivity extends BaseActivity {
@@ -42,7 +42,7 @@ public class WebViewNachActivity extends BaseActivity {
     }
 
     private boolean finishIfDone(String url) {
-        String status = url == null ? null : Uri.parse(url).getQueryParameter("status");
+        String status = url == null || !url.contains("/nachStatus/") ? null : Uri.parse(url).getLastPathSegment();
         if (status == null || isFinishing()) {
             return false;
         }

@@ -60,7 +60,8 @@ public class BaseBottomSheet extends BottomSheetDialogFragment {
     }
 
     protected void dismissBottomSheet() {
-        dismiss();
+        // super: a sheet whose own dismiss() calls this method must not come back here.
+        super.dismiss();
     }
 
     /** Keeps the sheet expanded: a drag down does not close it. */

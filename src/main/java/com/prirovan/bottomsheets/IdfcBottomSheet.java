@@ -56,8 +56,8 @@ public class IdfcBottomSheet extends BaseBottomSheet implements View.OnClickList
         int id = view.getId();
         if (id == R.id.btnDebit) {
             getIdfcEnachRequest(DEBIT_CARD_CODE);
-            // The sheet closes as soon as the request starts. The response callback uses only the
-            // activity.
+            // The sheet hides as soon as the request starts but stays attached, so the page's
+            // result reaches its onActivityResult.
             dialog.hide();
         } else if (id == R.id.btnNetBanking) {
             getIdfcEnachRequest(NET_BANK_CODE);
@@ -97,7 +97,7 @@ public class IdfcBottomSheet extends BaseBottomSheet implements View.OnClickList
                             intent.putExtra("actionUrl", url);
                             intent.putExtra("MERCHENTCODE", merchant);
                             intent.putExtra("DATA", data);
-                            // Request code 273 must match the check in onActivityResult.
+                            // The code (273 NachActivity, 546 DocumentsActivity) must match the check in onActivityResult.
                             startActivityForResult(intent, activity instanceof NachActivity ? 273 : 546);
                             // The attempt flag is saved only after the web flow has actually been
                             // launched.

@@ -582,9 +582,9 @@ public class DocumentsKYCFragment extends DocumentKycBaseFragment implements Fra
 
     /**
      * Binds each type button to its category by a case-insensitive substring of the name:
-     * "aadha" (Aadhar or Aadhaar), "passport", "voter" or "driving". Index 0 is the blank entry added in setData. A
-     * name matching no keyword leaves its button untagged, and if two names match one keyword, the
-     * later one wins.
+     * "aadha" (both spellings), "passport", "voter" or "driving". Index 0 is the blank entry added in
+     * setData. A name matching no keyword leaves its button untagged, and if two names match one
+     * keyword, the later one wins.
      */
     private void setCategoryAdapter(List<Document> categorisedDocuments) {
         for (int i = 1; i < categorisedDocuments.size(); i++) {

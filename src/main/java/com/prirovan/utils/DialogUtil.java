@@ -33,8 +33,8 @@ public class DialogUtil {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-        } catch (IllegalArgumentException e) {
-            // The window of a finished activity is already gone.
+        } catch (RuntimeException e) {
+            // The window of a finished or destroyed activity is already gone.
             EduvanzLogger.error(e);
         }
         progressDialog = null;
