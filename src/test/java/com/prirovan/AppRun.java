@@ -70,11 +70,14 @@ public final class AppRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs the main looper until the condition holds (the backend answers on Volley's threads). */
+    /**
+     * Runs the main looper until the condition holds (the backend answers on Volley's threads);
+     * the app's clock moves on 50 ms a round, so its delayed steps run too.
+     */
     public static boolean waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            idle();
+            idleFor(50);
             if (condition.getAsBoolean()) {
                 return true;
             }
