@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -31,35 +32,54 @@ public final class JourneyForm {
     private JourneyForm() {
     }
 
-    /** A new student's form (Journey.login), with basic details sent for the loan type; the form shows its next step. */
+    /** A new student's form, as Journey.login opens it, with its loan types loaded. */
+    public static BasicDetailsActivity form() {
+        BasicDetailsActivity form = AppRun.start(BasicDetailsActivity.class, Journey.login());
+        Spinner types = form.findViewById(R.id.spinnerLoanType);
+        assertTrue(AppRun.waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() > 1));
+        return form;
+    }
+
+    /** A new student's form with basic details sent for the loan type; the form shows its next step. */
     public static BasicDetailsActivity basic(String loanType) {
-        Intent intent = Journey.login();
-        BasicDetailsActivity form = AppRun.start(BasicDetailsActivity.class, intent);
+        BasicDetailsActivity form = form();
+        fillBasic(form, loanType);
+        click(form, R.id.btnRight);
+        return form;
+    }
+
+    /** Answers: working, loan for myself, the loan type, salaried. */
+    public static void fillBasic(BasicDetailsActivity form, String loanType) {
         click(form, R.id.rbIamWorking);
         click(form, R.id.rbLoanForMySelf);
         Spinner types = form.findViewById(R.id.spinnerLoanType);
         assertTrue(AppRun.waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() > 2));
         pick(types, loanType);
         click(form, R.id.rbEmploymentSalaried);
-        click(form, R.id.btnRight);
-        return form;
     }
 
     /** Fills personal and KYC details by PAN check and CKYC autofill and sends them. */
     public static void personal(BasicDetailsActivity form) {
+        fillPersonal(form);
+        click(form, R.id.btnRight);
+    }
+
+    /** Fills the personal step: date of birth, PAN (checked, then CKYC autofill), gender, marital status, addresses. */
+    public static void fillPersonal(BasicDetailsActivity form) {
         assertTrue(AppRun.waitFor(() -> step(form) instanceof PersonalDetailsFragment));
+        settle();
         setText(form, R.id.tvDOB, "12/04/1998");
         setText(form, R.id.etPan, "ABCDE1234F");
         assertTrue(AppRun.waitFor(() -> "Asha".equals(text(form, R.id.etFirstName)) && text(form, R.id.tvCityName).length() > 0));
         click(form, R.id.rbGenderFemale);
         pick(form.findViewById(R.id.spinnerMaritalStatus), "Single");
         click(form, R.id.rbBothAddressYes);
-        click(form, R.id.btnRight);
     }
 
     /** Picks institute, location and course (fee from the stand-in) and sends them; returns the next screen. */
     public static Intent course(BasicDetailsActivity form, String institute, String location, String course) {
         assertTrue(AppRun.waitFor(() -> step(form) instanceof CourseDetailsFragment));
+        settle();
         pickFromDialog(form, R.id.tvInstituteName, R.id.etInstitute, institute, R.id.rvInstitutes);
         pickFromDialog(form, R.id.tvLocationName, R.id.etInstituteLocation, location, R.id.rvInstituteLocation);
         pickFromDialog(form, R.id.tvCourseName, R.id.etCourse, course, R.id.rvCourse);
@@ -70,9 +90,24 @@ public final class JourneyForm {
 
     /** A new student through basic, personal and course details to the offer; returns the Intent of IpaApprovedActivity. */
     public static Intent toOffer() {
+        return toOffer("MBA");
+    }
+
+    /** As toOffer(), for a course of Institute of Management Studies, Mumbai. */
+    public static Intent toOffer(String course) {
         BasicDetailsActivity form = basic("College Loan");
         personal(form);
-        return course(form, "Institute of", "Mum", "MBA");
+        return course(form, "Institute of", "Mum", course);
+    }
+
+    /** Takes the offer with its first EMI option; returns the Intent of RiskScoreActivity. */
+    public static Intent takeOffer(Intent offerIntent) {
+        IpaApprovedActivity offer = AppRun.start(IpaApprovedActivity.class, offerIntent);
+        RecyclerView options = offer.findViewById(R.id.recyclerViewEMI);
+        layOut(options);
+        options.getChildAt(0).performClick();
+        click(offer, R.id.btnRight);
+        return AppRun.nextStarted(offer);
     }
 
     /**
@@ -80,14 +115,14 @@ public final class JourneyForm {
      * Intent of AddressActivity (appStatus 5).
      */
     public static Intent toRiskScore() {
-        IpaApprovedActivity offer = AppRun.start(IpaApprovedActivity.class, toOffer());
-        RecyclerView options = offer.findViewById(R.id.recyclerViewEMI);
-        layOut(options);
-        options.getChildAt(0).performClick();
-        click(offer, R.id.btnRight);
-        RiskScoreActivity risk = AppRun.start(RiskScoreActivity.class, AppRun.nextStarted(offer));
+        RiskScoreActivity risk = AppRun.start(RiskScoreActivity.class, takeOffer(toOffer()));
         click(risk, R.id.btnRight);
         return AppRun.nextStarted(risk);
+    }
+
+    /** Waits until no request of the app shows its progress dialog (a step's first load ends). */
+    public static void settle() {
+        AppRun.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     public static Fragment step(BasicDetailsActivity form) {

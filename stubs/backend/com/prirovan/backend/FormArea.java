@@ -1,6 +1,7 @@
 // Stand-in for the lender's backend: the application form (basic details, product, personal and
 // KYC details with PAN check and CKYC, pin codes and cities, course and institute, approval with
-// EMI options, IPA amount, risk score). Approval is the one rule: requested amount within a limit.
+// EMI options, IPA amount, risk score). Approval is the one rule: the requested amount is
+// sanctioned up to a limit.
 package com.prirovan.backend;
 
 import com.google.gson.JsonArray;
@@ -55,10 +56,11 @@ final class FormArea {
         b.on("/information/putpersoneldetailinfo", r -> {
             Store.Lead l = b.lead(r);
             JsonObject app = r.o("applicant"), fin = r.o("financial_applicant");
-            if (fin != null) {
-                if (!Data.str(fin, "kyc_address_pin").isEmpty() && d.cityByPin(Data.str(fin, "kyc_address_pin")) == null)
+            // The address comes with the financial applicant, or with the applicant on a loan for oneself.
+            for (JsonObject sent : new JsonObject[]{app, fin}) {
+                if (!Data.str(sent, "kyc_address_pin").isEmpty() && d.cityByPin(Data.str(sent, "kyc_address_pin")) == null)
                     throw new Backend.Fail(0, "Kyc pincode is not servicable");
-                if (!Data.str(fin, "current_address_pin").isEmpty() && d.cityByPin(Data.str(fin, "current_address_pin")) == null)
+                if (!Data.str(sent, "current_address_pin").isEmpty() && d.cityByPin(Data.str(sent, "current_address_pin")) == null)
                     throw new Backend.Fail(0, "Current address pincode is not servicable");
             }
             if (app != null) merge(d, l.applicant(l.applicantId), app);
@@ -189,7 +191,7 @@ final class FormArea {
         b.on("/information/checkapproval", r -> {
             Store.Lead l = b.lead(r);
             if (l.course == null) throw new Backend.Fail(0, "Please add the course details first");
-            l.sanction = approved(d, l) ? l.requested : 0;
+            l.sanction = Math.min(l.requested, d.policyNum("approval_limit"));
             return Backend.ok(l.sanction > 0 ? "Approved in principle" : "Not approved in principle",
                     "result", Backend.obj("requested_amount", Flow.money(l.requested), "sanction_amount", Flow.money(l.sanction), "course_fee_visible", "1"),
                     "product_list", l.sanction > 0 ? products(d, l, l.sanction) : new JsonArray(), "requested_tenure", Data.str(l.emi, "requested_tenure"),
@@ -293,7 +295,7 @@ final class FormArea {
     }
 
     static boolean approved(Data d, Store.Lead l) {
-        return l.requested > 0 && l.requested <= d.policyNum("approval_limit");
+        return l.requested > 0;
     }
 
     private static void checkAmount(Data d, double amount) {
