@@ -51,7 +51,9 @@ import com.prirovan.utils.PreferenceManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -79,14 +81,18 @@ public class FormTest {
 
     @Test
     public void basicDetailsRefuseMissingAnswersThenSaveTheLeadAndOpenPersonalDetails() {
-        BasicDetailsActivity form = JourneyForm.form();
+        ActivityController<BasicDetailsActivity> screen = Robolectric.buildActivity(BasicDetailsActivity.class, Journey.login()).setup();
+        // A turned screen: the framework makes the step again from its saved state.
+        screen.recreate();
+        BasicDetailsActivity form = screen.get();
+        Spinner types = form.findViewById(R.id.spinnerLoanType);
+        assertTrue(AppRun.waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() > 1));
         click(form, R.id.btnRight);
         assertTrue(shown(form, R.id.tvErrorIam) && shown(form, R.id.tvErrorLoanFor) && shown(form, R.id.tvErrorLoanType));
         assertTrue(step(form) instanceof BasicDetailsFragment);
 
         JourneyForm.fillBasic(form, "College Loan");
         // For "Myself" the second loan type of the list (School Loan) is not offered.
-        Spinner types = form.findViewById(R.id.spinnerLoanType);
         assertTrue(AppRun.waitFor(() -> types.getAdapter().getCount() == 4));
         click(form, R.id.btnRight);
         assertTrue(AppRun.waitFor(() -> step(form) instanceof PersonalDetailsFragment));
