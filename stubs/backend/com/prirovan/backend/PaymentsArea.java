@@ -39,6 +39,7 @@ final class PaymentsArea {
         b.on("/razorpay/getOrderId", r -> {
             Store.Lead l = b.lead(r);
             if (r.num("amount") <= 0) throw new Backend.Fail(0, "Invalid amount");
+            if (!r.s("loan_id").equals("LN" + l.id)) throw new Backend.Fail(0, "Unknown loan");
             String order = "order_" + st.id();
             st.orders.put(order, Backend.obj("lead_id", l.id, "amount", r.s("amount"), "source", r.s("source"), "status", "created"));
             return Backend.ok("Order created", "order_id", order, "amount", r.s("amount"), "currency", "INR");
@@ -126,7 +127,8 @@ final class PaymentsArea {
         b.on("/postapproval/enachRequest", r -> {
             Store.Lead l = b.lead(r);
             l.enachAttempted = true;
-            String type = d.policy("enach_type");
+            JsonObject bank = l.bank == null ? null : d.first("banks", "id", Data.str(l.bank, "bank_id"));
+            String type = Data.str(bank, "enach_type").isEmpty() ? d.policy("enach_type") : Data.str(bank, "enach_type");
             JsonObject details;
             switch (type.toLowerCase()) {
                 case "digio": details = Backend.obj("mandate_id", mandate(st, l)); break;
