@@ -455,7 +455,7 @@ public class RepaymentActivity extends BaseActivity implements View.OnClickListe
                 // onActivityResult.
                 if (userEmail == null || userEmail.size() < 1)
                     pickUserAccount();
-                if (userEmail.size() > 0) {
+                if (userEmail != null && userEmail.size() > 0) {
                     Map<String, Object> param1 = new HashMap<>();
                     param1.put("sdnt_id", PreferenceManager.getString(activity, "studentId"));
                     param1.put("email", String.valueOf(userEmail));
