@@ -163,7 +163,7 @@ public final class JourneyPay {
         pay.findViewById(R.id.btnContinue).performClick();
         GeneralBottomSheet sheet = shown(pay, GeneralBottomSheet.class);
         sheet.getDialog().findViewById(R.id.btnYes).performClick();
-        AppRun.waitFor(() -> pay.findViewById(R.id.bottomOptionsView).getVisibility() == View.VISIBLE);
+        answered();
         pay.findViewById(R.id.btnRight).performClick();
         return next(pay);
     }

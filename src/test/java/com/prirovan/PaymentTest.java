@@ -98,7 +98,7 @@ public class PaymentTest {
         GeneralBottomSheet paid = JourneyPay.shown(pay, GeneralBottomSheet.class);
         assertEquals(pay.getString(R.string.payment_successful_title), title(paid));
         paid.getDialog().findViewById(R.id.btnYes).performClick();
-        AppRun.waitFor(() -> pay.findViewById(R.id.bottomOptionsView).getVisibility() == View.VISIBLE);
+        JourneyPay.answered();
         assertEquals(PaymentState.COMPLETED, ((PaymentOptionView) pay.findViewById(R.id.paymentOptionProcessingFee)).getPaymentStatus());
         assertEquals(PaymentState.COMPLETED, ((PaymentOptionView) pay.findViewById(R.id.paymentOptionFirstEMI)).getPaymentStatus());
         pay.findViewById(R.id.btnRight).performClick();
