@@ -74,7 +74,9 @@ final class HomeArea {
             List<JsonObject> leads = new ArrayList<>();
             for (Store.Lead l : st.leadsOf(r.s("user_id"))) {
                 if ("1".equals(r.s("showOpenLeads")) && l.disbursedOn != null) continue;
-                leads.add(0, Flow.summary(b.data, l));
+                JsonObject lead = Flow.summary(b.data, l);
+                if (l.agreementFile != null) lead.addProperty("doc_path", Store.fileUrl(r.base, st.files.get(l.agreementFile)));
+                leads.add(0, lead);
             }
             return Backend.ok("Applications", "result", Backend.obj("leadsData", leads));
         });
@@ -98,7 +100,7 @@ final class HomeArea {
             Store.Student s = b.student(r.s("sdnt_id"));
             switch (r.s("stage")) {
                 case "is_exist":
-                    boolean ask = s.nudgeEmail.isEmpty();
+                    boolean ask = s.nudgeEmail.isEmpty() && !s.noNudges;
                     return Backend.ok(ask ? "Email not captured yet" : "Email already captured", "success", ask ? "1" : "0");
                 case "student_issue":
                     if (r.s("id").isEmpty() || "-1".equals(r.s("id"))) return Backend.ok("Please select an issue", "success", "0");
@@ -106,6 +108,7 @@ final class HomeArea {
                             "sent_at", Store.now(), "is_read", "0"));
                     return Backend.ok("Thank you for your feedback", "success", "1");
                 case "apply_dnd":
+                    s.noNudges = true;
                     return Backend.ok("Preference saved", "success", "1");
                 default:
                     if (r.s("email").isEmpty()) return Backend.ok("No email given", "success", "0");

@@ -30,7 +30,7 @@ final class Store {
     static final class Student {
         String id, mobile = "", email = "", countryCode = "+91", name = "", password, token, nudgeEmail = "";
         JsonObject geo;
-        boolean geoRequested;
+        boolean geoRequested, noNudges;
         final List<JsonObject> notes = new ArrayList<>();
     }
 

@@ -611,7 +611,7 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
                                 // If reading the identifier throws, for example a
                                 // SecurityException on newer Android versions, ANDROID_ID is sent
                                 // in its place.
-                                mTelephonyManager.getImei(0)
+                                mTelephonyManager.getImei(0) ?: ""
                             } catch (e: Exception) {
                                 Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
                             }
