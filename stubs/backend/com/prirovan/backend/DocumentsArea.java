@@ -1,5 +1,5 @@
 // Stand-in for the lender's backend: documents (hub, uploads per category, selfie, OCR uploads,
-// delete/rotate/reorder, verification), offline Aadhaar XML (captcha, OTP, result), Finbit rounds,
+// delete/rotate/reorder, verification), offline Aadhaar XML (captcha, OTP, result), Finbit rounds (captcha, OTP),
 // net banking with analysis polling, and the files it keeps.
 package com.prirovan.backend;
 
@@ -95,6 +95,7 @@ final class DocumentsArea {
             for (JsonElement e : com.google.gson.JsonParser.parseString(r.s("re_arrange_pages")).getAsJsonArray()) {
                 find(l, Data.str(e.getAsJsonObject(), "doc_upload_id")).pageId = String.valueOf(++page);
             }
+            l.docs.sort(java.util.Comparator.comparingInt(x -> Integer.parseInt(x.pageId)));
             return Backend.ok("Pages reordered");
         });
 
@@ -184,18 +185,24 @@ final class DocumentsArea {
             String user = r.s("finbit_user_id").trim();
             if (user.isEmpty() || r.s("finbit_password").isEmpty() || r.s("finbit_bank_name").isEmpty())
                 throw new Backend.Fail(0, "Please enter your bank login details");
+            // Rounds: login, then the bank's captcha, then its OTP; each challenge carries a new token.
             String round = r.s("securityEnabled");
-            if (round.isEmpty()) {
+            JsonObject option = r.o("securityOption");
+            if (!round.isEmpty() && !user.equals(st.codes.get(r.s("token")))) throw new Backend.Fail(0, "Session expired, please try again");
+            if (round.isEmpty() || "captchaEnabled".equals(round)) {
+                boolean login = round.isEmpty();
+                if (!login && (option == null || !st.checkCode(user, Data.str(option, "captcha")))) throw new Backend.Fail(0, "Captcha does not match");
                 String token = UUID.randomUUID().toString();
                 st.codes.put(token, user);
-                st.code(user, 6);
-                JsonObject challenge = Backend.obj("status", "OTPEnabled", "sessionID", "FS" + st.id(), "requestId", "FR" + st.id(),
-                        "otpMessage", "Enter the OTP sent by your bank");
-                return Backend.fail(2, "OTP required", "securityEnabled", challenge, "token", token);
+                String code = st.code(user, login ? 5 : 6);
+                JsonObject challenge = login
+                        ? Backend.obj("status", "captchaEnabled", "captchaUrl", "data:image/png;base64,"
+                                + Base64.getEncoder().encodeToString(Media.picture(150, 50, Color.WHITE, code)))
+                        : Backend.obj("status", "OTPEnabled", "otpMessage", "Enter the OTP sent by your bank");
+                Backend.put(challenge, "sessionID", "FS" + st.id(), "requestId", "FR" + st.id());
+                return Backend.fail(2, login ? "Captcha required" : "OTP required", "securityEnabled", challenge, "token", token);
             }
-            JsonObject option = r.o("securityOption");
-            if (!"OTPEnabled".equals(round) || !user.equals(st.codes.get(r.s("token"))))
-                throw new Backend.Fail(0, "Session expired, please try again");
+            if (!"OTPEnabled".equals(round)) throw new Backend.Fail(0, "Session expired, please try again");
             if (option == null || !st.checkCode(user, Data.str(option, "otp"))) throw new Backend.Fail(0, "Invalid OTP");
             statement(st, d, l, r.s("finbit_bank_name"));
             return Backend.ok("Bank statement fetched");

@@ -108,22 +108,27 @@ final class Flow {
         return n;
     }
 
-    /** "10" while documents are pending, "12" once they are all in (the app then opens the agreement). */
+    /** "10" while documents are pending; once they are all in, "18" when nothing else is left, else "12" (the agreement). */
     static String subStatus(Data d, Store.Lead l) {
-        return pendingDocs(d, l) > 0 ? "10" : "12";
+        return pendingDocs(d, l) > 0 ? "10" : nextScreen(d, l) == 18 ? "18" : "12";
     }
 
-    /** Runs after every request: disburses a completed application and notifies each step change. */
+    /**
+     * Runs after every request: disburses a completed application and notifies each step change.
+     * An application whose documents came in last stays at 18 (documents received) for the
+     * lender to verify them.
+     */
     static void settle(Backend b) {
         for (Store.Lead l : b.store.leads.values()) {
             int screen = nextScreen(b.data, l);
-            if (screen == 18) {
+            Store.Student s = b.store.students.get(l.studentId);
+            String last = s == null ? "" : lastStep(s, l);
+            if (screen == 18 && !last.startsWith("10/") && !last.startsWith("18/")) {
                 disburse(b.data, l);
                 screen = 16;
             }
             String step = screen + "/" + statusCode(screen, l);
-            Store.Student s = b.store.students.get(l.studentId);
-            if (s != null && !step.equals(lastStep(s, l))) notify(b, s, l, screen, step);
+            if (s != null && !step.equals(last)) notify(b, s, l, screen, step);
         }
     }
 
@@ -144,6 +149,7 @@ final class Flow {
             case 12: what = "Sign your loan agreement."; break;
             case 14: what = "Pay the processing fee to continue."; break;
             case 15: what = "Set up NACH auto-debit for your EMIs."; break;
+            case 18: what = "Documents received. We will verify them and let you know the next step."; break;
             default: what = l.closedOn != null ? "Your loan is closed. Thank you!" : "Your loan has been disbursed.";
         }
         JsonObject n = summary(b.data, l);

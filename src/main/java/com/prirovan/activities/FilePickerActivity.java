@@ -251,8 +251,8 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
     private void validateNextPageId() {
         if (uploadedDocumentList != null) {
             for (UploadedDocument uploadedDocument : uploadedDocumentList) {
-                int pageId = NumberUtil.getInt(uploadedDocument.getDocumentTypeId());
-                if (currentMaxPageId >= pageId)
+                int pageId = NumberUtil.getInt(uploadedDocument.getPageId());
+                if (currentMaxPageId < pageId)
                     currentMaxPageId = pageId;
             }
         }
