@@ -144,6 +144,7 @@ public class DocumentTabsTest {
         upload(DocumentsIncomeFragment.class, "Salary Slip", R.id.layoutOtherPlaceholder, R.id.layoutOther1);
     }
 
+    /** Submits a form of a web page as the WebView would for the user (no page renderer runs here). */
     private static void post(String url, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestMethod("POST");
@@ -155,7 +156,7 @@ public class DocumentTabsTest {
     }
 
     /** Opens the net-banking page from the income tab; the bank's page is then done as given, or left. */
-    private IntentForResult netBanking(String bankForm) throws Exception {
+    private void netBanking(String bankForm) throws Exception {
         drain(hub);
         tab(hub, DocumentsIncomeFragment.class).findViewById(R.id.btnFinbit).performClick();
         IntentForResult asked = nextForResult(hub);
@@ -169,7 +170,6 @@ public class DocumentTabsTest {
             bank.onBackPressed();
         }
         giveBack(hub, asked, bank);
-        return asked;
     }
 
     @Test
@@ -177,7 +177,11 @@ public class DocumentTabsTest {
         openHub(JourneyDocs.sharedHub("C"));
         netBanking("bank=State+Sample+Bank&user=asha&password=secret");
         assertTrue(AppRun.waitFor(() -> tab(hub, DocumentsIncomeFragment.class).findViewById(R.id.eduvanzUploadedDocument).getVisibility() == View.VISIBLE));
-        assertEquals(View.GONE, tab(hub, DocumentsIncomeFragment.class).findViewById(R.id.btnFinbit).getVisibility());
+        View income = tab(hub, DocumentsIncomeFragment.class);
+        assertEquals(View.GONE, income.findViewById(R.id.btnFinbit).getVisibility());
+        income.findViewById(R.id.eduvanzUploadedDocument).findViewById(R.id.ivShowDocument).performClick();
+        DownloadManager downloads = (DownloadManager) hub.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertTrue(shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString().contains("/statement_"));
     }
 
     @Test
