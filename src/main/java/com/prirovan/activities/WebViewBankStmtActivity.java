@@ -1,49 +1,16 @@
 package com.prirovan.activities;
 
 import android.net.Uri;
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
-import com.prirovan.R;
 
 /**
  * Net-banking login for the bank statement: shows the bank's page from the "url" extra. When the
  * page sends the user on to a URL with a "status" query parameter the flow is over: "success"
  * ends with RESULT_OK, any other status with RESULT_CANCELED, as does Back.
  */
-public class WebViewBankStmtActivity extends BaseActivity {
+public class WebViewBankStmtActivity extends WebViewNachActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_web_view);
-        WebView webView = findViewById(R.id.webView);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return finishIfDone(url);
-            }
-
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                findViewById(R.id.progressBar).setVisibility(View.GONE);
-                finishIfDone(url);
-            }
-        });
-        webView.loadUrl(getIntent().getStringExtra("url"));
-    }
-
-    private boolean finishIfDone(String url) {
-        String status = url == null ? null : Uri.parse(url).getQueryParameter("status");
-        if (status == null || isFinishing()) {
-            return false;
-        }
-        setResult("success".equalsIgnoreCase(status) ? RESULT_OK : RESULT_CANCELED);
-        finish();
-        return true;
+    protected String status(String url) {
+        return url == null ? null : Uri.parse(url).getQueryParameter("status");
     }
 }

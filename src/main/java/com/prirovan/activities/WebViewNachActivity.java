@@ -41,8 +41,13 @@ public class WebViewNachActivity extends BaseActivity {
         webView.loadUrl(getIntent().getStringExtra("url"));
     }
 
+    /** The outcome the page's URL carries, or null while the flow goes on. */
+    protected String status(String url) {
+        return url == null || !url.contains("/nachStatus/") ? null : Uri.parse(url).getLastPathSegment();
+    }
+
     private boolean finishIfDone(String url) {
-        String status = url == null || !url.contains("/nachStatus/") ? null : Uri.parse(url).getLastPathSegment();
+        String status = status(url);
         if (status == null || isFinishing()) {
             return false;
         }
