@@ -13,7 +13,7 @@ final class AddressArea {
 
         b.on("/information/putpersonelinforesidential", r -> {
             Store.Lead l = b.lead(r);
-            if (d.cityByPin(r.s("current_address_pin")) == null) throw new Backend.Fail(0, "Current address pincode is not servicable");
+            if (!r.s("current_address_pin").isEmpty() && d.cityByPin(r.s("current_address_pin")) == null) throw new Backend.Fail(0, "Current address pincode is not servicable");
             FormArea.merge(d, applicant(l, r), strip(r.p));
             l.residentialDone = true;
             return Backend.ok("Residential details saved");

@@ -1,0 +1,196 @@
+package com.prirovan;
+
+import static com.prirovan.JourneyBank.click;
+import static com.prirovan.JourneyBank.setText;
+import static com.prirovan.JourneyBank.settle;
+import static com.prirovan.JourneyBank.step;
+import static com.prirovan.JourneyBank.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.app.Dialog;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prirovan.activities.AddressActivity;
+import com.prirovan.activities.DocumentsActivity;
+import com.prirovan.activities.MapActivity;
+import com.prirovan.activities.WebViewTartanActivity;
+import com.prirovan.backend.Backend;
+import com.prirovan.fragments.ResidentialFragment;
+import com.prirovan.fragments.WorkFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/** Residential and work details, from the risk score to the documents. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AddressTest.NagpurGeocoder.class)
+public class AddressTest {
+
+    @Before
+    public void setUp() {
+        AppRun.pointAtBackend();
+    }
+
+    @Test
+    public void residentialDetailsAreSavedAndWorkFollows() {
+        Intent intent = JourneyBank.toAddress();
+        assertEquals(AddressActivity.class.getName(), intent.getComponent().getClassName());
+        AddressActivity screen = AppRun.start(AddressActivity.class, intent);
+        settle();
+        assertEquals("Mumbai", text(screen, R.id.tvCurrentCityName));
+        click(screen, R.id.rbCurrentResidenceTypeRented);
+        JourneyBank.pick(screen.findViewById(R.id.spinnerCurrentRentedBy), "Rented With Friends");
+        screen.<Spinner>findViewById(R.id.spinnerCurrentDuration).setSelection(4);
+        setText(screen, R.id.etCurrentMonthlyRent, "12000");
+
+        // The permanent address comes from the map pick, its city from the city search.
+        JourneyBank.forgetStarts(screen);
+        click(screen, R.id.ivPermanentLocation);
+        ShadowActivity.IntentForResult map = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MapActivity.class.getName(), map.intent.getComponent().getClassName());
+        shadowOf(screen).receiveResult(map.intent, Activity.RESULT_OK, pickOnMap(map.intent));
+        AppRun.idle();
+        assertEquals("7 Civil Lines, Sadar", text(screen, R.id.etPermanentAddress1));
+        JourneyBank.pickFromDialog(screen, R.id.tvPermanentCityName, R.id.etEnterCity, "Nag", R.id.rvCity);
+        assertEquals("Nagpur", text(screen, R.id.tvPermanentCityName));
+        click(screen, R.id.rbPermanentResidenceTypeOwned);
+        JourneyBank.pick(screen.findViewById(R.id.spinnerPermanentRentedBy), "Owned By Parents/Siblings");
+        screen.<Spinner>findViewById(R.id.spinnerPermanentDuration).setSelection(2);
+        click(screen, R.id.btnRight);
+        assertTrue(AppRun.waitFor(() -> step(screen) instanceof WorkFragment));
+
+        AddressActivity again = AppRun.start(AddressActivity.class, intent);
+        settle();
+        assertEquals("12,000", text(again, R.id.etCurrentMonthlyRent));
+        assertEquals("Rented With Friends", again.<Spinner>findViewById(R.id.spinnerCurrentRentedBy).getSelectedItem());
+        assertEquals("7 Civil Lines, Sadar", text(again, R.id.etPermanentAddress1));
+        assertEquals("Nagpur", text(again, R.id.tvPermanentCityName));
+        assertEquals("Owned By Parents/Siblings", again.<Spinner>findViewById(R.id.spinnerPermanentRentedBy).getSelectedItem());
+    }
+
+    @Test
+    public void workDetailsWithEmployerVerificationAreSavedAndDocumentsFollow() {
+        AddressActivity screen = AppRun.start(AddressActivity.class, JourneyBank.toAddress());
+        JourneyBank.residential(screen);
+        JourneyBank.forgetStarts(screen);
+        JourneyBank.pickFromDialog(screen, R.id.tvCompanyName, R.id.etCompany, "Acme Soft", R.id.rvCompanies);
+        assertEquals("Acme Software Services", text(screen, R.id.tvCompanyName));
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        assertTrue(AppRun.waitFor(() -> (started[0] = shadowOf(screen).getNextStartedActivityForResult()) != null));
+        Intent verification = started[0].intent;
+        assertEquals(WebViewTartanActivity.class.getName(), verification.getComponent().getClassName());
+        WebViewTartanActivity page = AppRun.start(WebViewTartanActivity.class, verification);
+        assertEquals("Employer Verification", text(page, R.id.tvTitle));
+        String url = shadowOf(page.<WebView>findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(Backend.url() + "/information/tartan/"));
+
+        JourneyBank.work(screen, "asha@acme.example");
+        assertEquals("Pune", text(screen, R.id.tvWorkCityName));
+        click(screen, R.id.btnRight);
+        assertEquals(DocumentsActivity.class.getName(), AppRun.nextStarted(screen).getComponent().getClassName());
+
+        AddressActivity again = AppRun.start(AddressActivity.class, new Intent(screen, AddressActivity.class).putExtra("appStatus", 6));
+        settle();
+        assertEquals("Acme Software Services", text(again, R.id.tvCompanyName));
+        assertEquals("600,000", text(again, R.id.etAnnualIncome));
+        assertEquals("asha@acme.example", text(again, R.id.etWorkEmailAddress));
+        assertEquals("Pune", text(again, R.id.tvWorkCityName));
+    }
+
+    @Test
+    public void workRefusesBadEmailAndAsksTheCityWithStatesForAnUnknownPin() {
+        AddressActivity screen = AppRun.start(AddressActivity.class, JourneyBank.toAddress());
+        JourneyBank.residential(screen);
+        JourneyBank.pickFromDialog(screen, R.id.tvCompanyName, R.id.etCompany, "Blue", R.id.rvCompanies);
+        JourneyBank.work(screen, "asha@acme");
+        click(screen, R.id.btnRight);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tvErrorWorkEmail).getVisibility());
+        assertEquals(screen.getString(R.string.error_enter_valid_email_address), text(screen, R.id.tvErrorWorkEmail));
+        assertTrue(step(screen) instanceof WorkFragment);
+
+        screen.findViewById(R.id.etWorkPinCode).requestFocus();
+        setText(screen, R.id.etWorkPinCode, "999111");
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.etEnterCity) != null));
+        Dialog cities = ShadowDialog.getLatestDialog();
+        EditText search = cities.findViewById(R.id.etEnterCity);
+        search.setText("Nag");
+        RecyclerView list = cities.findViewById(R.id.rvCity);
+        assertTrue(AppRun.waitFor(() -> list.getAdapter().getItemCount() > 0));
+        Spinner states = screen.findViewById(R.id.spinnerWorkState);
+        assertEquals(7, states.getAdapter().getCount());
+        JourneyBank.layOut(list);
+        list.getChildAt(0).findViewById(R.id.tvName).performClick();
+        AppRun.idle();
+        assertEquals("Nagpur", text(screen, R.id.tvWorkCityName));
+    }
+
+    @Test
+    public void residentialRefusesRentBelowTheMinimum() {
+        AddressActivity screen = AppRun.start(AddressActivity.class, JourneyBank.toAddress());
+        settle();
+        click(screen, R.id.rbCurrentResidenceTypeRented);
+        JourneyBank.pick(screen.findViewById(R.id.spinnerCurrentRentedBy), "Paying Guest");
+        screen.<Spinner>findViewById(R.id.spinnerCurrentDuration).setSelection(1);
+        setText(screen, R.id.etCurrentMonthlyRent, "90");
+        click(screen, R.id.btnRight);
+        settle();
+        assertEquals("Minimum rent should be Rs.100", text(screen, R.id.tvErrorCurrentMonthlyRent));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tvErrorCurrentMonthlyRent).getVisibility());
+        assertTrue(step(screen) instanceof ResidentialFragment);
+    }
+
+    /** The device's geocoder, which places every spot at one Nagpur address. */
+    @Implements(Geocoder.class)
+    public static class NagpurGeocoder {
+        @Implementation
+        protected List<android.location.Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            android.location.Address found = new android.location.Address(Locale.getDefault());
+            found.setAddressLine(0, "7 Civil Lines, Sadar");
+            found.setLocality("Nagpur");
+            found.setPostalCode("440001");
+            return Collections.singletonList(found);
+        }
+    }
+
+    /** Runs the map screen of the Intent at a located, geocoded spot; returns the result it gives back. */
+    private static Intent pickOnMap(Intent intent) {
+        Application app = (Application) AppRun.context();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MapActivity map = AppRun.start(MapActivity.class, intent);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(21.15);
+        here.setLongitude(79.09);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        AppRun.idleFor(1000);
+        click(map, R.id.buttonConfirmLocation);
+        assertTrue(AppRun.waitFor(map::isFinishing));
+        return shadowOf(map).getResultIntent();
+    }
+}

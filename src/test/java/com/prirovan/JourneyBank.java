@@ -1,0 +1,219 @@
+package com.prirovan;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prirovan.activities.AddressActivity;
+import com.prirovan.activities.BasicDetailsActivity;
+import com.prirovan.activities.DocumentsActivity;
+import com.prirovan.activities.IpaApprovedActivity;
+import com.prirovan.activities.RiskScoreActivity;
+import com.prirovan.fragments.CourseDetailsFragment;
+import com.prirovan.fragments.PersonalDetailsFragment;
+import com.prirovan.fragments.WorkFragment;
+import com.prirovan.network.NetworkManager;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * Steps to the address and banking screens, driven through the app's own screens against the
+ * backend stand-in: a salaried student whose current address is the KYC one and whose permanent
+ * address is elsewhere (pin 411001).
+ */
+public final class JourneyBank {
+
+    private JourneyBank() {
+    }
+
+    /** A new student through the form, the offer and the risk score; returns the Intent of AddressActivity (appStatus 5). */
+    public static Intent toAddress() {
+        BasicDetailsActivity form = AppRun.start(BasicDetailsActivity.class, Journey.login());
+        settle();
+        click(form, R.id.rbIamWorking);
+        click(form, R.id.rbLoanForMySelf);
+        Spinner types = form.findViewById(R.id.spinnerLoanType);
+        assertTrue(AppRun.waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() > 2));
+        pick(types, "College Loan");
+        click(form, R.id.rbEmploymentSalaried);
+        click(form, R.id.btnRight);
+
+        assertTrue(AppRun.waitFor(() -> step(form) instanceof PersonalDetailsFragment));
+        settle();
+        setText(form, R.id.tvDOB, "12/04/1998");
+        setText(form, R.id.etPan, "ABCDE1234F");
+        assertTrue(AppRun.waitFor(() -> "Asha".equals(text(form, R.id.etFirstName)) && text(form, R.id.tvCityName).length() > 0));
+        click(form, R.id.rbGenderFemale);
+        pick(form.findViewById(R.id.spinnerMaritalStatus), "Single");
+        click(form, R.id.rbCurrentAddressYes);
+        setText(form, R.id.etPermanentPinCode, "411001");
+        settle();
+        click(form, R.id.btnRight);
+
+        assertTrue(AppRun.waitFor(() -> step(form) instanceof CourseDetailsFragment));
+        settle();
+        pickFromDialog(form, R.id.tvInstituteName, R.id.etInstitute, "Institute of", R.id.rvInstitutes);
+        pickFromDialog(form, R.id.tvLocationName, R.id.etInstituteLocation, "Mum", R.id.rvInstituteLocation);
+        pickFromDialog(form, R.id.tvCourseName, R.id.etCourse, "MBA", R.id.rvCourse);
+        assertTrue(AppRun.waitFor(() -> text(form, R.id.etLoanAmt).length() > 0));
+        click(form, R.id.btnRight);
+
+        IpaApprovedActivity offer = AppRun.start(IpaApprovedActivity.class, AppRun.nextStarted(form));
+        RecyclerView options = offer.findViewById(R.id.recyclerViewEMI);
+        layOut(options);
+        options.getChildAt(0).performClick();
+        click(offer, R.id.btnRight);
+        RiskScoreActivity risk = AppRun.start(RiskScoreActivity.class, AppRun.nextStarted(offer));
+        click(risk, R.id.btnRight);
+        return AppRun.nextStarted(risk);
+    }
+
+    /** Residential and work details saved on the AddressActivity of the Intent; returns the Intent of DocumentsActivity. */
+    public static Intent toDocuments(Intent address) {
+        AddressActivity screen = AppRun.start(AddressActivity.class, address);
+        residential(screen);
+        pickFromDialog(screen, R.id.tvCompanyName, R.id.etCompany, "Acme Soft", R.id.rvCompanies);
+        settle();
+        work(screen, "asha@acme.example");
+        click(screen, R.id.btnRight);
+        return AppRun.nextStarted(screen);
+    }
+
+    /** Saves residential details (both residences owned, the permanent one at 4 River Road) and waits for the work step. */
+    static void residential(AddressActivity screen) {
+        settle();
+        click(screen, R.id.rbCurrentResidenceTypeOwned);
+        pick(screen.findViewById(R.id.spinnerCurrentRentedBy), "Owned By Parents/Siblings");
+        screen.<Spinner>findViewById(R.id.spinnerCurrentDuration).setSelection(3);
+        setText(screen, R.id.etPermanentAddress1, "4 River Road, Aundh");
+        click(screen, R.id.rbPermanentResidenceTypeOwned);
+        pick(screen.findViewById(R.id.spinnerPermanentRentedBy), "Owned by Self/Spouse");
+        screen.<Spinner>findViewById(R.id.spinnerPermanentDuration).setSelection(2);
+        click(screen, R.id.btnRight);
+        assertTrue(AppRun.waitFor(() -> step(screen) instanceof WorkFragment));
+        settle();
+    }
+
+    /** Fills the work details but the employer: private sector for 1-2 years, income, work e-mail, office address and pin 411001. */
+    static void work(AddressActivity screen, String email) {
+        screen.<Spinner>findViewById(R.id.spinnerEmployerType).setSelection(1);
+        screen.<Spinner>findViewById(R.id.spinnerEmployerDuration).setSelection(3);
+        setText(screen, R.id.etAnnualIncome, "600000");
+        setText(screen, R.id.etWorkEmailAddress, email);
+        setText(screen, R.id.etWorkAddressLine1, "Tower 2, Baner Road");
+        setText(screen, R.id.etWorkPinCode, "411001");
+        settle();
+    }
+
+    /**
+     * Uploads every document the stand-in asks for, with the app's own upload request, then goes
+     * through the document tabs; returns the Intent of BankingActivity that DocumentsActivity starts.
+     */
+    public static Intent toBanking(Intent documents) {
+        File file = new File(AppRun.context().getCacheDir(), "doc.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 1, 2, 3});
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        int[] left = {0};
+        for (String type : new String[]{"1", "2", "3", "20", "7", "25", "30"}) {
+            left[0]++;
+            NetworkManager.getInstance(AppRun.context()).putUploadDocument(AppRun.context(), type, 1, file.getPath(), r -> left[0]--);
+        }
+        assertTrue(AppRun.waitFor(() -> left[0] == 0));
+        DocumentsActivity screen = AppRun.start(DocumentsActivity.class, documents);
+        settle();
+        forgetStarts(screen);
+        for (int i = 0; i < 10; i++) {
+            click(screen, R.id.btnRight);
+            settle();
+            Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+        }
+        fail("the documents step did not move on");
+        return null;
+    }
+
+    /** Forgets the screens that earlier steps started, so that the next one read is the step's own. */
+    static void forgetStarts(Activity screen) {
+        while (org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult() != null) {
+            AppRun.idle();
+        }
+    }
+
+    /** Waits until no request of the app shows its progress dialog. */
+    static void settle() {
+        AppRun.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    public static Fragment step(AppCompatActivity screen) {
+        return screen.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static void setText(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+        AppRun.idle();
+    }
+
+    static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        AppRun.idle();
+    }
+
+    static void pick(Spinner spinner, String label) {
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (((TextView) spinner.getAdapter().getView(i, null, spinner)).getText().toString().equals(label)) {
+                spinner.setSelection(i);
+                AppRun.idle();
+                return;
+            }
+        }
+        fail("no " + label + " in the list");
+    }
+
+    /** Opens a search dialog by its field, types the text and taps the first match; returns the dialog. */
+    static Dialog pickFromDialog(Activity screen, int opener, int search, String text, int list) {
+        settle();
+        click(screen, opener);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText field = dialog.findViewById(search);
+        field.requestFocus();
+        field.setText(text);
+        RecyclerView items = dialog.findViewById(list);
+        assertTrue("no match for " + text, AppRun.waitFor(() -> items.getAdapter() != null && items.getAdapter().getItemCount() > 0));
+        layOut(items);
+        items.getChildAt(0).findViewById(R.id.tvName).performClick();
+        AppRun.idle();
+        return dialog;
+    }
+
+    static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1000, 4000);
+    }
+}
