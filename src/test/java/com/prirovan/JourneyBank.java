@@ -6,7 +6,9 @@ import static org.junit.Assert.fail;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -17,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prirovan.activities.AddressActivity;
+import com.prirovan.activities.BankingActivity;
 import com.prirovan.activities.BasicDetailsActivity;
 import com.prirovan.activities.DocumentsActivity;
 import com.prirovan.activities.IpaApprovedActivity;
@@ -26,11 +29,14 @@ import com.prirovan.fragments.PersonalDetailsFragment;
 import com.prirovan.fragments.WorkFragment;
 import com.prirovan.network.NetworkManager;
 
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -154,9 +160,56 @@ public final class JourneyBank {
         return null;
     }
 
+    /** A new student through the form, address and documents; returns the Intent of BankingActivity (appStatus 8). */
+    public static Intent toBanking() {
+        return toBanking(toDocuments(toAddress()));
+    }
+
+    /** Fills the repayment account (bank by search, savings, the IFSC of that bank) and saves it. */
+    static void bankDetails(BankingActivity screen, String accountNumber, String ifsc) {
+        settle();
+        pickFromDialog(screen, R.id.tvBankName, R.id.etBank, "Metro", R.id.rvBank);
+        pick(screen.findViewById(R.id.spinnerBankAccountType), "Savings");
+        setText(screen, R.id.etAccountNumber, accountNumber);
+        setText(screen, R.id.etIfscCode, ifsc);
+        click(screen, R.id.btnRight);
+        settle();
+    }
+
+    /** The Intent of a step and the app's stored settings once it was reached, to start later tests of a class there. */
+    static final class Saved {
+        private final Intent intent;
+        private final Map<String, ?> settings;
+
+        Saved(Intent intent) {
+            this.intent = intent;
+            settings = new HashMap<>(store().getAll());
+        }
+
+        Intent resume() {
+            SharedPreferences.Editor editor = store().edit();
+            settings.forEach((key, value) -> {
+                if (value instanceof Boolean) {
+                    editor.putBoolean(key, (Boolean) value);
+                } else if (value instanceof Integer) {
+                    editor.putInt(key, (Integer) value);
+                } else {
+                    editor.putString(key, String.valueOf(value));
+                }
+            });
+            editor.commit();
+            return new Intent(intent);
+        }
+
+        private static SharedPreferences store() {
+            return AppRun.context().getSharedPreferences("prirovan_prefs", Context.MODE_PRIVATE);
+        }
+    }
+
     /** Forgets the screens that earlier steps started, so that the next one read is the step's own. */
     static void forgetStarts(Activity screen) {
-        while (org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult() != null) {
+        ShadowActivity shadow = Shadows.shadowOf(screen);
+        while (shadow.getNextStartedActivity() != null || shadow.getNextStartedActivityForResult() != null) {
             AppRun.idle();
         }
     }
