@@ -112,6 +112,7 @@ public class AddressTest {
 
         JourneyBank.work(screen, "asha@acme.example");
         assertEquals("Pune", text(screen, R.id.tvWorkCityName));
+        JourneyBank.forgetStarts(screen);
         click(screen, R.id.btnRight);
         assertEquals(DocumentsActivity.class.getName(), AppRun.nextStarted(screen).getComponent().getClassName());
 
@@ -163,6 +164,22 @@ public class AddressTest {
         assertEquals("Minimum rent should be Rs.100", text(screen, R.id.tvErrorCurrentMonthlyRent));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tvErrorCurrentMonthlyRent).getVisibility());
         assertTrue(step(screen) instanceof ResidentialFragment);
+    }
+
+    @Test
+    public void coApplicantKeepsItsOwnPermanentAddressFlag() {
+        // As financial co-applicant the student said her permanent address is not her current one.
+        AddressActivity screen = AppRun.start(AddressActivity.class, JourneyBank.toAddress(true));
+        settle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.cardViewPermanentAddress).getVisibility());
+        click(screen, R.id.rbCurrentResidenceTypeOwned);
+        JourneyBank.pick(screen.findViewById(R.id.spinnerCurrentRentedBy), "Owned by Self/Spouse");
+        screen.<Spinner>findViewById(R.id.spinnerCurrentDuration).setSelection(4);
+        click(screen, R.id.btnRight);
+        settle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tvErrorPermanentAddress).getVisibility());
+        assertTrue(step(screen) instanceof ResidentialFragment);
+        JourneyBank.residential(screen);
     }
 
     /** The device's geocoder, which places every spot at one Nagpur address. */

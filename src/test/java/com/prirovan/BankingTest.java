@@ -205,6 +205,7 @@ public class BankingTest {
         assertEquals("6", text(screen, R.id.tvGrossLoanTenure));
         assertEquals("5", text(screen, R.id.tvNetLoanTenure));
         assertEquals("Rs. 999", text(screen, R.id.tvProcessingFee));
+        JourneyBank.forgetStarts(screen);
         click(screen, R.id.btnRight);
         assertEquals(PaymentActivity.class.getName(), AppRun.nextStarted(screen).getComponent().getClassName());
     }

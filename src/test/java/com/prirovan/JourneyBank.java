@@ -5,7 +5,6 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.prirovan.activities.AddressActivity;
 import com.prirovan.activities.BankingActivity;
 import com.prirovan.activities.BasicDetailsActivity;
@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -51,10 +52,18 @@ public final class JourneyBank {
 
     /** A new student through the form, the offer and the risk score; returns the Intent of AddressActivity (appStatus 5). */
     public static Intent toAddress() {
+        return toAddress(false);
+    }
+
+    /**
+     * As toAddress(), the loan being for the student herself or, forChild, for her son Ravi, with
+     * her as the financial co-applicant.
+     */
+    public static Intent toAddress(boolean forChild) {
         BasicDetailsActivity form = AppRun.start(BasicDetailsActivity.class, Journey.login());
         settle();
         click(form, R.id.rbIamWorking);
-        click(form, R.id.rbLoanForMySelf);
+        click(form, forChild ? R.id.rbLoanForChild : R.id.rbLoanForMySelf);
         Spinner types = form.findViewById(R.id.spinnerLoanType);
         assertTrue(AppRun.waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() > 2));
         pick(types, "College Loan");
@@ -67,6 +76,11 @@ public final class JourneyBank {
         setText(form, R.id.etPan, "ABCDE1234F");
         assertTrue(AppRun.waitFor(() -> "Asha".equals(text(form, R.id.etFirstName)) && text(form, R.id.tvCityName).length() > 0));
         click(form, R.id.rbGenderFemale);
+        if (forChild) {
+            setText(form, R.id.etApplicantFullName, "Ravi Verma");
+            setText(form, R.id.tvApplicantDOB, "05/06/2006");
+            click(form, R.id.rbApplicantGenderMale);
+        }
         pick(form.findViewById(R.id.spinnerMaritalStatus), "Single");
         click(form, R.id.rbCurrentAddressYes);
         setText(form, R.id.etPermanentPinCode, "411001");
@@ -98,6 +112,7 @@ public final class JourneyBank {
         pickFromDialog(screen, R.id.tvCompanyName, R.id.etCompany, "Acme Soft", R.id.rvCompanies);
         settle();
         work(screen, "asha@acme.example");
+        forgetStarts(screen);
         click(screen, R.id.btnRight);
         return AppRun.nextStarted(screen);
     }
@@ -139,12 +154,11 @@ public final class JourneyBank {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        int[] left = {0};
         for (String type : new String[]{"1", "2", "3", "20", "7", "25", "30"}) {
-            left[0]++;
-            NetworkManager.getInstance(AppRun.context()).putUploadDocument(AppRun.context(), type, 1, file.getPath(), r -> left[0]--);
+            NetworkManager.getInstance(AppRun.context()).putUploadDocument(AppRun.context(), type, 1, file.getPath(), response -> {
+            });
         }
-        assertTrue(AppRun.waitFor(() -> left[0] == 0));
+        settle();
         DocumentsActivity screen = AppRun.start(DocumentsActivity.class, documents);
         settle();
         forgetStarts(screen);
@@ -214,9 +228,21 @@ public final class JourneyBank {
         }
     }
 
-    /** Waits until no request of the app shows its progress dialog. */
+    /** Waits until every request the app has sent is answered and handled (the queue's own count, read without cancelling). */
     static void settle() {
-        AppRun.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+        RequestQueue queue;
+        try {
+            Field field = NetworkManager.class.getDeclaredField("mRequestQueue");
+            field.setAccessible(true);
+            queue = (RequestQueue) field.get(NetworkManager.getInstance(AppRun.context()));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        AppRun.waitFor(() -> {
+            int[] open = {0};
+            queue.cancelAll(request -> ++open[0] < 0);
+            return open[0] == 0;
+        });
     }
 
     public static Fragment step(AppCompatActivity screen) {

@@ -70,9 +70,13 @@ final class AddressArea {
         return copy;
     }
 
+    /** A financial applicant who is the student's co-applicant has its permanent address flag under the co-borrower key. */
     private static JsonObject view(Backend b, Req r) {
         Store.Lead l = b.lead(r);
-        JsonObject a = applicant(l, r);
+        JsonObject a = Backend.put(applicant(l, r).deepCopy(), "fk_applicant_type_id", l.coApplicantId.isEmpty() ? "1" : "2");
+        if (!l.coApplicantId.isEmpty() && a.has("is_borrower_permanent_address_same_as")) {
+            a.add("is_coborrower_permanent_address_same_as", a.remove("is_borrower_permanent_address_same_as"));
+        }
         return Backend.ok("Details", "result", Backend.obj("applicant", a, "financial_applicant", a), "is_editable_flag", FormArea.flag(b.data, l));
     }
 }

@@ -518,12 +518,12 @@ public class ResidentialFragment extends BaseFragment implements FragmentCallbac
                         }
 
                         if (data.getIsCurrentAddressSameAs() != null
-                                && data.getIsPermanentAddressSameAsCurrent() != null) {
+                                && !isPermanentAddressSameAsCurrent.isEmpty()) {
                             // Current flag "1" with permanent flag "1" or "3" locks the current
                             // address line, landmark and city row.
                             if (data.getIsCurrentAddressSameAs().equalsIgnoreCase("1") &&
-                                    (data.getIsPermanentAddressSameAsCurrent().equalsIgnoreCase("3") ||
-                                            data.getIsPermanentAddressSameAsCurrent().equalsIgnoreCase("1"))) {
+                                    (isPermanentAddressSameAsCurrent.equalsIgnoreCase("3") ||
+                                            isPermanentAddressSameAsCurrent.equalsIgnoreCase("1"))) {
 
                                 disableRelativeLayout(relCurrentAddress);
                                 disableTextField(etCurrentAddressLine2);
@@ -536,7 +536,7 @@ public class ResidentialFragment extends BaseFragment implements FragmentCallbac
                             // The permanent address card is visible only for current flag "1" with
                             // permanent flag "3". A missing flag hides it.
                             if (data.getIsCurrentAddressSameAs().equalsIgnoreCase("1") &&
-                                    (data.getIsPermanentAddressSameAsCurrent().equalsIgnoreCase("3"))) {
+                                    (isPermanentAddressSameAsCurrent.equalsIgnoreCase("3"))) {
                                 tvPermanentAddress.setVisibility(View.VISIBLE);
                                 cardViewPermanentAddress.setVisibility(View.VISIBLE);
                             } else {
