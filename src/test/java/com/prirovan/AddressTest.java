@@ -55,6 +55,7 @@ public class AddressTest {
     @Before
     public void setUp() {
         AppRun.pointAtBackend();
+        JourneyBank.dropLeftovers();
     }
 
     @Test

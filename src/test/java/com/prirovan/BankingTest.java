@@ -60,6 +60,7 @@ public class BankingTest {
     @Before
     public void setUp() {
         AppRun.pointAtBackend();
+        JourneyBank.dropLeftovers();
     }
 
     private static BankingActivity bankStep() {

@@ -228,19 +228,27 @@ public final class JourneyBank {
         }
     }
 
-    /** Waits until every request the app has sent is answered and handled (the queue's own count, read without cancelling). */
-    static void settle() {
-        RequestQueue queue;
+    private static RequestQueue queue() {
         try {
             Field field = NetworkManager.class.getDeclaredField("mRequestQueue");
             field.setAccessible(true);
-            queue = (RequestQueue) field.get(NetworkManager.getInstance(AppRun.context()));
+            return (RequestQueue) field.get(NetworkManager.getInstance(AppRun.context()));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Cancels what earlier tests left in the app's queue: their answers went with their looper and never finish. */
+    static void dropLeftovers() {
+        queue().cancelAll(request -> true);
+    }
+
+    /** Waits until every request the app has sent is answered and handled (the queue's own count, read without cancelling). */
+    static void settle() {
+        RequestQueue queue = queue();
         AppRun.waitFor(() -> {
             int[] open = {0};
-            queue.cancelAll(request -> ++open[0] < 0);
+            queue.cancelAll(request -> !request.isCanceled() && ++open[0] < 0);
             return open[0] == 0;
         });
     }

@@ -313,16 +313,16 @@ public class LoginTest {
         assertEquals(Backend.url(), text(baseUrl));
         assertTrue(baseUrl.isEnabled());
 
-        type(sheet, R.id.etBaseUrl, "http://10.0.2.2:8080/api");
-        type(sheet, R.id.etWebUrl, "http://10.0.2.2:8080");
-        type(sheet, R.id.etNachManual, "http://10.0.2.2:8080/nach");
-        type(sheet, R.id.etAdvClub, "http://10.0.2.2:8080/club?");
+        type(sheet, R.id.etBaseUrl, "http://127.0.0.1:9/api");
+        type(sheet, R.id.etWebUrl, "http://127.0.0.1:9");
+        type(sheet, R.id.etNachManual, "http://127.0.0.1:9/nach");
+        type(sheet, R.id.etAdvClub, "http://127.0.0.1:9/club?");
         ((Button) sheet.getDialog().findViewById(R.id.btnSubmit)).performClick();
-        assertEquals("http://10.0.2.2:8080/api", pref("BASE_URL"));
-        assertEquals("http://10.0.2.2:8080", pref("WEBURL"));
-        assertEquals("http://10.0.2.2:8080/nach", pref("NACH_MANUAL"));
-        assertEquals("http://10.0.2.2:8080/club?", pref("ADV_CLUB"));
-        assertEquals("http://10.0.2.2:8080/api", Constants.BASE_URL);
-        assertEquals("http://10.0.2.2:8080/api", ApiConstants.getBaseUrl());
+        assertEquals("http://127.0.0.1:9/api", pref("BASE_URL"));
+        assertEquals("http://127.0.0.1:9", pref("WEBURL"));
+        assertEquals("http://127.0.0.1:9/nach", pref("NACH_MANUAL"));
+        assertEquals("http://127.0.0.1:9/club?", pref("ADV_CLUB"));
+        assertEquals("http://127.0.0.1:9/api", Constants.BASE_URL);
+        assertEquals("http://127.0.0.1:9/api", ApiConstants.getBaseUrl());
     }
 }
