@@ -1,10 +1,10 @@
 package com.prirovan;
 
-import static com.prirovan.JourneyBank.click;
-import static com.prirovan.JourneyBank.setText;
 import static com.prirovan.JourneyBank.settle;
 import static com.prirovan.JourneyBank.step;
-import static com.prirovan.JourneyBank.text;
+import static com.prirovan.JourneyForm.click;
+import static com.prirovan.JourneyForm.setText;
+import static com.prirovan.JourneyForm.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,7 +65,7 @@ public class AddressTest {
         settle();
         assertEquals("Mumbai", text(screen, R.id.tvCurrentCityName));
         click(screen, R.id.rbCurrentResidenceTypeRented);
-        JourneyBank.pick(screen.findViewById(R.id.spinnerCurrentRentedBy), "Rented With Friends");
+        JourneyForm.pick(screen.findViewById(R.id.spinnerCurrentRentedBy), "Rented With Friends");
         screen.<Spinner>findViewById(R.id.spinnerCurrentDuration).setSelection(4);
         setText(screen, R.id.etCurrentMonthlyRent, "12000");
 
@@ -80,7 +80,7 @@ public class AddressTest {
         JourneyBank.pickFromDialog(screen, R.id.tvPermanentCityName, R.id.etEnterCity, "Nag", R.id.rvCity);
         assertEquals("Nagpur", text(screen, R.id.tvPermanentCityName));
         click(screen, R.id.rbPermanentResidenceTypeOwned);
-        JourneyBank.pick(screen.findViewById(R.id.spinnerPermanentRentedBy), "Owned By Parents/Siblings");
+        JourneyForm.pick(screen.findViewById(R.id.spinnerPermanentRentedBy), "Owned By Parents/Siblings");
         screen.<Spinner>findViewById(R.id.spinnerPermanentDuration).setSelection(2);
         click(screen, R.id.btnRight);
         assertTrue(AppRun.waitFor(() -> step(screen) instanceof WorkFragment));
@@ -145,7 +145,7 @@ public class AddressTest {
         assertTrue(AppRun.waitFor(() -> list.getAdapter().getItemCount() > 0));
         Spinner states = screen.findViewById(R.id.spinnerWorkState);
         assertEquals(7, states.getAdapter().getCount());
-        JourneyBank.layOut(list);
+        JourneyForm.layOut(list);
         list.getChildAt(0).findViewById(R.id.tvName).performClick();
         AppRun.idle();
         assertEquals("Nagpur", text(screen, R.id.tvWorkCityName));
@@ -156,7 +156,7 @@ public class AddressTest {
         AddressActivity screen = AppRun.start(AddressActivity.class, JourneyBank.toAddress());
         settle();
         click(screen, R.id.rbCurrentResidenceTypeRented);
-        JourneyBank.pick(screen.findViewById(R.id.spinnerCurrentRentedBy), "Paying Guest");
+        JourneyForm.pick(screen.findViewById(R.id.spinnerCurrentRentedBy), "Paying Guest");
         screen.<Spinner>findViewById(R.id.spinnerCurrentDuration).setSelection(1);
         setText(screen, R.id.etCurrentMonthlyRent, "90");
         click(screen, R.id.btnRight);
@@ -173,7 +173,7 @@ public class AddressTest {
         settle();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.cardViewPermanentAddress).getVisibility());
         click(screen, R.id.rbCurrentResidenceTypeOwned);
-        JourneyBank.pick(screen.findViewById(R.id.spinnerCurrentRentedBy), "Owned by Self/Spouse");
+        JourneyForm.pick(screen.findViewById(R.id.spinnerCurrentRentedBy), "Owned by Self/Spouse");
         screen.<Spinner>findViewById(R.id.spinnerCurrentDuration).setSelection(4);
         click(screen, R.id.btnRight);
         settle();

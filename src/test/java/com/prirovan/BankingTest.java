@@ -1,9 +1,9 @@
 package com.prirovan;
 
-import static com.prirovan.JourneyBank.click;
 import static com.prirovan.JourneyBank.settle;
 import static com.prirovan.JourneyBank.step;
-import static com.prirovan.JourneyBank.text;
+import static com.prirovan.JourneyForm.click;
+import static com.prirovan.JourneyForm.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

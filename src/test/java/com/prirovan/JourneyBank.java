@@ -1,28 +1,27 @@
 package com.prirovan;
 
+import static com.prirovan.JourneyForm.click;
+import static com.prirovan.JourneyForm.pick;
+import static com.prirovan.JourneyForm.setText;
+import static com.prirovan.JourneyForm.text;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.prirovan.activities.AddressActivity;
 import com.prirovan.activities.BankingActivity;
 import com.prirovan.activities.BasicDetailsActivity;
 import com.prirovan.activities.DocumentsActivity;
-import com.prirovan.activities.IpaApprovedActivity;
 import com.prirovan.activities.RiskScoreActivity;
 import com.prirovan.fragments.CourseDetailsFragment;
 import com.prirovan.fragments.PersonalDetailsFragment;
@@ -31,7 +30,6 @@ import com.prirovan.network.NetworkManager;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +37,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Steps to the address and banking screens, driven through the app's own screens against the
@@ -60,7 +59,7 @@ public final class JourneyBank {
      * her as the financial co-applicant.
      */
     public static Intent toAddress(boolean forChild) {
-        BasicDetailsActivity form = AppRun.start(BasicDetailsActivity.class, Journey.login());
+        BasicDetailsActivity form = JourneyForm.form();
         settle();
         click(form, R.id.rbIamWorking);
         click(form, forChild ? R.id.rbLoanForChild : R.id.rbLoanForMySelf);
@@ -89,18 +88,8 @@ public final class JourneyBank {
 
         assertTrue(AppRun.waitFor(() -> step(form) instanceof CourseDetailsFragment));
         settle();
-        pickFromDialog(form, R.id.tvInstituteName, R.id.etInstitute, "Institute of", R.id.rvInstitutes);
-        pickFromDialog(form, R.id.tvLocationName, R.id.etInstituteLocation, "Mum", R.id.rvInstituteLocation);
-        pickFromDialog(form, R.id.tvCourseName, R.id.etCourse, "MBA", R.id.rvCourse);
-        assertTrue(AppRun.waitFor(() -> text(form, R.id.etLoanAmt).length() > 0));
-        click(form, R.id.btnRight);
-
-        IpaApprovedActivity offer = AppRun.start(IpaApprovedActivity.class, AppRun.nextStarted(form));
-        RecyclerView options = offer.findViewById(R.id.recyclerViewEMI);
-        layOut(options);
-        options.getChildAt(0).performClick();
-        click(offer, R.id.btnRight);
-        RiskScoreActivity risk = AppRun.start(RiskScoreActivity.class, AppRun.nextStarted(offer));
+        RiskScoreActivity risk = AppRun.start(RiskScoreActivity.class,
+                JourneyForm.takeOffer(JourneyForm.course(form, "Institute of", "Mum", "MBA")));
         click(risk, R.id.btnRight);
         return AppRun.nextStarted(risk);
     }
@@ -228,7 +217,14 @@ public final class JourneyBank {
         }
     }
 
-    /** Waits until every request the app has sent is answered and handled (the queue's own count, read without cancelling). */
+    /** When each unfinished request was first seen answered. */
+    private static final Map<Request<?>, Long> ANSWERED = new WeakHashMap<>();
+
+    /**
+     * Waits until every request the app has sent is answered and handled (the queue's own list, read
+     * without cancelling). An answer still unhandled after a second was meant for an earlier test's
+     * main looper, which dropped it, and is left out.
+     */
     static void settle() {
         RequestQueue queue;
         try {
@@ -239,8 +235,14 @@ public final class JourneyBank {
             throw new IllegalStateException(e);
         }
         AppRun.waitFor(() -> {
+            long now = System.currentTimeMillis();
             int[] open = {0};
-            queue.cancelAll(request -> ++open[0] < 0);
+            queue.cancelAll(request -> {
+                if (!request.hasHadResponseDelivered() || now - ANSWERED.computeIfAbsent(request, r -> now) < 1000) {
+                    open[0]++;
+                }
+                return false;
+            });
             return open[0] == 0;
         });
     }
@@ -249,50 +251,10 @@ public final class JourneyBank {
         return screen.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
     }
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static void setText(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-        AppRun.idle();
-    }
-
-    static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        AppRun.idle();
-    }
-
-    static void pick(Spinner spinner, String label) {
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (((TextView) spinner.getAdapter().getView(i, null, spinner)).getText().toString().equals(label)) {
-                spinner.setSelection(i);
-                AppRun.idle();
-                return;
-            }
-        }
-        fail("no " + label + " in the list");
-    }
-
-    /** Opens a search dialog by its field, types the text and taps the first match; returns the dialog. */
-    static Dialog pickFromDialog(Activity screen, int opener, int search, String text, int list) {
+    /** JourneyForm.pickFromDialog once the screen's requests are answered. */
+    static void pickFromDialog(Activity screen, int opener, int search, String text, int list) {
         settle();
-        click(screen, opener);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        EditText field = dialog.findViewById(search);
-        field.requestFocus();
-        field.setText(text);
-        RecyclerView items = dialog.findViewById(list);
-        assertTrue("no match for " + text, AppRun.waitFor(() -> items.getAdapter() != null && items.getAdapter().getItemCount() > 0));
-        layOut(items);
-        items.getChildAt(0).findViewById(R.id.tvName).performClick();
-        AppRun.idle();
-        return dialog;
+        JourneyForm.pickFromDialog(screen, opener, search, text, list);
     }
 
-    static void layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1000, 4000);
-    }
 }
