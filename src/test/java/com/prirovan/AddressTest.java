@@ -116,6 +116,7 @@ public class AddressTest {
         click(screen, R.id.btnRight);
         assertEquals(DocumentsActivity.class.getName(), AppRun.nextStarted(screen).getComponent().getClassName());
 
+        // Reopened as the documents step's Back opens it.
         AddressActivity again = AppRun.start(AddressActivity.class, new Intent(screen, AddressActivity.class).putExtra("appStatus", 6));
         settle();
         assertEquals("Acme Software Services", text(again, R.id.tvCompanyName));

@@ -62,11 +62,15 @@ public class BankingTest {
         AppRun.pointAtBackend();
     }
 
-    private static BankingActivity bankStep() {
+    private static Intent atBank() {
         if (atBank == null) {
             atBank = new JourneyBank.Saved(JourneyBank.toBanking());
         }
-        BankingActivity screen = AppRun.start(BankingActivity.class, atBank.resume());
+        return atBank.resume();
+    }
+
+    private static BankingActivity bankStep() {
+        BankingActivity screen = AppRun.start(BankingActivity.class, atBank());
         settle();
         return screen;
     }
@@ -195,9 +199,8 @@ public class BankingTest {
 
     @Test
     public void loanDetailsShowTheLoanThenPaymentFollows() {
-        bankStep();
-        Intent details = new Intent(atBank.resume()).putExtra("appStatus", 10);
-        BankingActivity screen = AppRun.start(BankingActivity.class, details);
+        // Step 10 as CommonUtil.getCurrentStatusIntent opens it.
+        BankingActivity screen = AppRun.start(BankingActivity.class, atBank().putExtra("appStatus", 10));
         settle();
         assertTrue(step(screen) instanceof BankingDetailsFragment);
         assertTrue(text(screen, R.id.tvApplicantId).startsWith("LN"));

@@ -154,7 +154,7 @@ public final class JourneyBank {
         for (int i = 0; i < 10; i++) {
             click(screen, R.id.btnRight);
             settle();
-            Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+            Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
             if (next != null) {
                 return next;
             }
@@ -170,7 +170,6 @@ public final class JourneyBank {
 
     /** Fills the repayment account (bank by search, savings, the IFSC of that bank) and saves it. */
     static void bankDetails(BankingActivity screen, String accountNumber, String ifsc) {
-        settle();
         pickFromDialog(screen, R.id.tvBankName, R.id.etBank, "Metro", R.id.rvBank);
         pick(screen.findViewById(R.id.spinnerBankAccountType), "Savings");
         setText(screen, R.id.etAccountNumber, accountNumber);
@@ -256,5 +255,4 @@ public final class JourneyBank {
         settle();
         JourneyForm.pickFromDialog(screen, opener, search, text, list);
     }
-
 }
