@@ -1,9 +1,9 @@
 package com.prirovan;
 
-import static com.prirovan.JourneyBank.click;
 import static com.prirovan.JourneyBank.settle;
 import static com.prirovan.JourneyBank.step;
-import static com.prirovan.JourneyBank.text;
+import static com.prirovan.JourneyForm.click;
+import static com.prirovan.JourneyForm.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,11 +63,15 @@ public class BankingTest {
         JourneyBank.dropLeftovers();
     }
 
-    private static BankingActivity bankStep() {
+    private static Intent atBank() {
         if (atBank == null) {
             atBank = new JourneyBank.Saved(JourneyBank.toBanking());
         }
-        BankingActivity screen = AppRun.start(BankingActivity.class, atBank.resume());
+        return atBank.resume();
+    }
+
+    private static BankingActivity bankStep() {
+        BankingActivity screen = AppRun.start(BankingActivity.class, atBank());
         settle();
         return screen;
     }
@@ -196,9 +200,8 @@ public class BankingTest {
 
     @Test
     public void loanDetailsShowTheLoanThenPaymentFollows() {
-        bankStep();
-        Intent details = new Intent(atBank.resume()).putExtra("appStatus", 10);
-        BankingActivity screen = AppRun.start(BankingActivity.class, details);
+        // Step 10 as CommonUtil.getCurrentStatusIntent opens it.
+        BankingActivity screen = AppRun.start(BankingActivity.class, atBank().putExtra("appStatus", 10));
         settle();
         assertTrue(step(screen) instanceof BankingDetailsFragment);
         assertTrue(text(screen, R.id.tvApplicantId).startsWith("LN"));
