@@ -55,7 +55,6 @@ public class AddressTest {
     @Before
     public void setUp() {
         AppRun.pointAtBackend();
-        JourneyBank.dropLeftovers();
     }
 
     @Test

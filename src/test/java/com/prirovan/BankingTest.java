@@ -60,7 +60,6 @@ public class BankingTest {
     @Before
     public void setUp() {
         AppRun.pointAtBackend();
-        JourneyBank.dropLeftovers();
     }
 
     private static Intent atBank() {
