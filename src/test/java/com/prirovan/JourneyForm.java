@@ -122,6 +122,8 @@ public final class JourneyForm {
 
     /** Waits until no request of the app shows its progress dialog (a step's first load ends). */
     public static void settle() {
+        // The progress dialog is shared, so another answer can close it early: wait on the requests too.
+        JourneyBank.settle();
         AppRun.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
     }
 

@@ -212,6 +212,8 @@ public final class JourneyPay {
 
     /** Waits until the app's pending request is answered (its progress dialog closed). */
     public static void answered() {
+        // The progress dialog is shared, so another answer can close it early: wait on the requests too.
+        JourneyBank.settle();
         AppRun.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
