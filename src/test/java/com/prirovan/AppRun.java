@@ -91,13 +91,16 @@ public final class AppRun {
         return condition.getAsBoolean();
     }
 
-    /** The next screen of the app the given one started (permission requests skipped), once it has been started. */
+    /**
+     * The next screen of the app the given one started (permission requests and Play services'
+     * pickers, such as the number hint, skipped), once it has been started.
+     */
     public static Intent nextStarted(Activity activity) {
         Intent[] found = new Intent[1];
         waitFor(() -> {
             Intent next;
             while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null) {
+                if (next.getComponent() != null && !next.getComponent().getClassName().startsWith("com.google.android.gms")) {
                     found[0] = next;
                     return true;
                 }

@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
@@ -23,6 +24,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.auth.api.credentials.HintPickerActivity;
 import com.prirovan.activities.BasicDetailsActivity;
 import com.prirovan.activities.EmailLoginActivity;
 import com.prirovan.activities.HomeActivity;
@@ -42,9 +44,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Login: OTP login and verification, Truecaller, e-mail login, forgot password, environment switch, routing after login. */
+/** Login: OTP login and verification, number hint and country code, Truecaller, e-mail login, forgot password, environment switch, routing after login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -132,6 +135,7 @@ public class LoginTest {
     @Test
     public void loginRefusesInvalidNumberAndEmail() {
         LoginActivity login = AppRun.start(LoginActivity.class);
+        assertEquals(HintPickerActivity.class.getName(), target(shadowOf(login).getNextStartedActivity()));
         type(login, R.id.etPhoneNumber, "5123456789");
         login.findViewById(R.id.btnSubmit).performClick();
         assertEquals(View.VISIBLE, login.findViewById(R.id.tvErrorMobileNumber).getVisibility());
@@ -198,6 +202,38 @@ public class LoginTest {
         shadowOf((TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(number);
     }
 
+    private static void installTruecaller() {
+        PackageInfo truecaller = new PackageInfo();
+        truecaller.packageName = "com.truecaller";
+        shadowOf(context().getPackageManager()).installPackage(truecaller);
+    }
+
+    @Test
+    public void withoutTruecallerTheHintGivesTheNumberAndThePickedCountryCodeIsSent() {
+        String mobile = Journey.newMobile();
+        sharePhoneNumber("+91" + mobile);
+        LoginActivity login = AppRun.start(LoginActivity.class);
+        Intent hint = shadowOf(login).getNextStartedActivity();
+        assertEquals(HintPickerActivity.class.getName(), target(hint));
+        assertEquals(1011, shadowOf(login).getLastIntentSenderRequest().requestCode);
+        HintPickerActivity picker = AppRun.start(HintPickerActivity.class, hint);
+        login.onActivityResult(1011, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(mobile, text(login.findViewById(R.id.etPhoneNumber)));
+
+        login.findViewById(R.id.ccp).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        assertEquals("+44", text(login.findViewById(R.id.ccp)));
+        login.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(AppRun.waitFor(() -> login.findViewById(R.id.layoutEmail).getVisibility() == View.VISIBLE));
+        type(login, R.id.etEmail, "s" + mobile + "@mail.example");
+        login.findViewById(R.id.btnSubmit).performClick();
+        Intent next = AppRun.nextStarted(login);
+        assertEquals(VerifyOTPActivity.class.getName(), target(next));
+        assertEquals("44", pref("country_code"));
+        VerifyOTPActivity verify = AppRun.start(VerifyOTPActivity.class, next);
+        assertEquals("OTP sent to +44 " + mobile, text(verify.findViewById(R.id.tvOtpSentTo)));
+    }
+
     @Test
     public void truecallerLogsInWithThePhonesNumberAndStoresCountryCode() {
         Journey.login();
@@ -205,6 +241,7 @@ public class LoginTest {
         String otpToken = pref("authToken");
         PreferenceManager.saveString(context(), "country_code", "");
         sharePhoneNumber("+91" + mobile);
+        installTruecaller();
         LoginActivity login = AppRun.start(LoginActivity.class);
         assertEquals(BasicDetailsActivity.class.getName(), target(AppRun.nextStarted(login)));
         assertEquals(mobile, text(login.findViewById(R.id.etPhoneNumber)));
@@ -217,6 +254,7 @@ public class LoginTest {
     public void truecallerUnknownNumberAsksForEmail() {
         String mobile = Journey.newMobile();
         sharePhoneNumber("+91" + mobile);
+        installTruecaller();
         LoginActivity login = AppRun.start(LoginActivity.class);
         assertTrue(AppRun.waitFor(() -> login.findViewById(R.id.layoutEmail).getVisibility() == View.VISIBLE));
         assertEquals(mobile, text(login.findViewById(R.id.etPhoneNumber)));

@@ -1,15 +1,19 @@
-// Stand-in for the Truecaller sign-in SDK: shares the phone's own number (TelephonyManager) as the
-// profile, or reports a TrueError when the phone has none.
+// Stand-in for the Truecaller sign-in SDK: usable when Truecaller's app is installed; shares the
+// phone's own number (TelephonyManager) as the profile, or reports a TrueError when the phone has none.
 package com.truecaller.android.sdk;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 public class TruecallerSDK {
+
+    /** The package of Truecaller's own app. */
+    public static final String TRUECALLER_PACKAGE = "com.truecaller";
 
     private static TruecallerSDK instance;
     private final TruecallerSdkScope scope;
@@ -29,8 +33,14 @@ public class TruecallerSDK {
         return instance;
     }
 
+    /** Usable only on a phone that has Truecaller's app installed. */
     public boolean isUsable() {
-        return true;
+        try {
+            scope.context.getPackageManager().getPackageInfo(TRUECALLER_PACKAGE, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /** The answer reaches the scope's callback on the main thread. */

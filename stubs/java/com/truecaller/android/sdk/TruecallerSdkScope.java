@@ -1,4 +1,4 @@
-// Stand-in for the Truecaller SDK's settings: the callback that gets the profile. The consent
+// Stand-in for the Truecaller SDK's settings: the app's context and the callback that gets the profile. The consent
 // options shape Truecaller's own screen, which this stand-in has none of.
 package com.truecaller.android.sdk;
 
@@ -6,16 +6,20 @@ import android.content.Context;
 
 public class TruecallerSdkScope {
 
+    final Context context;
     final ITrueCallback callback;
 
-    private TruecallerSdkScope(ITrueCallback callback) {
+    private TruecallerSdkScope(Context context, ITrueCallback callback) {
+        this.context = context;
         this.callback = callback;
     }
 
     public static class Builder {
+        private final Context context;
         private final ITrueCallback callback;
 
         public Builder(Context context, ITrueCallback callback) {
+            this.context = context.getApplicationContext();
             this.callback = callback;
         }
 
@@ -36,7 +40,7 @@ public class TruecallerSdkScope {
         }
 
         public TruecallerSdkScope build() {
-            return new TruecallerSdkScope(callback);
+            return new TruecallerSdkScope(context, callback);
         }
     }
 }
