@@ -10,6 +10,7 @@ import static com.prirovan.JourneyDocs.open;
 import static com.prirovan.JourneyDocs.rows;
 import static com.prirovan.JourneyDocs.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -99,18 +100,26 @@ public class DocumentsTest {
         assertNull(shadowOf(hub).getNextStartedActivity());
     }
 
-    private void uploadKyc(int placeholder, int shown) {
+    private static String title(KYCDocPickerActivity picker) {
+        return ((TextView) picker.findViewById(R.id.tvTitleFilePicker)).getText().toString();
+    }
+
+    /** Uploads one page through the picker that the placeholder opens, which then shows it uploaded; returns the picker's title. */
+    private String uploadKyc(int placeholder, int shown) {
         drain(hub);
         kyc().findViewById(placeholder).performClick();
         IntentForResult asked = nextForResult(hub);
         KYCDocPickerActivity picker = open(KYCDocPickerActivity.class, asked);
+        String title = title(picker);
         RecyclerView pages = picker.findViewById(R.id.rvUploadedDocuments);
         int had = pages.getAdapter().getItemCount();
         picker.findViewById(R.id.btnTakePhoto).performClick();
         assertTrue(AppRun.waitFor(() -> pages.getAdapter().getItemCount() > had));
+        assertFalse(picker.findViewById(R.id.btnTakePhoto).isClickable());
         picker.findViewById(R.id.btnSubmit).performClick();
         giveBack(hub, asked, picker);
         assertTrue(AppRun.waitFor(() -> kyc().findViewById(shown).getVisibility() == View.VISIBLE));
+        return title;
     }
 
     @Test
@@ -123,9 +132,9 @@ public class DocumentsTest {
         assertTrue(AppRun.waitFor(() -> kyc().findViewById(R.id.layoutPhoto).getVisibility() == View.VISIBLE));
         uploadKyc(R.id.layoutPANPlaceholder, R.id.layoutPAN);
         kyc().findViewById(R.id.rbAadhaarCard).performClick();
-        uploadKyc(R.id.layoutFrontPlaceholder, R.id.layoutFront);
+        assertEquals("Upload your Aadhar Card Front", uploadKyc(R.id.layoutFrontPlaceholder, R.id.layoutFront));
         kyc().findViewById(R.id.rbAadhaarCard).performClick();
-        uploadKyc(R.id.layoutBackPlaceholder, R.id.layoutBack);
+        assertEquals("Upload your Aadhar Card Back", uploadKyc(R.id.layoutBackPlaceholder, R.id.layoutBack));
 
         drain(hub);
         kyc().findViewById(R.id.ivPANView).performClick();
@@ -201,10 +210,15 @@ public class DocumentsTest {
         xml.findViewById(R.id.btnSubmit).performClick();
         assertTrue(AppRun.waitFor(() -> xml.findViewById(R.id.editTextShareCodeEntry) != null));
         ((EditText) xml.findViewById(R.id.editTextPinEntry)).setText(Backend.lastOtp("234567890123"));
+        ((EditText) xml.findViewById(R.id.editTextShareCodeEntry)).setText("123");
+        xml.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(View.VISIBLE, xml.findViewById(R.id.tvShareCodeError).getVisibility());
+        JourneyBank.settle();
+        assertNotEquals("Share code must be 4 digits", ShadowToast.getTextOfLatestToast());
         ((EditText) xml.findViewById(R.id.editTextShareCodeEntry)).setText("1234");
         xml.findViewById(R.id.btnSubmit).performClick();
         assertTrue(AppRun.waitFor(() -> xml.findViewById(R.id.txtAddress) != null));
-        assertTrue(((TextView) xml.findViewById(R.id.txtAddress)).getText().toString().contains("12 Lake View"));
+        assertTrue(((TextView) xml.findViewById(R.id.txtAddress)).getText().toString().startsWith("12 Lake View Hill Road "));
         xml.findViewById(R.id.btnSubmit).performClick();
         Intent back = AppRun.nextStarted(xml);
         assertEquals(DocumentsActivity.class.getName(), back.getComponent().getClassName());

@@ -219,7 +219,6 @@ public class KYCDocPickerActivity extends BaseActivity implements View.OnClickLi
                 tvTitleFilePicker.setText(getString(R.string.upload_your_x, documentsGroup.getDocumentName()));
             }
 
-            tvTitleFilePicker.setText(getString(R.string.upload_your_x, documentsGroup.getDocumentName()));
             tvDocumentName = (TextView) findViewById(R.id.tvDocumentName);
             tvDocumentName.setVisibility(View.VISIBLE);
             // When no matching document was found the name is empty, and the view keeps its
@@ -303,12 +302,12 @@ public class KYCDocPickerActivity extends BaseActivity implements View.OnClickLi
             markPending();
         } else if (uploadedDocumentList.size() > 0 && documentCategory.equalsIgnoreCase("kyc")) {
             if (pageId != null) {
-                // The buttons end in the state chosen for the first listed document: uploaded when
-                // its page id matches this page, pending otherwise. With no page id, any existing
-                // kyc upload counts as done.
+                // The buttons show uploaded when a listed document's page id matches this page,
+                // pending otherwise. With no page id, any existing kyc upload counts as done.
                 for (int i = 0; i < uploadedDocumentList.size(); i++) {
-                    if (uploadedDocumentList.get(0).getPageId().equalsIgnoreCase(pageId)) {
+                    if (uploadedDocumentList.get(i).getPageId().equalsIgnoreCase(pageId)) {
                         markUploaded();
+                        break;
                     } else {
                         markPending();
                     }

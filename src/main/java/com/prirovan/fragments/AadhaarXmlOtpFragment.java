@@ -93,12 +93,15 @@ public class AadhaarXmlOtpFragment extends BaseFragment {
     }
 
     /**
-     * Sends the trimmed OTP and share code exactly as typed, with no length check before the
-     * request.
+     * Sends the trimmed OTP and share code once validateDetails passes; otherwise the field
+     * errors show and nothing is sent.
      */
     public void Submit() {
         String pinEntry = editTextPinEntry.getText().toString().trim();
         String shareCodeEntry = editTextShareCodeEntry.getText().toString().trim();
+        if (!validateDetails(pinEntry, shareCodeEntry)) {
+            return;
+        }
 
         DialogUtil.showProgressDialog(activity);
         NetworkManager.getInstance(activity).getOfflineAadharXml(activity, editTextPinEntry.getText().toString().trim(), editTextShareCodeEntry.getText().toString().trim(),

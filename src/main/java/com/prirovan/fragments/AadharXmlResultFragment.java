@@ -132,9 +132,9 @@ public class AadharXmlResultFragment extends BaseFragment {
         String dob = lightningServiceResult.optJSONObject("UidData").optJSONObject("Poi").optJSONObject("@attributes").optString("dob");
 
 
-        // Each part carries its own separators. House "12", empty landmark, loc "MG Road", subdist
-        // "X", dist "Y", pc "400001" and country "India" give "12  MG Road \nX Y, 400001,
-        // \nIndia".
+        // Each part carries its own separators. House "12", street "MG Road", empty landmark, loc
+        // "Fort", subdist "X", dist "Y", pc "400001" and country "India" give "12 MG Road  Fort \nX
+        // Y, 400001, \nIndia".
         String country = null;
         try {
             country = poa.optJSONObject("@attributes").optString("country");
@@ -198,7 +198,7 @@ public class AadharXmlResultFragment extends BaseFragment {
         }
 
 
-        String address = house + landmark + loc + subdist + dist + pc + country;
+        String address = house + street + landmark + loc + subdist + dist + pc + country;
 
         txtAddress.setText(address);
 
