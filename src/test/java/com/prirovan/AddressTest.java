@@ -6,6 +6,7 @@ import static com.prirovan.JourneyForm.click;
 import static com.prirovan.JourneyForm.setText;
 import static com.prirovan.JourneyForm.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,8 +31,10 @@ import com.prirovan.activities.DocumentsActivity;
 import com.prirovan.activities.MapActivity;
 import com.prirovan.activities.WebViewTartanActivity;
 import com.prirovan.backend.Backend;
+import com.prirovan.backend.Sent;
 import com.prirovan.fragments.ResidentialFragment;
 import com.prirovan.fragments.WorkFragment;
+import com.prirovan.utils.PreferenceManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,7 +98,7 @@ public class AddressTest {
     }
 
     @Test
-    public void workDetailsWithEmployerVerificationAreSavedAndDocumentsFollow() {
+    public void workDetailsWithEmployerVerificationAreSavedAndDocumentsFollow() throws Exception {
         AddressActivity screen = AppRun.start(AddressActivity.class, JourneyBank.toAddress());
         JourneyBank.residential(screen);
         JourneyBank.forgetStarts(screen);
@@ -107,8 +110,15 @@ public class AddressTest {
         assertEquals(WebViewTartanActivity.class.getName(), verification.getComponent().getClassName());
         WebViewTartanActivity page = AppRun.start(WebViewTartanActivity.class, verification);
         assertEquals("Employer Verification", text(page, R.id.tvTitle));
-        String url = shadowOf(page.<WebView>findViewById(R.id.webView)).getLastLoadedUrl();
+        WebView web = page.findViewById(R.id.webView);
+        String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(Backend.url() + "/information/tartan/"));
+        JourneyDocs.post(url, "confirm=1");
+        String leadId = PreferenceManager.getString(page, "leadId");
+        assertFalse(Sent.employerVerified(leadId));
+        shadowOf(web).getWebViewClient().onPageFinished(web, url + "?status=success");
+        assertTrue(AppRun.waitFor(page::isFinishing));
+        assertTrue(Sent.employerVerified(leadId));
 
         JourneyBank.work(screen, "asha@acme.example");
         assertEquals("Pune", text(screen, R.id.tvWorkCityName));

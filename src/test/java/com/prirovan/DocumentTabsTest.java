@@ -7,6 +7,7 @@ import static com.prirovan.JourneyDocs.follow;
 import static com.prirovan.JourneyDocs.giveBack;
 import static com.prirovan.JourneyDocs.nextForResult;
 import static com.prirovan.JourneyDocs.open;
+import static com.prirovan.JourneyDocs.post;
 import static com.prirovan.JourneyDocs.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,9 +58,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /** The other document tabs, income proof, the NACH tab and the end of the documents step. */
@@ -142,17 +140,6 @@ public class DocumentTabsTest {
     public void manualIncomeProofUpload() throws Exception {
         openHub(JourneyDocs.sharedHub("B"));
         upload(DocumentsIncomeFragment.class, "Salary Slip", R.id.layoutOtherPlaceholder, R.id.layoutOther1);
-    }
-
-    /** Submits a form of a web page as the WebView would for the user (no page renderer runs here). */
-    private static void post(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        c.getInputStream().readAllBytes();
     }
 
     /** Opens the net-banking page from the income tab; the bank's page is then done as given, or left. */

@@ -307,7 +307,7 @@ public class FormTest {
     @Test
     public void riskScoreShowsTheBandExplainsEcrAndOpensAddressDetails() {
         RiskScoreActivity risk = AppRun.start(RiskScoreActivity.class, JourneyForm.takeOffer(JourneyForm.toOffer()));
-        // The stand-in's mobile score 640 is in the top band, worded for a sanctioned amount.
+        // Asha's sample score 640 is in the top band, worded for a sanctioned amount.
         assertTrue(AppRun.waitFor(() -> text(risk, R.id.tvTitle).equals(risk.getString(R.string.good_job_header_ipa))));
         assertEquals(90, ((SeekBar) risk.findViewById(R.id.scoreSeekBar)).getProgress());
         click(risk, R.id.tvWhatIsECRs);
@@ -316,6 +316,27 @@ public class FormTest {
         Intent next = AppRun.nextStarted(risk);
         assertEquals(AddressActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(5, next.getIntExtra("appStatus", 0));
+    }
+
+    @Test
+    public void aPersonBelowTheCutOffIsDeclinedAndScoresFallInTheirBands() {
+        // Meera's sample score 560 is below the cut-off: no offer, the risk score at once, in the low band.
+        BasicDetailsActivity declined = JourneyForm.basic("College Loan");
+        JourneyForm.fillPersonal(declined, "LMNOP4321Q", "21/08/1999", "Meera");
+        click(declined, R.id.btnRight);
+        Intent next = JourneyForm.course(declined, "Institute of", "Mum", "MBA");
+        assertEquals(RiskScoreActivity.class.getName(), next.getComponent().getClassName());
+        RiskScoreActivity low = AppRun.start(RiskScoreActivity.class, next);
+        assertTrue(AppRun.waitFor(() -> text(low, R.id.tvTitle).equals(low.getString(R.string.bad_job_header))));
+        assertEquals(20, ((SeekBar) low.findViewById(R.id.scoreSeekBar)).getProgress());
+
+        // Rohan's 605 is approved, in the middle band.
+        BasicDetailsActivity form = JourneyForm.basic("College Loan");
+        JourneyForm.fillPersonal(form, "PQRSX6789K", "03/11/1995", "Rohan");
+        click(form, R.id.btnRight);
+        RiskScoreActivity average = AppRun.start(RiskScoreActivity.class, JourneyForm.takeOffer(JourneyForm.course(form, "Institute of", "Mum", "MBA")));
+        assertTrue(AppRun.waitFor(() -> text(average, R.id.tvTitle).equals(average.getString(R.string.average_job_header_ipa))));
+        assertEquals(70, ((SeekBar) average.findViewById(R.id.scoreSeekBar)).getProgress());
     }
 
     @Test

@@ -43,6 +43,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -262,6 +264,17 @@ public final class JourneyDocs {
         });
         assertNotNull(type.getSimpleName(), found[0]);
         return found[0];
+    }
+
+    /** Submits a form of a web page as the WebView would for the user (no page renderer runs here). */
+    static void post(String url, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        c.getInputStream().readAllBytes();
     }
 
     /** Runs one of the app's backend calls and waits for its successful answer. */

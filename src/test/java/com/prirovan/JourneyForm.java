@@ -66,11 +66,16 @@ public final class JourneyForm {
 
     /** Fills the personal step: date of birth, PAN (checked, then CKYC autofill), gender, marital status, addresses. */
     public static void fillPersonal(BasicDetailsActivity form) {
+        fillPersonal(form, "ABCDE1234F", "12/04/1998", "Asha");
+    }
+
+    /** As fillPersonal(form), for the stand-in's sample person with this PAN, date of birth and first name. */
+    public static void fillPersonal(BasicDetailsActivity form, String pan, String dob, String firstName) {
         assertTrue(AppRun.waitFor(() -> step(form) instanceof PersonalDetailsFragment));
         settle();
-        setText(form, R.id.tvDOB, "12/04/1998");
-        setText(form, R.id.etPan, "ABCDE1234F");
-        assertTrue(AppRun.waitFor(() -> "Asha".equals(text(form, R.id.etFirstName)) && text(form, R.id.tvCityName).length() > 0));
+        setText(form, R.id.tvDOB, dob);
+        setText(form, R.id.etPan, pan);
+        assertTrue(AppRun.waitFor(() -> firstName.equals(text(form, R.id.etFirstName)) && text(form, R.id.tvCityName).length() > 0));
         click(form, R.id.rbGenderFemale);
         pick(form.findViewById(R.id.spinnerMaritalStatus), "Single");
         click(form, R.id.rbBothAddressYes);

@@ -97,6 +97,7 @@ public final class JourneyPay {
         FinancialApplicant applicant = new FinancialApplicant(c);
         applicant.setFirstName("Asha");
         applicant.setLastName("Verma");
+        applicant.setPanNumber("ABCDE1234F");
         personal.setFinancialApplicant(applicant);
         call(l -> net.putPersonalDetails(c, personal, l));
 

@@ -1,5 +1,6 @@
 // Stand-in for the lender's backend: residential and work details, the employer search and the
-// employer-verification page (Tartan) with its status note.
+// employer-verification page (Tartan), which ends on its URL with "?status=", and the status the app
+// then reports.
 package com.prirovan.backend;
 
 import com.google.gson.JsonObject;
@@ -44,10 +45,8 @@ final class AddressArea {
         b.on("/information/tartan/", r -> {
             Store.Lead l = b.store.leads.get(r.path.substring(r.path.lastIndexOf('/') + 1));
             if (l == null) throw new Backend.Fail(0, "Unknown lead");
-            if ("POST".equals(r.method)) {
-                l.employerVerified = true;
-                return Backend.html("Employer verified", "<p id=\"result\">success</p><p>You can go back to the app.</p>");
-            }
+            if (!r.s("status").isEmpty()) return Backend.html("Employer verification", "<p id=\"result\">" + r.s("status") + "</p><p>You can go back to the app.</p>");
+            if ("POST".equals(r.method)) return Backend.redirect(r.base + r.path + "?status=success");
             return Backend.html("Employer verification", "<p>Confirm that you work at "
                     + Data.str(l.applicant(l.finApplicantId), "employer_name") + ".</p><form method=\"post\"><button type=\"submit\">Confirm</button></form>");
         });

@@ -53,7 +53,7 @@ final class DocumentsArea {
             JsonObject result = Backend.obj("documents", docs, "baseUrl", r.base + "/files/", "is_karza_verified", String.valueOf(l.karzaVerified),
                     "nach_happen_at_digitalNach", l.nachMode != null && !"manual".equals(l.nachMode) ? l.nachAt : null,
                     "Manual_nach_happen_at", "manual".equals(l.nachMode) ? l.nachAt : null,
-                    "is_enach_flow_enable", d.policy("is_enach_flow_enable"), "enach_attempt_status", l.enachAttempted ? "1" : "0",
+                    "is_enach_flow_enable", Flow.enachFlow(d, l), "enach_attempt_status", l.enachAttempted ? "1" : "0",
                     "geo_location_status", l.geoAddress.isEmpty() ? "0" : "1", "bank_enach_status", d.policy("bank_enach_status"),
                     "banking_api_vendor", l.vendor, "novel_statement_timeout_limit", d.policy("novel_statement_timeout_limit"),
                     "is_editable_flag", FormArea.flag(d, l));

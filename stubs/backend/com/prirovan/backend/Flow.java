@@ -18,6 +18,12 @@ final class Flow {
         return t == null ? "" : Data.str(t, "loan_type");
     }
 
+    /** The e-NACH flow of the lead's loan type: "0" off, "1" and "2" on. */
+    static String enachFlow(Data d, Store.Lead l) {
+        JsonObject t = d.first("loan_types", "id", Data.str(l.basic, "loan_type"));
+        return t == null ? "0" : Data.str(t, "is_enach_flow_enable");
+    }
+
     static boolean isProduct(Data d, Store.Lead l) {
         return loanTypeName(d, l).equalsIgnoreCase(d.policy("product_loan_type"));
     }
@@ -202,7 +208,7 @@ final class Flow {
                 "loan_agrement_upload_status", l.agreementFile == null ? "0" : "1", "agrreement_url", "", "doc_path", "",
                 "total_emis", String.valueOf(l.emis.size()), "paid_emis", String.valueOf(paidEmis), "outstanding_amt", money(total - paid),
                 "is_course_fee_visible", "1", "loan_initiated", l.disbursedOn == null ? "0" : "1",
-                "is_enach_flow_enable", d.policy("is_enach_flow_enable"), "looking_loan_for", Data.str(l.basic, "looking_loan_for"),
+                "is_enach_flow_enable", enachFlow(d, l), "looking_loan_for", Data.str(l.basic, "looking_loan_for"),
                 "IPA_status", l.sanction > 0 ? "1" : "0", "loan_type_name", loanTypeName(d, l), "loan_type", loanTypeName(d, l),
                 "is_repayment_account_details_added", l.bank == null ? "0" : "1");
     }

@@ -1,7 +1,7 @@
 // Stand-in for the lender's backend: the application form (basic details, product, personal and
 // KYC details with PAN check and CKYC, pin codes and cities, course and institute, approval with
-// EMI options, IPA amount, risk score). Approval is the one rule: the requested amount is
-// sanctioned up to a limit.
+// EMI options, IPA amount, risk score). Approval is the one rule: a financial applicant whose
+// sample score is at or above the cut-off gets the requested amount sanctioned up to a limit.
 package com.prirovan.backend;
 
 import com.google.gson.JsonArray;
@@ -191,11 +191,11 @@ final class FormArea {
         b.on("/information/checkapproval", r -> {
             Store.Lead l = b.lead(r);
             if (l.course == null) throw new Backend.Fail(0, "Please add the course details first");
-            l.sanction = Math.min(l.requested, d.policyNum("approval_limit"));
+            l.sanction = approved(d, l) ? Math.min(l.requested, d.policyNum("approval_limit")) : 0;
             return Backend.ok(l.sanction > 0 ? "Approved in principle" : "Not approved in principle",
                     "result", Backend.obj("requested_amount", Flow.money(l.requested), "sanction_amount", Flow.money(l.sanction), "course_fee_visible", "1"),
                     "product_list", l.sanction > 0 ? products(d, l, l.sanction) : new JsonArray(), "requested_tenure", Data.str(l.emi, "requested_tenure"),
-                    "is_enach_flow_enable", d.policy("is_enach_flow_enable"), "courseDetails", Data.str(Flow.summary(d, l), "courseDetails"),
+                    "is_enach_flow_enable", Flow.enachFlow(d, l), "courseDetails", Data.str(Flow.summary(d, l), "courseDetails"),
                     "showOtherCourseContent", "0", "is_editable_flag", flag(d, l));
         });
 
@@ -236,7 +236,7 @@ final class FormArea {
             l.emi = Backend.obj("lead_id", l.id, "requested_amount", Flow.money(l.requested), "requested_tenure", Data.str(longest, "tenure"),
                     "requested_emi", Data.str(longest, "emiAmount"), "requested_roi", Data.str(longest, "flatroi"), "product", Data.str(longest, "product"),
                     "finalinterestrateorrateofintfixed", Data.str(longest, "finalinterestrateorrateofintfixed"));
-            return Backend.ok("Application sent for review", "is_enach_enable", d.policy("is_enach_flow_enable"));
+            return Backend.ok("Application sent for review", "is_enach_enable", Flow.enachFlow(d, l));
         });
 
         b.on("/information/calculateproduct", r -> Backend.ok("EMI options", "product_list", products(d, b.lead(r), r.num("requested_loan_amount"))));
@@ -253,8 +253,13 @@ final class FormArea {
             return Backend.ok("Loan amount saved");
         });
 
-        b.on("/information/getMobileScore", r -> Backend.obj("status", 200, "message", "Score",
-                "data", Backend.obj("mobile", r.s("customer_id"), "mobile_score", d.policy("mobile_score"))));
+        b.on("/information/getMobileScore", r -> {
+            int score = 0;
+            for (Store.Student s : st.students.values()) {
+                if (s.mobile.equals(r.s("customer_id"))) for (Store.Lead l : st.leadsOf(s.id)) score = score(d, l);
+            }
+            return Backend.obj("status", 200, "message", "Score", "data", Backend.obj("mobile", r.s("customer_id"), "mobile_score", score));
+        });
 
         b.on("/master/getcategorylist", r -> Backend.ok("Categories", "category_list", d.list("categories")));
 
@@ -295,7 +300,13 @@ final class FormArea {
     }
 
     static boolean approved(Data d, Store.Lead l) {
-        return l.requested > 0;
+        return l.requested > 0 && score(d, l) >= d.policyNum("approval_score");
+    }
+
+    /** The sample score of the financial applicant's person (by PAN), 0 for anyone else. */
+    static int score(Data d, Store.Lead l) {
+        JsonObject person = d.first("people", "pan", Data.str(l.applicant(l.finApplicantId), "pan_number"));
+        return person == null ? 0 : person.get("score").getAsInt();
     }
 
     private static void checkAmount(Data d, double amount) {

@@ -12,10 +12,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.prirovan.R;
+import com.prirovan.network.NetworkManager;
+import com.prirovan.utils.DialogUtil;
 import com.prirovan.views.MyChromeClientFileUploadTartan;
 
 /**
- * Employer verification page from the "url" extra, titled by the "title" extra. The chrome client
+ * Employer verification page from the "url" extra, titled by the "title" extra. When the page ends
+ * on its result, the outcome is reported to the backend and the screen closes. The chrome client
  * keeps its file-chooser callbacks here; the chosen file comes back through request code 1.
  */
 public class WebViewTartanActivity extends BaseActivity {
@@ -25,6 +28,7 @@ public class WebViewTartanActivity extends BaseActivity {
     public Uri mCapturedImageURI;
 
     private MyChromeClientFileUploadTartan chromeClient;
+    private boolean reported;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,9 +51,27 @@ public class WebViewTartanActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 findViewById(R.id.progressBar).setVisibility(View.GONE);
+                reportIfDone(url);
             }
         });
         webView.loadUrl(getIntent().getStringExtra("url"));
+    }
+
+    /**
+     * The page ends on a URL with a "status" query parameter: that outcome is reported with
+     * updateTartanStatus, then the screen closes.
+     */
+    private void reportIfDone(String url) {
+        String status = url == null ? null : Uri.parse(url).getQueryParameter("status");
+        if (status == null || reported) {
+            return;
+        }
+        reported = true;
+        DialogUtil.showProgressDialog(activity);
+        NetworkManager.getInstance(activity).updateTartanStatus(activity, status, response -> {
+            DialogUtil.dismissProgressDialog();
+            finish();
+        });
     }
 
     @Override

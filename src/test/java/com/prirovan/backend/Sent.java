@@ -14,4 +14,12 @@ public final class Sent {
             return s == null || s.geo == null ? "" : s.geo.toString();
         }
     }
+
+    /** Whether the lead's employer is verified. */
+    public static boolean employerVerified(String leadId) {
+        Backend b = Backend.start();
+        synchronized (b.store) {
+            return b.store.leads.get(leadId).employerVerified;
+        }
+    }
 }
