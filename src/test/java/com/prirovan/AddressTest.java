@@ -21,19 +21,29 @@ import android.location.LocationManager;
 import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.prirovan.activities.AddressActivity;
+import com.prirovan.activities.BankingActivity;
 import com.prirovan.activities.DocumentsActivity;
+import com.prirovan.activities.HomeActivity;
 import com.prirovan.activities.MapActivity;
+import com.prirovan.activities.PaymentActivity;
+import com.prirovan.activities.WebViewNachActivity;
 import com.prirovan.activities.WebViewTartanActivity;
 import com.prirovan.backend.Backend;
 import com.prirovan.backend.Sent;
+import com.prirovan.fragments.BankingDetailsFragment;
+import com.prirovan.fragments.BankingFragment;
+import com.prirovan.fragments.DocumentsNachFragment;
 import com.prirovan.fragments.ResidentialFragment;
 import com.prirovan.fragments.WorkFragment;
+import com.prirovan.network.NetworkManager;
 import com.prirovan.utils.PreferenceManager;
 
 import org.junit.Before;
@@ -50,7 +60,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** Residential and work details, from the risk score to the documents. */
+/** Residential and work details, from the risk score to the documents; the e-NACH flow's bank step, on to payment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AddressTest.NagpurGeocoder.class)
 public class AddressTest {
@@ -191,6 +201,73 @@ public class AddressTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tvErrorPermanentAddress).getVisibility());
         assertTrue(step(screen) instanceof ResidentialFragment);
         JourneyBank.residential(screen);
+    }
+
+    /**
+     * Loan types in the e-NACH flows "1" (for herself) and "2" (for her son): the repayment account
+     * is the third address step, the documents start with KYC and the e-mandate ("2" offers a
+     * manual form too), the rest follow once it is set up, and after the fees the app goes home.
+     */
+    @Test
+    public void eNachFlow1TakesTheBankStepAndTheMandateAtTheDocumentsThenPaymentGoesHome() throws Exception {
+        eNachFlow("Skill Course Loan", false, "1");
+    }
+
+    @Test
+    public void eNachFlow2AlsoOffersTheManualFormAtTheDocuments() throws Exception {
+        eNachFlow("School Loan", true, "2");
+    }
+
+    private static void eNachFlow(String loanType, boolean forChild, String flow) throws Exception {
+        shadowOf((Application) AppRun.context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AddressActivity screen = AppRun.start(AddressActivity.class, JourneyBank.toAddress(forChild, loanType));
+        assertEquals(flow, PreferenceManager.getString(screen, "is_enach_flow"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.stepBankHeader).getVisibility());
+        JourneyBank.residential(screen);
+        JourneyBank.pickFromDialog(screen, R.id.tvCompanyName, R.id.etCompany, "Acme Soft", R.id.rvCompanies);
+        JourneyBank.work(screen, "asha@acme.example");
+        click(screen, R.id.btnRight);
+        assertTrue(AppRun.waitFor(() -> step(screen) instanceof BankingFragment));
+        settle();
+        JourneyBank.forgetStarts(screen);
+        JourneyBank.bankDetails(screen, "State", "123456789012", "SSBA0001234");
+        DocumentsActivity hub = JourneyDocs.follow(screen, DocumentsActivity.class);
+        ViewPager pager = hub.findViewById(R.id.viewPager);
+        assertTrue(AppRun.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2));
+
+        View nach = JourneyDocs.tab(hub, DocumentsNachFragment.class);
+        assertEquals(flow.equals("2"), nach.findViewById(R.id.tvManually).isShown());
+        JourneyDocs.drain(hub);
+        nach.findViewById(R.id.btnNachSetup).performClick();
+        ShadowActivity.IntentForResult asked = JourneyDocs.nextForResult(hub);
+        JourneyDocs.drain(hub);
+        WebViewNachActivity mandate = JourneyDocs.open(WebViewNachActivity.class, asked);
+        JourneyDocs.post(asked.intent.getStringExtra("url"), "confirm=1");
+        WebView page = mandate.findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().onPageFinished(page, Backend.url() + "/repayment/nachStatus/success");
+        JourneyDocs.giveBack(hub, asked, mandate);
+        assertTrue(AppRun.waitFor(() -> pager.getAdapter().getCount() > 2));
+
+        // The other documents (for her son, a birth certificate too), then the agreement, the loan details and the fees.
+        if (forChild) {
+            Context c = AppRun.context();
+            String proof = JourneyPay.file("birth.jpg");
+            JourneyPay.call(l -> NetworkManager.getInstance(c).putUploadDocument(c, "10", 1, proof, l));
+        }
+        Intent agreement = JourneyBank.toBanking(new Intent(hub, DocumentsActivity.class));
+        assertEquals(9, agreement.getIntExtra("appStatus", 0));
+        BankingActivity banking = AppRun.start(BankingActivity.class, agreement);
+        settle();
+        click(banking, R.id.btnAadhaarCard);
+        settle();
+        click(banking, R.id.btnRight);
+        assertTrue(AppRun.waitFor(() -> step(banking) instanceof BankingDetailsFragment));
+        settle();
+        JourneyBank.forgetStarts(banking);
+        click(banking, R.id.btnRight);
+        PaymentActivity pay = JourneyDocs.follow(banking, PaymentActivity.class);
+        assertEquals("Go To HomePage", ((Button) pay.findViewById(R.id.btnRight)).getText().toString());
+        assertEquals(HomeActivity.class.getName(), JourneyPay.pay(pay).getComponent().getClassName());
     }
 
     /** The device's geocoder, which places every spot at one Nagpur address. */

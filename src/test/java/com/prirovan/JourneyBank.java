@@ -59,13 +59,18 @@ public final class JourneyBank {
      * her as the financial co-applicant.
      */
     public static Intent toAddress(boolean forChild) {
+        return toAddress(forChild, "College Loan");
+    }
+
+    /** As toAddress(forChild), for a loan of the given type. */
+    public static Intent toAddress(boolean forChild, String loanType) {
         BasicDetailsActivity form = JourneyForm.form();
         settle();
         click(form, R.id.rbIamWorking);
         click(form, forChild ? R.id.rbLoanForChild : R.id.rbLoanForMySelf);
         Spinner types = form.findViewById(R.id.spinnerLoanType);
         assertTrue(AppRun.waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() > 2));
-        pick(types, "College Loan");
+        pick(types, loanType);
         click(form, R.id.rbEmploymentSalaried);
         click(form, R.id.btnRight);
 
@@ -170,7 +175,12 @@ public final class JourneyBank {
 
     /** Fills the repayment account (bank by search, savings, the IFSC of that bank) and saves it. */
     static void bankDetails(BankingActivity screen, String accountNumber, String ifsc) {
-        pickFromDialog(screen, R.id.tvBankName, R.id.etBank, "Metro", R.id.rvBank);
+        bankDetails(screen, "Metro", accountNumber, ifsc);
+    }
+
+    /** As bankDetails(screen, accountNumber, ifsc), at the first bank the search finds, on the screen that shows the step. */
+    static void bankDetails(Activity screen, String bank, String accountNumber, String ifsc) {
+        pickFromDialog(screen, R.id.tvBankName, R.id.etBank, bank, R.id.rvBank);
         pick(screen.findViewById(R.id.spinnerBankAccountType), "Savings");
         setText(screen, R.id.etAccountNumber, accountNumber);
         setText(screen, R.id.etIfscCode, ifsc);

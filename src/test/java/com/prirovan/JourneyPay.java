@@ -156,7 +156,11 @@ public final class JourneyPay {
 
     /** Picks the second EMI date, pays the fees with a checkout the test sets paid; returns NachActivity's Intent. */
     public static Intent toNach(String bankId) {
-        PaymentActivity pay = AppRun.start(PaymentActivity.class, toPayment(bankId));
+        return pay(AppRun.start(PaymentActivity.class, toPayment(bankId)));
+    }
+
+    /** On the fees screen: picks the second EMI date, pays with a checkout the test sets paid, goes on; returns the Intent of the next screen. */
+    public static Intent pay(PaymentActivity pay) {
         AppRun.waitFor(() -> pay.findViewById(R.id.layoutContinue).getVisibility() == View.VISIBLE);
         ((RadioButton) pay.findViewById(R.id.rbEMIOption2)).performClick();
         answered();
