@@ -332,23 +332,52 @@ public class LoginTest {
         return sheet(login, EnvironmentBottomSheetFragment.class);
     }
 
-    @Test
-    public void environmentSheetOpensOnNamedEntryInForce() {
-        Constants.BASE_URL = "https://beta1.lender.example/lenderapi1";
-        EnvironmentBottomSheetFragment sheet = openEnvironment();
-        assertEquals("BETA1", ((Spinner) sheet.getDialog().findViewById(R.id.spinnerEnvironment)).getSelectedItem().toString());
-        EditText baseUrl = sheet.getDialog().findViewById(R.id.etBaseUrl);
-        assertEquals("https://beta1.lender.example/lenderapi1", text(baseUrl));
-        assertFalse(baseUrl.isEnabled());
+    /**
+     * Submitting restarts the app (System.exit after a delay), so these tests let no time pass
+     * after it: the next start is the app's own, PriroVan.onCreate, on a process without the URLs.
+     */
+    private static void assertInForceAfterRestart(String baseUrl, String webUrl, String nachManual, String advClub) {
+        assertEquals(baseUrl, pref("BASE_URL"));
+        assertEquals(webUrl, pref("WEBURL"));
+        assertEquals(nachManual, pref("NACH_MANUAL"));
+        assertEquals(advClub, pref("ADV_CLUB"));
+        Constants.BASE_URL = Constants.WEBURL = Constants.NACH_MANUAL = Constants.ADV_CLUB = null;
+        ((Application) context()).onCreate();
+        assertEquals(baseUrl, Constants.BASE_URL);
+        assertEquals(webUrl, Constants.WEBURL);
+        assertEquals(nachManual, Constants.NACH_MANUAL);
+        assertEquals(advClub, Constants.ADV_CLUB);
+        assertEquals(baseUrl, ApiConstants.getBaseUrl());
     }
 
-    /** Submitting restarts the app (System.exit after a delay), so this test lets no time pass after it. */
     @Test
-    public void environmentCustomSavesTypedUrls() {
+    public void environmentNamedEntrySavedAndInForceAfterRestart() {
+        Constants.BASE_URL = "https://beta1.lender.example/lenderapi1";
         EnvironmentBottomSheetFragment sheet = openEnvironment();
-        assertEquals("CUSTOM", ((Spinner) sheet.getDialog().findViewById(R.id.spinnerEnvironment)).getSelectedItem().toString());
+        Spinner environment = sheet.getDialog().findViewById(R.id.spinnerEnvironment);
+        assertEquals("BETA1", environment.getSelectedItem().toString());
+        environment.setSelection(9);
+        AppRun.idle();
+        assertEquals("STAGING2", environment.getSelectedItem().toString());
         EditText baseUrl = sheet.getDialog().findViewById(R.id.etBaseUrl);
-        assertEquals(Backend.url(), text(baseUrl));
+        assertEquals("https://staging2.lender.example/lenderapi2", text(baseUrl));
+        assertFalse(baseUrl.isEnabled());
+
+        ((Button) sheet.getDialog().findViewById(R.id.btnSubmit)).performClick();
+        assertInForceAfterRestart("https://staging2.lender.example/lenderapi2", "https://staging2.lender.example",
+                "https://staging2.lender.example/nach-manual", "https://staging2.lender.example/myrewards?");
+    }
+
+    @Test
+    public void environmentCustomSavesTypedUrlsInForceAfterRestart() {
+        Constants.BASE_URL = "https://api.lender.example";
+        EnvironmentBottomSheetFragment sheet = openEnvironment();
+        Spinner environment = sheet.getDialog().findViewById(R.id.spinnerEnvironment);
+        assertEquals("BETA", environment.getSelectedItem().toString());
+        environment.setSelection(14);
+        AppRun.idle();
+        EditText baseUrl = sheet.getDialog().findViewById(R.id.etBaseUrl);
+        assertEquals("https://custom.lender.example/lenderapi", text(baseUrl));
         assertTrue(baseUrl.isEnabled());
 
         type(sheet, R.id.etBaseUrl, "http://127.0.0.1:9/api");
@@ -356,11 +385,6 @@ public class LoginTest {
         type(sheet, R.id.etNachManual, "http://127.0.0.1:9/nach");
         type(sheet, R.id.etAdvClub, "http://127.0.0.1:9/club?");
         ((Button) sheet.getDialog().findViewById(R.id.btnSubmit)).performClick();
-        assertEquals("http://127.0.0.1:9/api", pref("BASE_URL"));
-        assertEquals("http://127.0.0.1:9", pref("WEBURL"));
-        assertEquals("http://127.0.0.1:9/nach", pref("NACH_MANUAL"));
-        assertEquals("http://127.0.0.1:9/club?", pref("ADV_CLUB"));
-        assertEquals("http://127.0.0.1:9/api", Constants.BASE_URL);
-        assertEquals("http://127.0.0.1:9/api", ApiConstants.getBaseUrl());
+        assertInForceAfterRestart("http://127.0.0.1:9/api", "http://127.0.0.1:9", "http://127.0.0.1:9/nach", "http://127.0.0.1:9/club?");
     }
 }

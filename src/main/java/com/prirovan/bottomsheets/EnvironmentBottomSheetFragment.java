@@ -101,11 +101,6 @@ public class EnvironmentBottomSheetFragment extends BaseBottomSheet {
                     etWebUrl.setEnabled(false);
                     // Item 14 keeps the derived values as a starting point but unlocks the fields.
                     if (position==14){
-                        // CUSTOM starts from the URLs in force.
-                        etBaseUrl.setText(Constants.BASE_URL);
-                        etNachManual.setText(Constants.NACH_MANUAL);
-                        etAdvClub.setText(Constants.ADV_CLUB);
-                        etWebUrl.setText(Constants.WEBURL);
                         etBaseUrl.setEnabled(true);
                         etNachManual.setEnabled(true);
                         etAdvClub.setEnabled(true);
@@ -174,8 +169,7 @@ public class EnvironmentBottomSheetFragment extends BaseBottomSheet {
         SpinnerAdapter adapter = new SpinnerAdapter<>(activity, R.layout.spinner_item, DataUtil.ENVIRONMENT_LIST);
         adapter.setDropDownViewResource(R.layout.spinner_drop_down_item);
         spinnerEnvironment.setAdapter(adapter);
-        // The entry in force: PROD's URL, a named entry (the loop below), else CUSTOM.
-        spinnerEnvironment.setSelection(Constants.BASE_URL.equals("https://api.lender.example") ? 13 : 14);
+        spinnerEnvironment.setSelection(1);
         for(int i=0; i<DataUtil.ENVIRONMENT_LIST.size();i++){
             if (spinnerEnvironment.getAdapter().getItem(i).toString().toLowerCase().equalsIgnoreCase(Constants.BASE_URL.split("//")[1].split("\\.")[0])){
                 spinnerEnvironment.setSelection(i);
