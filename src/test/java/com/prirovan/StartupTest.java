@@ -1,6 +1,7 @@
 package com.prirovan;
 
 import static com.prirovan.AppRun.context;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,15 +9,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.widget.Button;
 import android.widget.CheckBox;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.prirovan.activities.HomeActivity;
 import com.prirovan.activities.IntroActivity;
 import com.prirovan.activities.LoginActivity;
 import com.prirovan.activities.PermissionActivity;
@@ -29,8 +36,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** Start-up: splash version check and routing, intro, consent and permissions. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +134,44 @@ public class StartupTest {
         AppRun.idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** Answers the splash's last permission request as the phone's dialog does: each permission as it now stands. */
+    private static void answer(SplashActivity splash) {
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                Arrays.stream(request.requestedPermissions).mapToInt(splash::checkSelfPermission).toArray());
+    }
+
+    /** The user denies READ_SMS twice, the second time for good, and takes the dialog to the app's Settings page. */
+    private static Intent toSettings(SplashActivity splash) {
+        ShadowPackageManager packages = shadowOf(context().getPackageManager());
+        packages.setShouldShowRequestPermissionRationale(Manifest.permission.READ_SMS, true);
+        answer(splash);
+        assertArrayEquals(new String[]{Manifest.permission.READ_SMS}, shadowOf(splash).getLastRequestedPermission().requestedPermissions);
+        packages.setShouldShowRequestPermissionRationale(Manifest.permission.READ_SMS, false);
+        answer(splash);
+        AppRun.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.idle();
+        Intent settings = shadowOf(splash).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        return settings;
+    }
+
+    @Test
+    public void backFromSettingsSplashAsksAgainThenOpensHomeOnceReadSmsIsGranted() {
+        JourneyHome.sharedHome();
+        shadowOf((Application) context()).denyPermissions(Manifest.permission.READ_SMS);
+        SplashActivity splash = AppRun.start(SplashActivity.class);
+        AppRun.waitFor(() -> shadowOf(splash).getLastRequestedPermission() != null);
+
+        shadowOf(splash).receiveResult(toSettings(splash), Activity.RESULT_CANCELED, null);
+        assertEquals(6, shadowOf(splash).getLastRequestedPermission().requestedPermissions.length);
+        Intent settings = toSettings(splash);
+        shadowOf((Application) context()).grantPermissions(Manifest.permission.READ_SMS);
+        shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals(HomeActivity.class.getName(), AppRun.nextStarted(splash).getComponent().getClassName());
     }
 
     @Test

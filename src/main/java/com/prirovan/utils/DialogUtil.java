@@ -53,7 +53,7 @@ public class DialogUtil {
                     dialog.cancel();
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                             Uri.fromParts("package", activity.getPackageName(), null));
-                    activity.startActivityForResult(intent, 101);
+                    activity.startActivityForResult(intent, Constants.RequestCode.CHECK_SETTINGS);
                 })
                 .setNegativeButton("Cancel", (dialog, which) -> dialog.cancel())
                 .show();
