@@ -90,7 +90,7 @@ public class AddressTest {
         shadowOf(screen).receiveResult(map.intent, Activity.RESULT_OK, pickOnMap(map.intent));
         AppRun.idle();
         assertEquals("7 Civil Lines, Sadar", text(screen, R.id.etPermanentAddress1));
-        JourneyBank.pickFromDialog(screen, R.id.tvPermanentCityName, R.id.etEnterCity, "Nag", R.id.rvCity);
+        JourneyForm.pickFromDialog(screen, R.id.tvPermanentCityName, R.id.etEnterCity, "Nag", R.id.rvCity);
         assertEquals("Nagpur", text(screen, R.id.tvPermanentCityName));
         click(screen, R.id.rbPermanentResidenceTypeOwned);
         JourneyForm.pick(screen.findViewById(R.id.spinnerPermanentRentedBy), "Owned By Parents/Siblings");
@@ -112,7 +112,7 @@ public class AddressTest {
         AddressActivity screen = AppRun.start(AddressActivity.class, JourneyBank.toAddress());
         JourneyBank.residential(screen);
         JourneyBank.forgetStarts(screen);
-        JourneyBank.pickFromDialog(screen, R.id.tvCompanyName, R.id.etCompany, "Acme Soft", R.id.rvCompanies);
+        JourneyForm.pickFromDialog(screen, R.id.tvCompanyName, R.id.etCompany, "Acme Soft", R.id.rvCompanies);
         assertEquals("Acme Software Services", text(screen, R.id.tvCompanyName));
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         assertTrue(AppRun.waitFor(() -> (started[0] = shadowOf(screen).getNextStartedActivityForResult()) != null));
@@ -149,7 +149,7 @@ public class AddressTest {
     public void workRefusesBadEmailAndAsksTheCityWithStatesForAnUnknownPin() {
         AddressActivity screen = AppRun.start(AddressActivity.class, JourneyBank.toAddress());
         JourneyBank.residential(screen);
-        JourneyBank.pickFromDialog(screen, R.id.tvCompanyName, R.id.etCompany, "Blue", R.id.rvCompanies);
+        JourneyForm.pickFromDialog(screen, R.id.tvCompanyName, R.id.etCompany, "Blue", R.id.rvCompanies);
         JourneyBank.work(screen, "asha@acme");
         click(screen, R.id.btnRight);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tvErrorWorkEmail).getVisibility());
@@ -224,7 +224,7 @@ public class AddressTest {
         assertEquals(flow, PreferenceManager.getString(screen, "is_enach_flow"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.stepBankHeader).getVisibility());
         JourneyBank.residential(screen);
-        JourneyBank.pickFromDialog(screen, R.id.tvCompanyName, R.id.etCompany, "Acme Soft", R.id.rvCompanies);
+        JourneyForm.pickFromDialog(screen, R.id.tvCompanyName, R.id.etCompany, "Acme Soft", R.id.rvCompanies);
         JourneyBank.work(screen, "asha@acme.example");
         click(screen, R.id.btnRight);
         assertTrue(AppRun.waitFor(() -> step(screen) instanceof BankingFragment));
@@ -251,7 +251,7 @@ public class AddressTest {
         // The other documents (for her son, a birth certificate too), then the agreement, the loan details and the fees.
         if (forChild) {
             Context c = AppRun.context();
-            String proof = JourneyPay.file("birth.jpg");
+            String proof = JourneyDocs.file(c, "birth.jpg").getPath();
             JourneyPay.call(l -> NetworkManager.getInstance(c).putUploadDocument(c, "10", 1, proof, l));
         }
         Intent agreement = JourneyBank.toBanking(new Intent(hub, DocumentsActivity.class));

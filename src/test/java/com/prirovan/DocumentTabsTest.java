@@ -1,7 +1,6 @@
 package com.prirovan;
 
 import static com.prirovan.JourneyDocs.answerPick;
-import static com.prirovan.JourneyDocs.call;
 import static com.prirovan.JourneyDocs.drain;
 import static com.prirovan.JourneyDocs.follow;
 import static com.prirovan.JourneyDocs.giveBack;
@@ -270,15 +269,15 @@ public class DocumentTabsTest {
         account.setIfscCode("SSBA0001234");
         account.setAccountHolderName("Asha Verma");
         account.setAccountType("1");
-        call(l -> net.putRepaymentBankDetails(c, account, l));
+        JourneyPay.call(l -> net.putRepaymentBankDetails(c, account, l));
         String signed = JourneyDocs.file(c, "agreement.pdf").getPath();
-        call(l -> net.uploadAgreement(c, signed, l));
-        call(l -> net.putRazorPayResponse(c, "order_1", "3", 1999, "sig", l));
+        JourneyPay.call(l -> net.uploadAgreement(c, signed, l));
+        JourneyPay.call(l -> net.putRazorPayResponse(c, "order_1", "3", 1999, "sig", l));
         String form = JourneyDocs.file(c, "nach.png").getPath();
-        call(l -> net.uploadNach(c, form, l));
+        JourneyPay.call(l -> net.uploadNach(c, form, l));
         for (String type : new String[]{"1", "2", "3", "21", "7", "10", "12", "30"}) {
             String page = JourneyDocs.file(c, "doc" + type + ".png").getPath();
-            call(l -> net.putUploadDocument(c, type, 1, page, l));
+            JourneyPay.call(l -> net.putUploadDocument(c, type, 1, page, l));
         }
 
         openHub(documents);

@@ -105,7 +105,7 @@ public class FormTest {
     public void personalDetailsRefuseBadPanThenCheckPanAndFillFromCkycOnceDateOfBirthIsPicked() {
         BasicDetailsActivity form = JourneyForm.basic("College Loan");
         assertTrue(AppRun.waitFor(() -> step(form) instanceof PersonalDetailsFragment));
-        JourneyForm.settle();
+        JourneyBank.settle();
         setText(form, R.id.etPan, "ABCD12345F");
         EditText pan = form.findViewById(R.id.etPan);
         assertTrue(AppRun.waitFor(() -> pan.getError() != null));
@@ -206,7 +206,7 @@ public class FormTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         BasicDetailsActivity form = JourneyForm.basic("College Loan");
         assertTrue(AppRun.waitFor(() -> step(form) instanceof PersonalDetailsFragment));
-        JourneyForm.settle();
+        JourneyBank.settle();
         click(form, R.id.linPanOCR);
         IntentForResult panRequest = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(OCRFilePickerActivity.class.getName(), panRequest.intent.getComponent().getClassName());
@@ -235,7 +235,7 @@ public class FormTest {
         BasicDetailsActivity form = JourneyForm.basic("College Loan");
         JourneyForm.personal(form);
         assertTrue(AppRun.waitFor(() -> step(form) instanceof CourseDetailsFragment));
-        JourneyForm.settle();
+        JourneyBank.settle();
         pickFromDialog(form, R.id.tvInstituteName, R.id.etInstitute, "Institute of", R.id.rvInstitutes);
         assertEquals("Institute of Management Studies", text(form, R.id.tvInstituteName));
         pickFromDialog(form, R.id.tvLocationName, R.id.etInstituteLocation, "Pun", R.id.rvInstituteLocation);
@@ -343,7 +343,7 @@ public class FormTest {
     public void productLoanTakesStoreModelPriceAndDeliveryPinThenPersonalDetailsToTheOffer() {
         BasicDetailsActivity form = JourneyForm.basic("Laptop/Tablet");
         assertTrue(AppRun.waitFor(() -> step(form) instanceof ProductFragment));
-        JourneyForm.settle();
+        JourneyBank.settle();
         assertTrue(AppRun.texts(form.findViewById(R.id.stepPersonalHeader)).contains(form.getString(R.string.step_product)));
         pickFromDialog(form, R.id.tvInstituteName, R.id.etInstitute, "Laptop", R.id.rvInstitutes);
         assertEquals("Laptop World", text(form, R.id.tvInstituteName));

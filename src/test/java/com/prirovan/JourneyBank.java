@@ -2,12 +2,14 @@ package com.prirovan;
 
 import static com.prirovan.JourneyForm.click;
 import static com.prirovan.JourneyForm.pick;
+import static com.prirovan.JourneyForm.pickFromDialog;
 import static com.prirovan.JourneyForm.setText;
 import static com.prirovan.JourneyForm.text;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -30,6 +32,7 @@ import com.prirovan.network.NetworkManager;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -254,15 +257,12 @@ public final class JourneyBank {
             });
             return open[0] == 0;
         });
+        // The progress dialog is shared, so another answer can close it early: the requests are waited on first.
+        AppRun.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     public static Fragment step(AppCompatActivity screen) {
         return screen.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
     }
 
-    /** JourneyForm.pickFromDialog once the screen's requests are answered. */
-    static void pickFromDialog(Activity screen, int opener, int search, String text, int list) {
-        settle();
-        JourneyForm.pickFromDialog(screen, opener, search, text, list);
-    }
 }

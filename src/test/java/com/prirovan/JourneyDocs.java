@@ -22,7 +22,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.Response;
 import com.prirovan.activities.AddressActivity;
 import com.prirovan.activities.BasicDetailsActivity;
 import com.prirovan.activities.DocumentsActivity;
@@ -35,7 +34,6 @@ import com.prirovan.model.personal.PersonalDetails;
 import com.prirovan.model.residential.ResidentialDetails;
 import com.prirovan.model.work.WorkDetails;
 import com.prirovan.network.NetworkManager;
-import com.prirovan.network.NetworkResponse;
 
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -43,6 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -50,7 +49,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 /**
  * Steps to the documents hub: a new student's application (for a child, a self-employed parent
@@ -98,7 +96,7 @@ public final class JourneyDocs {
         parent.setDob("1970-04-12");
         personal.setApplicant(student);
         personal.setFinancialApplicant(parent);
-        call(l -> NetworkManager.getInstance(c).putPersonalDetails(c, personal, l));
+        JourneyPay.call(l -> NetworkManager.getInstance(c).putPersonalDetails(c, personal, l));
 
         CourseResult course = new CourseResult();
         course.setInstituteId("201");
@@ -109,13 +107,13 @@ public final class JourneyDocs {
         course.setCourseName("MBA");
         course.setCourseCost("350000");
         course.setLoanAmt("300000");
-        call(l -> NetworkManager.getInstance(c).putCourseDetails(c, course, l));
-        call(l -> NetworkManager.getInstance(c).checkApproval(c, l));
+        JourneyPay.call(l -> NetworkManager.getInstance(c).putCourseDetails(c, course, l));
+        JourneyPay.call(l -> NetworkManager.getInstance(c).checkApproval(c, l));
         LoanAmount emi = new LoanAmount().includeExtraParams(c);
         emi.setRequestedAmount("300000");
         emi.setRequestTenure("12");
         emi.setRequestedEMI("26500");
-        call(l -> NetworkManager.getInstance(c).putProductDetails(c, emi, l));
+        JourneyPay.call(l -> NetworkManager.getInstance(c).putProductDetails(c, emi, l));
 
         ResidentialDetails home = new ResidentialDetails(c);
         home.setCurrentResidenceType("0");
@@ -125,7 +123,7 @@ public final class JourneyDocs {
         home.setCurrentDuration("3");
         home.setIsCurrentAddressSameAs("3");
         home.setIsPermanentAddressSameAsCurrent("1");
-        call(l -> NetworkManager.getInstance(c).putResidentialDetails(c, home, l));
+        JourneyPay.call(l -> NetworkManager.getInstance(c).putResidentialDetails(c, home, l));
         WorkDetails work = new WorkDetails(c);
         work.setEmployerName("Verma Clinic");
         work.setEmployerType("1");
@@ -135,7 +133,7 @@ public final class JourneyDocs {
         work.setOfficeAddress("4 Market Road");
         work.setOfficePinCode("400050");
         work.setOfficeCity("11");
-        call(l -> NetworkManager.getInstance(c).putWorkDetails(c, work, l));
+        JourneyPay.call(l -> NetworkManager.getInstance(c).putWorkDetails(c, work, l));
 
         // As after the risk score: the residential and work screens show what was saved; each is saved again.
         AddressActivity address = AppRun.start(AddressActivity.class, new Intent(c, AddressActivity.class).putExtra("appStatus", 5));
@@ -234,12 +232,14 @@ public final class JourneyDocs {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, data);
     }
 
-    /** A PDF, or a PNG image, written under the app's cache. */
-    static File file(Context context, String name) throws IOException {
+    /** A PDF, or a PNG image, written under the app's cache, as a picker would hand over. */
+    static File file(Context context, String name) {
         File file = new File(context.getCacheDir(), name);
         try (OutputStream os = new FileOutputStream(file)) {
             if (name.endsWith(".pdf")) os.write("%PDF-1.4\n1 0 obj <<>> endobj\n%%EOF\n".getBytes(StandardCharsets.US_ASCII));
             else Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         return file;
     }
@@ -277,14 +277,6 @@ public final class JourneyDocs {
         c.getInputStream().readAllBytes();
     }
 
-    /** Runs one of the app's backend calls and waits for its successful answer. */
-    public static NetworkResponse call(Consumer<Response.Listener<NetworkResponse>> request) {
-        NetworkResponse[] answer = new NetworkResponse[1];
-        request.accept(r -> answer[0] = r);
-        assertTrue(AppRun.waitFor(() -> answer[0] != null));
-        assertTrue(answer[0].getMessage(), answer[0].isSuccess());
-        return answer[0];
-    }
 
     private static SharedPreferences prefs() {
         return AppRun.context().getSharedPreferences("prirovan_prefs", Context.MODE_PRIVATE);

@@ -5,7 +5,6 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -72,7 +71,7 @@ public final class JourneyForm {
     /** As fillPersonal(form), for the stand-in's sample person with this PAN, date of birth and first name. */
     public static void fillPersonal(BasicDetailsActivity form, String pan, String dob, String firstName) {
         assertTrue(AppRun.waitFor(() -> step(form) instanceof PersonalDetailsFragment));
-        settle();
+        JourneyBank.settle();
         setText(form, R.id.tvDOB, dob);
         setText(form, R.id.etPan, pan);
         assertTrue(AppRun.waitFor(() -> firstName.equals(text(form, R.id.etFirstName)) && text(form, R.id.tvCityName).length() > 0));
@@ -84,7 +83,7 @@ public final class JourneyForm {
     /** Picks institute, location and course (fee from the stand-in) and sends them; returns the next screen. */
     public static Intent course(BasicDetailsActivity form, String institute, String location, String course) {
         assertTrue(AppRun.waitFor(() -> step(form) instanceof CourseDetailsFragment));
-        settle();
+        JourneyBank.settle();
         pickFromDialog(form, R.id.tvInstituteName, R.id.etInstitute, institute, R.id.rvInstitutes);
         pickFromDialog(form, R.id.tvLocationName, R.id.etInstituteLocation, location, R.id.rvInstituteLocation);
         pickFromDialog(form, R.id.tvCourseName, R.id.etCourse, course, R.id.rvCourse);
@@ -125,13 +124,6 @@ public final class JourneyForm {
         return AppRun.nextStarted(risk);
     }
 
-    /** Waits until no request of the app shows its progress dialog (a step's first load ends). */
-    public static void settle() {
-        // The progress dialog is shared, so another answer can close it early: wait on the requests too.
-        JourneyBank.settle();
-        AppRun.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
-    }
-
     public static Fragment step(BasicDetailsActivity form) {
         return form.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
     }
@@ -162,8 +154,9 @@ public final class JourneyForm {
         fail("no " + label + " in the list");
     }
 
-    /** Opens a search dialog by its field, types the text and taps the first match. */
+    /** Once the screen's requests are answered, opens a search dialog by its field, types the text and taps the first match. */
     static void pickFromDialog(Activity screen, int field, int search, String text, int list) {
+        JourneyBank.settle();
         click(screen, field);
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText searchField = dialog.findViewById(search);

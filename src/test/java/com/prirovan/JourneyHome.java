@@ -1,5 +1,7 @@
 package com.prirovan;
 
+import static org.junit.Assert.assertNotNull;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
@@ -21,6 +23,7 @@ import com.prirovan.utils.PreferenceManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -188,12 +191,13 @@ public final class JourneyHome {
         Object[] found = new Object[1];
         AppRun.waitFor(() -> {
             for (Fragment fragment : manager.getFragments()) {
-                if (type.isInstance(fragment)) {
+                if (type.isInstance(fragment) && fragment.isAdded()) {
                     found[0] = fragment;
                 }
             }
             return found[0] != null;
         });
+        assertNotNull(type.getSimpleName() + " not shown; last toast: " + ShadowToast.getTextOfLatestToast(), found[0]);
         return type.cast(found[0]);
     }
 

@@ -1,7 +1,6 @@
 package com.prirovan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,8 +11,6 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Response;
@@ -38,13 +35,10 @@ import com.razorpay.Checkout;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.function.Consumer;
 
 /**
@@ -68,16 +62,6 @@ public final class JourneyPay {
         return answer[0].getResponse();
     }
 
-    /** A small file in the app's cache, as a picker would hand over. */
-    public static String file(String name) {
-        File file = new File(AppRun.context().getCacheDir(), name);
-        try {
-            Files.write(file.toPath(), ("sample " + name).getBytes());
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return file.getPath();
-    }
 
     /**
      * Registers a new student and sends what the form, documents and banking screens send, up to
@@ -128,7 +112,7 @@ public final class JourneyPay {
         home.setCurrentResidenceType("1");
         call(l -> net.putResidentialDetails(c, home, l));
 
-        String scan = file("scan.jpg");
+        String scan = JourneyDocs.file(c, "scan.jpg").getPath();
         for (String type : new String[]{"1", "2", "3", "20", "7", "25", "30"}) {
             call(l -> net.putUploadDocument(c, type, 1, scan, l));
         }
@@ -140,7 +124,7 @@ public final class JourneyPay {
         bank.setIfscCode("SSBA0001234");
         bank.setAccountType("1");
         call(l -> net.putRepaymentBankDetails(c, bank, l));
-        call(l -> net.uploadAgreement(c, file("agreement.pdf"), l));
+        call(l -> net.uploadAgreement(c, JourneyDocs.file(c, "agreement.pdf").getPath(), l));
 
         Activity any = Robolectric.buildActivity(Activity.class).create().get();
         return CommonUtil.getCurrentStatusIntent(any, 10, "");
@@ -166,7 +150,7 @@ public final class JourneyPay {
         answered();
         Checkout.setTestResult("pay_" + Journey.newMobile(), "sig_paid");
         pay.findViewById(R.id.btnContinue).performClick();
-        GeneralBottomSheet sheet = shown(pay, GeneralBottomSheet.class);
+        GeneralBottomSheet sheet = JourneyHome.shown(pay.getSupportFragmentManager(), GeneralBottomSheet.class);
         sheet.getDialog().findViewById(R.id.btnYes).performClick();
         answered();
         pay.findViewById(R.id.btnRight).performClick();
@@ -231,12 +215,4 @@ public final class JourneyPay {
         return next;
     }
 
-    /** The sheet of the given type that the screen shows, once shown. */
-    public static <T extends Fragment> T shown(FragmentActivity screen, Class<T> type) {
-        Object[] found = new Object[1];
-        AppRun.waitFor(() -> (found[0] = screen.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> type.isInstance(f) && f.isAdded()).findFirst().orElse(null)) != null);
-        assertNotNull(type.getSimpleName() + " not shown; last toast: " + ShadowToast.getTextOfLatestToast(), found[0]);
-        return type.cast(found[0]);
-    }
 }

@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 
 /** Fees and EMI cycle, repayment summary, EMI and close-loan payments, NACH set-up. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +86,7 @@ public class PaymentTest {
         pay.findViewById(R.id.rbEMIOption2).performClick();
         JourneyPay.answered();
         pay.findViewById(R.id.btnContinue).performClick();
-        GeneralBottomSheet failed = JourneyPay.shown(pay, GeneralBottomSheet.class);
+        GeneralBottomSheet failed = JourneyHome.shown(pay.getSupportFragmentManager(), GeneralBottomSheet.class);
         assertEquals(pay.getString(R.string.payment_failed_title), title(failed));
         failed.getDialog().findViewById(R.id.btnYes).performClick();
         AppRun.idle();
@@ -95,7 +94,7 @@ public class PaymentTest {
 
         Checkout.setTestResult("pay_fees", "sig_fees");
         pay.findViewById(R.id.btnContinue).performClick();
-        GeneralBottomSheet paid = JourneyPay.shown(pay, GeneralBottomSheet.class);
+        GeneralBottomSheet paid = JourneyHome.shown(pay.getSupportFragmentManager(), GeneralBottomSheet.class);
         assertEquals(pay.getString(R.string.payment_successful_title), title(paid));
         paid.getDialog().findViewById(R.id.btnYes).performClick();
         JourneyPay.answered();
@@ -127,7 +126,7 @@ public class PaymentTest {
         amount.setText("17667");
         Checkout.setTestResult("pay_emi", "sig_emi");
         emi.findViewById(R.id.btnPayNow).performClick();
-        GeneralBottomSheet paid = JourneyPay.shown(emi, GeneralBottomSheet.class);
+        GeneralBottomSheet paid = JourneyHome.shown(emi.getSupportFragmentManager(), GeneralBottomSheet.class);
         assertEquals(emi.getString(R.string.payment_successful_title), title(paid));
         paid.getDialog().findViewById(R.id.btnYes).performClick();
         backTo(controller, JourneyPay.next(emi));
@@ -166,7 +165,7 @@ public class PaymentTest {
 
         Checkout.setTestResult("pay_close", "sig_close");
         pay.findViewById(R.id.btnPayNow).performClick();
-        GeneralBottomSheet paid = JourneyPay.shown(pay, GeneralBottomSheet.class);
+        GeneralBottomSheet paid = JourneyHome.shown(pay.getSupportFragmentManager(), GeneralBottomSheet.class);
         assertEquals(pay.getString(R.string.payment_successful_title), title(paid));
         paid.getDialog().findViewById(R.id.btnYes).performClick();
         backTo(controller, JourneyPay.next(pay));
@@ -202,7 +201,7 @@ public class PaymentTest {
     public void nachByIdfcPostsTheSignedRequestAndTheSheetReportsDone() {
         NachActivity nach = AppRun.start(NachActivity.class, JourneyPay.toNach(JourneyPay.BANK_IDFC));
         nach.findViewById(R.id.btnNachSetup).performClick();
-        IdfcBottomSheet sheet = JourneyPay.shown(nach, IdfcBottomSheet.class);
+        IdfcBottomSheet sheet = JourneyHome.shown(nach.getSupportFragmentManager(), IdfcBottomSheet.class);
         sheet.getDialog().findViewById(R.id.btnDebit).performClick();
         Intent page = JourneyPay.next(nach);
         assertEquals(WebViewIDFCNachActivity.class.getName(), page.getComponent().getClassName());
@@ -229,7 +228,7 @@ public class PaymentTest {
     public void manualNachProcessPageDownloadUploadAndSubmit() {
         NachActivity nach = AppRun.start(NachActivity.class, JourneyPay.toNach(JourneyPay.BANK_WEB));
         nach.findViewById(R.id.layoutNachProcess).performClick();
-        NachProcessInfoBottomSheet process = JourneyPay.shown(nach, NachProcessInfoBottomSheet.class);
+        NachProcessInfoBottomSheet process = JourneyHome.shown(nach.getSupportFragmentManager(), NachProcessInfoBottomSheet.class);
         assertEquals(Constants.NACH_MANUAL, shadowOf((WebView) process.getDialog().findViewById(R.id.webview)).getLastLoadedUrl());
         process.dismiss();
 
@@ -242,7 +241,7 @@ public class PaymentTest {
         assertTrue(shadowOf(downloads.getRequest(0)).getUri().toString().contains("/files/"));
 
         nach.findViewById(R.id.linUploadAgreement).performClick();
-        JourneyPay.shown(nach, GeneralBottomSheet.class).getDialog().findViewById(R.id.btnYes).performClick();
+        JourneyHome.shown(nach.getSupportFragmentManager(), GeneralBottomSheet.class).getDialog().findViewById(R.id.btnYes).performClick();
         Intent picker = JourneyPay.next(nach);
         OCRFilePickerActivity upload = AppRun.start(OCRFilePickerActivity.class, picker);
         upload.findViewById(R.id.btnUseGallery).performClick();
@@ -250,7 +249,7 @@ public class PaymentTest {
         AppRun.waitFor(() -> (gallery[0] = shadowOf(upload).getNextStartedActivityForResult()) != null
                 && Intent.ACTION_GET_CONTENT.equals(gallery[0].intent.getAction()));
         shadowOf(upload).receiveResult(gallery[0].intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(new File(JourneyPay.file("nach.jpg")))));
+                new Intent().setData(Uri.fromFile(JourneyDocs.file(AppRun.context(), "nach.jpg"))));
         AppRun.waitFor(upload::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
 
