@@ -83,7 +83,7 @@ public class AddressTest {
         setText(screen, R.id.etCurrentMonthlyRent, "12000");
 
         // The permanent address comes from the map pick, its city from the city search.
-        JourneyBank.forgetStarts(screen);
+        JourneyDocs.drain(screen);
         click(screen, R.id.ivPermanentLocation);
         ShadowActivity.IntentForResult map = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(MapActivity.class.getName(), map.intent.getComponent().getClassName());
@@ -111,7 +111,7 @@ public class AddressTest {
     public void workDetailsWithEmployerVerificationAreSavedAndDocumentsFollow() throws Exception {
         AddressActivity screen = AppRun.start(AddressActivity.class, JourneyBank.toAddress());
         JourneyBank.residential(screen);
-        JourneyBank.forgetStarts(screen);
+        JourneyDocs.drain(screen);
         JourneyForm.pickFromDialog(screen, R.id.tvCompanyName, R.id.etCompany, "Acme Soft", R.id.rvCompanies);
         assertEquals("Acme Software Services", text(screen, R.id.tvCompanyName));
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
@@ -132,7 +132,7 @@ public class AddressTest {
 
         JourneyBank.work(screen, "asha@acme.example");
         assertEquals("Pune", text(screen, R.id.tvWorkCityName));
-        JourneyBank.forgetStarts(screen);
+        JourneyDocs.drain(screen);
         click(screen, R.id.btnRight);
         assertEquals(DocumentsActivity.class.getName(), AppRun.nextStarted(screen).getComponent().getClassName());
 
@@ -229,7 +229,7 @@ public class AddressTest {
         click(screen, R.id.btnRight);
         assertTrue(AppRun.waitFor(() -> step(screen) instanceof BankingFragment));
         settle();
-        JourneyBank.forgetStarts(screen);
+        JourneyDocs.drain(screen);
         JourneyBank.bankDetails(screen, "State", "123456789012", "SSBA0001234");
         DocumentsActivity hub = JourneyDocs.follow(screen, DocumentsActivity.class);
         ViewPager pager = hub.findViewById(R.id.viewPager);
@@ -263,7 +263,7 @@ public class AddressTest {
         click(banking, R.id.btnRight);
         assertTrue(AppRun.waitFor(() -> step(banking) instanceof BankingDetailsFragment));
         settle();
-        JourneyBank.forgetStarts(banking);
+        JourneyDocs.drain(banking);
         click(banking, R.id.btnRight);
         PaymentActivity pay = JourneyDocs.follow(banking, PaymentActivity.class);
         assertEquals("Go To HomePage", ((Button) pay.findViewById(R.id.btnRight)).getText().toString());

@@ -116,7 +116,7 @@ public class BankingTest {
         assertTrue(AppRun.waitFor(() -> step(screen) instanceof BankingAgreementFragment));
         // The unsigned copy is ready once the download button carries its address.
         assertTrue(AppRun.waitFor(() -> screen.findViewById(R.id.btnDownloadUnsignedDocument).getTag() != null));
-        JourneyBank.forgetStarts(screen);
+        JourneyDocs.drain(screen);
         return screen;
     }
 
@@ -208,7 +208,7 @@ public class BankingTest {
         assertEquals("6", text(screen, R.id.tvGrossLoanTenure));
         assertEquals("5", text(screen, R.id.tvNetLoanTenure));
         assertEquals("Rs. 999", text(screen, R.id.tvProcessingFee));
-        JourneyBank.forgetStarts(screen);
+        JourneyDocs.drain(screen);
         click(screen, R.id.btnRight);
         assertEquals(PaymentActivity.class.getName(), AppRun.nextStarted(screen).getComponent().getClassName());
     }

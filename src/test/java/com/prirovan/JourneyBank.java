@@ -31,7 +31,6 @@ import com.prirovan.fragments.WorkFragment;
 import com.prirovan.network.NetworkManager;
 
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -109,7 +108,7 @@ public final class JourneyBank {
         pickFromDialog(screen, R.id.tvCompanyName, R.id.etCompany, "Acme Soft", R.id.rvCompanies);
         settle();
         work(screen, "asha@acme.example");
-        forgetStarts(screen);
+        JourneyDocs.drain(screen);
         click(screen, R.id.btnRight);
         return AppRun.nextStarted(screen);
     }
@@ -158,7 +157,7 @@ public final class JourneyBank {
         settle();
         DocumentsActivity screen = AppRun.start(DocumentsActivity.class, documents);
         settle();
-        forgetStarts(screen);
+        JourneyDocs.drain(screen);
         for (int i = 0; i < 10; i++) {
             click(screen, R.id.btnRight);
             settle();
@@ -218,14 +217,6 @@ public final class JourneyBank {
 
         private static SharedPreferences store() {
             return AppRun.context().getSharedPreferences("prirovan_prefs", Context.MODE_PRIVATE);
-        }
-    }
-
-    /** Forgets the screens that earlier steps started, so that the next one read is the step's own. */
-    static void forgetStarts(Activity screen) {
-        ShadowActivity shadow = Shadows.shadowOf(screen);
-        while (shadow.getNextStartedActivity() != null || shadow.getNextStartedActivityForResult() != null) {
-            AppRun.idle();
         }
     }
 

@@ -57,7 +57,7 @@ import java.util.Map;
  */
 public final class JourneyDocs {
 
-    private static final Map<String, Object[]> HUBS = new HashMap<>();
+    private static final Map<String, JourneyBank.Saved> HUBS = new HashMap<>();
 
     private JourneyDocs() {
     }
@@ -153,21 +153,15 @@ public final class JourneyDocs {
      * makes it, later calls give the app (new for each test) that student's preferences again.
      */
     public static Intent sharedHub(String name) {
-        Object[] kept = HUBS.get(name);
+        JourneyBank.Saved kept = HUBS.get(name);
         if (kept == null) {
             Intent hub = hub();
-            HUBS.put(name, new Object[]{hub, new HashMap<>(prefs().getAll())});
+            HUBS.put(name, new JourneyBank.Saved(hub));
             return hub;
         }
-        SharedPreferences.Editor editor = prefs().edit();
-        ((Map<String, ?>) kept[1]).forEach((k, v) -> {
-            if (v instanceof String) editor.putString(k, (String) v);
-            else if (v instanceof Boolean) editor.putBoolean(k, (Boolean) v);
-            else if (v instanceof Integer) editor.putInt(k, (Integer) v);
-        });
-        editor.commit();
+        Intent hub = kept.resume();
         AppRun.pointAtBackend();
-        return new Intent((Intent) kept[0]);
+        return hub;
     }
 
     /** Empties the records of started screens, so the next one found is what the following step starts. */
@@ -276,7 +270,6 @@ public final class JourneyDocs {
         }
         c.getInputStream().readAllBytes();
     }
-
 
     private static SharedPreferences prefs() {
         return AppRun.context().getSharedPreferences("prirovan_prefs", Context.MODE_PRIVATE);

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
@@ -29,7 +27,6 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -37,8 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Steps to the home screen: a student with an application, routed there by the app's splash. */
 public final class JourneyHome {
 
-    private static Intent sharedHome;
-    private static Map<String, ?> sharedStore;
+    private static JourneyBank.Saved sharedHome;
 
     private JourneyHome() {
     }
@@ -132,26 +128,15 @@ public final class JourneyHome {
      * back as the journey left it.
      */
     public static Intent sharedHome() {
-        SharedPreferences store = AppRun.context().getSharedPreferences("prirovan_prefs", Context.MODE_PRIVATE);
         if (sharedHome == null) {
-            sharedHome = home();
+            Intent home = home();
             disbursedLead();
-            sharedStore = store.getAll();
-            return sharedHome;
+            sharedHome = new JourneyBank.Saved(home);
+            return home;
         }
-        SharedPreferences.Editor editor = store.edit();
-        sharedStore.forEach((key, value) -> {
-            if (value instanceof Boolean) {
-                editor.putBoolean(key, (Boolean) value);
-            } else if (value instanceof Integer) {
-                editor.putInt(key, (Integer) value);
-            } else {
-                editor.putString(key, String.valueOf(value));
-            }
-        });
-        editor.commit();
+        Intent home = sharedHome.resume();
         grantPermissions();
-        return sharedHome;
+        return home;
     }
 
     /** Starts home from the Intent the app made and lets its first answers (banners, count, geo-tagging, nudges) arrive. */
