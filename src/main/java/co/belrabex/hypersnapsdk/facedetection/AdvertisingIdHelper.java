@@ -17,7 +17,7 @@ import java.io.IOException;
 public class AdvertisingIdHelper {
 
     public static final String TAG = "co.belrabex.hypersnapsdk.e.a";
-    String advertisingId = null;
+    volatile String advertisingId = null;
 
     TaskExecutor executor = TaskExecutor.getInstance();
     static AdvertisingIdHelper instance;
