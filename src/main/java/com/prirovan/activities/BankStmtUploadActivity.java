@@ -132,6 +132,9 @@ public class BankStmtUploadActivity extends BaseActivity implements View.OnClick
     Handler delayhandler;
     Runnable run;
 
+    private static final int PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE_RESULT = 264;
+    private View pendingPermissionView;
+
     private static final String TAG = "BankStmtUploadActivity";
 
     @Override
@@ -458,6 +461,7 @@ public class BankStmtUploadActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
+        pendingPermissionView = view;
 
         switch (view.getId()) {
 
@@ -521,7 +525,7 @@ public class BankStmtUploadActivity extends BaseActivity implements View.OnClick
         }
 
         if (!isGranted)
-            PermissionUtil.requestPermissions(this, permissionsStorage, 1);
+            PermissionUtil.requestPermissions(this, permissionsStorage, PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE_RESULT);
         return isGranted;
     }
 
@@ -569,16 +573,11 @@ public class BankStmtUploadActivity extends BaseActivity implements View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            if (TextUtils.isEmpty(pickerType)) {
-                cameraIntent();
-            } else {
-                if (pickerType.equalsIgnoreCase("image")) {
-                    cameraIntent();
-                } else {
-                    cameraIntent();
-                }
-            }
+        if (requestCode == PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE_RESULT && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED && pendingPermissionView != null) {
+            View view = pendingPermissionView;
+            pendingPermissionView = null;
+            onClick(view);
         }
     }
 
@@ -910,7 +909,8 @@ public class BankStmtUploadActivity extends BaseActivity implements View.OnClick
      * field so loop can repost the same Runnable on delayhandler.
      */
     private void looperCall(){
-        delayhandler = new Handler();
+        if (delayhandler == null)
+            delayhandler = new Handler();
         run = ()-> {
             loop();
         };
@@ -949,7 +949,7 @@ public class BankStmtUploadActivity extends BaseActivity implements View.OnClick
 
         // Example: looperCall at t=0 runs passes at 5, 10 and 15 s. The timer posted by the pass
         // at 5 s fires at 35 s and finishes the activity.
-        new Handler().postDelayed(()->{
+        delayhandler.postDelayed(()->{
             isBankAnalysisSuccess = true;
             try {
                 alertDialog.cancel();
@@ -1042,6 +1042,7 @@ public class BankStmtUploadActivity extends BaseActivity implements View.OnClick
             downloadReference = downloadManager.enqueue(request);
         } catch (Exception e) {
             EduvanzLogger.error(e);
+            DialogUtil.dismissProgressDialog();
         }
 
     }
@@ -1061,11 +1062,11 @@ public class BankStmtUploadActivity extends BaseActivity implements View.OnClick
                 ParcelFileDescriptor file;
                 try {
                     file = downloadManager.openDownloadedFile(downloadReference);
-                    FileInputStream fileInputStream = new ParcelFileDescriptor.AutoCloseInputStream(file);
-
-                    int i;
-                    while ((i = fileInputStream.read()) != -1) {
-                        buffer.append((char) i);
+                    try (FileInputStream fileInputStream = new ParcelFileDescriptor.AutoCloseInputStream(file)) {
+                        int i;
+                        while ((i = fileInputStream.read()) != -1) {
+                            buffer.append((char) i);
+                        }
                     }
                     makeToast("Download finished");
                 } catch (FileNotFoundException e) {
@@ -1086,6 +1087,9 @@ public class BankStmtUploadActivity extends BaseActivity implements View.OnClick
         // Pairs with registerDownloadReceiver in onCreate, which registers this receiver on
         // activity.
         unregisterReceiver(downloadReceiver);
+        if (delayhandler != null) {
+            delayhandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
