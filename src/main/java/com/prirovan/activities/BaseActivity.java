@@ -354,10 +354,11 @@ public class BaseActivity extends AppCompatActivity {
                 try {
                     ParcelFileDescriptor fileDescriptor = downloadManager.openDownloadedFile(downloadReference);
 
-                    FileInputStream fileInputStream = new ParcelFileDescriptor.AutoCloseInputStream(fileDescriptor);
-                    int ch;
-                    while ((ch = fileInputStream.read()) != -1)
-                        strContent.append((char) ch);
+                    try (FileInputStream fileInputStream = new ParcelFileDescriptor.AutoCloseInputStream(fileDescriptor)) {
+                        int ch;
+                        while ((ch = fileInputStream.read()) != -1)
+                            strContent.append((char) ch);
+                    }
                     makeToast("Download finished");
                 } catch (FileNotFoundException e) {
                     EduvanzLogger.error(e);
@@ -376,13 +377,14 @@ public class BaseActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(downloadUrl))
             return;
         try {
-            makeToast("Downloading Initiated");
             // Set here, before the id is stored; the receiver relies on it only after an id match.
             downloadManager = (DownloadManager) activity.getSystemService(DOWNLOAD_SERVICE);
             DownloadManager.Request request = DownloadUtil.getDownloadRequest(activity, downloadUrl);
             downloadReference = downloadManager.enqueue(request);
+            makeToast("Downloading Initiated");
         } catch (Exception exception) {
             EduvanzLogger.error(exception);
+            DialogUtil.dismissProgressDialog();
         }
     }
 
