@@ -97,9 +97,10 @@ public class BaseNavigationActivity extends BaseActivity
                         PreferenceManager.saveBoolean(activity, "intro_completed", true);
                         PreferenceManager.saveBoolean(activity, "permissions_completed", true);
                         Intent loginIntent = new Intent(activity, LoginActivity.class);
+                        loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(loginIntent);
-                        // Finishing removes this screen, so Back from the login screen cannot
-                        // return to a signed-in screen.
+                        // Clearing the task removes the earlier screens, so Back from the login
+                        // screen cannot return to a signed-in screen.
                         finish();
                     })
                     .setNegativeButton("No", null)
@@ -396,6 +397,7 @@ public class BaseNavigationActivity extends BaseActivity
                             PreferenceManager.saveBoolean(activity, "intro_completed", true);
                             PreferenceManager.saveBoolean(activity, "permissions_completed", true);
                             Intent loginIntent = new Intent(activity, LoginActivity.class);
+                            loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(loginIntent);
                             finish();
                         })
