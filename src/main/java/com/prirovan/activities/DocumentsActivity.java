@@ -343,8 +343,8 @@ public class DocumentsActivity extends BaseActivity implements View.OnClickListe
                                             || isNachAttempted
                                             || PreferenceManager.getString(activity, "nach_happen_at").equalsIgnoreCase("2")
                                             || PreferenceManager.getString(activity, "Manual_nach_happen_at").equalsIgnoreCase("2")
-                                            || documentResponse.getNach().geteNach() != null
-                                            || documentResponse.getNach().getmNach() != null
+                                            || (documentResponse.getNach() != null && documentResponse.getNach().geteNach() != null)
+                                            || (documentResponse.getNach() != null && documentResponse.getNach().getmNach() != null)
                                     ) {
 
                                         if (documentResponse.getFinancialDocument() != null) {
@@ -477,6 +477,8 @@ public class DocumentsActivity extends BaseActivity implements View.OnClickListe
                                     }
                                 }
 
+                                // Recounted now that the NACH step's visibility matches the tabs.
+                                setPendingDocsCount(documentResponse);
                                 setupViewPager();
                             } else {
                                 for (Fragment fragment : fragmentList) {
@@ -564,6 +566,9 @@ public class DocumentsActivity extends BaseActivity implements View.OnClickListe
                 // Without a KYC category the index starts at -1, so the first category found below
                 // lands on 0.
                 index = -1;
+            }
+            if (stepDocsNach.getVisibility() == View.VISIBLE) {
+                index = index + 1;
             }
 
             if (document.getFinancialDocument() != null) {
