@@ -90,7 +90,7 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
     public static final String IMAGE_EXTENSION = "jpg";
 
     private static final String TAG = "FilePickerActivity";
-    private static final int PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE_RESULT = 1;
+    private static final int PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE_RESULT = 264;
     private static final int INTENT_REQUEST_REARRANGE_IMAGE = 12;
     private static final int INTENT_REQUEST_GET_IMAGES = 13;
     protected long downloadReference;
@@ -127,6 +127,7 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
     private SpinnerAdapter bankNameAdapter;
 
     private List<RearrangedDocument> RearrangeeduploadedDocumentList;
+    private View pendingPermissionView;
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -145,11 +146,11 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
                     downloadFile = downloadManager.openDownloadedFile(downloadReference);
 
                     // Now that the download is done, read the file into the buffer
-                    FileInputStream downloadStream = new ParcelFileDescriptor.AutoCloseInputStream(downloadFile);
-
-                    int read;
-                    while ((read = downloadStream.read()) != -1) {
-                        strBuf.append((char) read);
+                    try (FileInputStream downloadStream = new ParcelFileDescriptor.AutoCloseInputStream(downloadFile)) {
+                        int read;
+                        while ((read = downloadStream.read()) != -1) {
+                            strBuf.append((char) read);
+                        }
                     }
 
                     makeToast("Download finished");
@@ -405,6 +406,7 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
+        pendingPermissionView = v;
         switch (v.getId()) {
             case R.id.btnTakePhoto:
                 // Returns true only if every permission in permissionsStorageCamera is already
@@ -527,7 +529,8 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
             case R.id.layoutDownload:
                 if (askPermissionStorage()) {
                     UploadedDocument uploadedDocument1 = (UploadedDocument) v.getTag();
-                    // Dismissed by downloadReceiver when this download completes.
+                    // Dismissed by downloadReceiver when this download completes, or by
+                    // downloadFile if the download cannot be started.
                     DialogUtil.showProgressDialog(activity);
                     downloadFile(uploadedDocument1.getDocumentPath());
                 }
@@ -546,7 +549,7 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
             }
         }
         if (!isGranted) {
-            PermissionUtil.requestPermissions(this, permissionsStorageCamera, PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE_RESULT);
+            PermissionUtil.requestPermissions(this, permissionsStorageCamera, 263);
         }
         return isGranted;
     }
@@ -579,18 +582,21 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
             } else {
                 intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
             }
-            // If no file can be created, imageStoragePath keeps its previous value, and the result
-            // handler will use that value.
+            // If no file or URI can be created, the camera is not started.
             File file = CameraUtils.getOutputMediaFile(MEDIA_TYPE_IMAGE);
-            if (file != null) {
-                imageStoragePath = file.getAbsolutePath();
+            if (file == null) {
+                makeToast("Unable to save document. Please try again.");
+                return;
             }
+            imageStoragePath = file.getAbsolutePath();
 
             Uri fileUri = Uri.parse("");
             try {
                 fileUri = CameraUtils.getOutputMediaFileUri(getApplicationContext(), file);
             } catch (Exception e) {
                 e.printStackTrace();
+                makeToast("Unable to save document. Please try again.");
+                return;
             }
 
             intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
@@ -623,7 +629,7 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
 
         // Only grantResults[0] is checked. A grant of the first permission is enough to open the
         // camera.
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 263 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (!TextUtils.isEmpty(pickerType)) {
                 if (pickerType.equalsIgnoreCase("image")) {
                     cameraIntent();
@@ -633,6 +639,11 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
             } else {
                 cameraIntent();
             }
+        } else if (requestCode == PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE_RESULT && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED && pendingPermissionView != null) {
+            View view = pendingPermissionView;
+            pendingPermissionView = null;
+            onClick(view);
         }
     }
 
@@ -735,10 +746,11 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
         if(requestCode == SELECT_FILE && data != null){
             saveDocumentProofFromGallery(data);
         }
-        // Second camera path: when the result carries a "data" bitmap, it is written as PNG bytes
+        // Second camera path: on RESULT_OK with no output path set, when the result carries a
+        // "data" bitmap, it is written as PNG bytes
         // to a timestamped .jpg in external storage and uploaded. If there are no extras, the
         // exception is caught and the method returns.
-        if(requestCode == REQUEST_CAMERA && data != null){
+        if(requestCode == REQUEST_CAMERA && resultCode == Activity.RESULT_OK && imageStoragePath == null && data != null){
             try {
                 Bitmap thumbnail;
                 try {
@@ -747,10 +759,13 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
                     mImagesUri.clear();
                     return;
                 }
+                if (thumbnail == null) {
+                    return;
+                }
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 thumbnail.compress(Bitmap.CompressFormat.PNG, 100, bytes);
                 File destination = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
-                FileOutputStream fo;
+                FileOutputStream fo = null;
                 try {
                     destination.createNewFile();
                     fo = new FileOutputStream(destination);
@@ -760,6 +775,14 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (fo != null) {
+                        try {
+                            fo.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 File files1 = new File(destination.toString());
                 EduvanzLogger.debug("===Files size 1 " + (OCRFilePickerActivity.getFileSizeMegaBytes(files1)));
@@ -1235,6 +1258,7 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
             downloadReference = downloadManager.enqueue(request);
         } catch (Exception e) {
             EduvanzLogger.error(e);
+            DialogUtil.dismissProgressDialog();
         }
     }
 
