@@ -339,13 +339,6 @@ public class IpaApprovedActivity extends BaseActivity implements View.OnClickLis
         }
         DialogUtil.showProgressDialog(activity);
         EMI emi = emiList.get(position);
-        // This call and putProductDetails below are not chained. Either callback may dismiss the
-        // progress dialog first, and only putProductDetails decides whether to navigate.
-        NetworkManager.getInstance(activity).saveBreProductCall(activity, emi.getBreEmiId(), response -> {
-            DialogUtil.dismissProgressDialog();
-            if (!response.isSuccess())
-                CommonUtil.makeToast(activity, response.getMessage());
-        });
         LoanAmount loanAmount = new LoanAmount();
         // The requested amount, not the sanctioned one, is sent with the chosen EMI.
         loanAmount.setRequestedAmount(PreferenceManager.getString(activity, "requestedAmount"));
@@ -355,13 +348,22 @@ public class IpaApprovedActivity extends BaseActivity implements View.OnClickLis
         loanAmount.setFinalinterestrateorrateofintfixed(emi.getRoi());
         loanAmount.setRequestedEMI(emi.getEmi());
         loanAmount.setProduct(emi.getProduct());
-        NetworkManager.getInstance(activity).putProductDetails(activity, loanAmount, response -> {
-            DialogUtil.dismissProgressDialog();
-
-            if (response.isSuccess())
-                startActivity(new Intent(activity, RiskScoreActivity.class));
-            else {
+        // putProductDetails runs only after this call succeeds, and only it decides whether to
+        // navigate.
+        NetworkManager.getInstance(activity).saveBreProductCall(activity, emi.getBreEmiId(), response -> {
+            if (!response.isSuccess()) {
+                DialogUtil.dismissProgressDialog();
                 CommonUtil.makeToast(activity, response.getMessage());
+            } else {
+                NetworkManager.getInstance(activity).putProductDetails(activity, loanAmount, response1 -> {
+                    DialogUtil.dismissProgressDialog();
+
+                    if (response1.isSuccess())
+                        startActivity(new Intent(activity, RiskScoreActivity.class));
+                    else {
+                        CommonUtil.makeToast(activity, response1.getMessage());
+                    }
+                });
             }
         });
     }
@@ -394,7 +396,7 @@ public class IpaApprovedActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Navigates to RiskScoreActivity once any response arrives. The e-NACH flag is stored only
+     * Navigates to RiskScoreActivity once a successful response arrives. The e-NACH flag is stored only
      * when the response has a body containing the key.
      */
     private void continueWithFullAmount() {
@@ -424,7 +426,10 @@ public class IpaApprovedActivity extends BaseActivity implements View.OnClickLis
             prop.put("institute_location1", courseResult.getLocationName() != null ? courseResult.getLocationName() : "");
             prop.put("institute_name1", courseResult.getInstituteName() != null ? courseResult.getInstituteName() : "");
             CommonUtil.cleverTapCustomEvents(activity, "Continue With Original Amount", prop);
+            if (response.isSuccess())
                 startActivity(new Intent(activity, RiskScoreActivity.class));
+            else
+                CommonUtil.makeToast(activity, response.getMessage());
 
         });
     }
