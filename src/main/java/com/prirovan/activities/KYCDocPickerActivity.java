@@ -94,7 +94,7 @@ public class KYCDocPickerActivity extends BaseActivity implements View.OnClickLi
     private int resultCode = 0;
     /**
      * Page number for non-kyc and selfie uploads. It is incremented before each of them and can be
-     * lowered by validateNextPageId after each refresh.
+     * raised by validateNextPageId after each refresh.
      */
     private int currentMaxPageId = 0;
     private RecyclerView rvUploadedDocuments;
@@ -192,27 +192,27 @@ public class KYCDocPickerActivity extends BaseActivity implements View.OnClickLi
     private void setData(DocumentsGroup documentsGroup) {
         if (documentsGroup != null) {
             if (documentsGroup.getDocumentName().toLowerCase().contains("aadha")) {
-                if (pageId.equalsIgnoreCase("1")) {
+                if ("1".equalsIgnoreCase(pageId)) {
                     tvTitleFilePicker.setText(getString(R.string.upload_your_x, documentsGroup.getDocumentName() + " Front"));
-                } else if (pageId.equalsIgnoreCase("2")) {
+                } else if ("2".equalsIgnoreCase(pageId)) {
                     tvTitleFilePicker.setText(getString(R.string.upload_your_x, documentsGroup.getDocumentName() + " Back"));
                 }
             } else if (documentsGroup.getDocumentName().toLowerCase().contains("voter")) {
-                if (pageId.equalsIgnoreCase("1")) {
+                if ("1".equalsIgnoreCase(pageId)) {
                     tvTitleFilePicker.setText(getString(R.string.upload_your_x, documentsGroup.getDocumentName() + " Front"));
-                } else if (pageId.equalsIgnoreCase("2")) {
+                } else if ("2".equalsIgnoreCase(pageId)) {
                     tvTitleFilePicker.setText(getString(R.string.upload_your_x, documentsGroup.getDocumentName() + " Back"));
                 }
             } else if (documentsGroup.getDocumentName().toLowerCase().contains("driving")) {
-                if (pageId.equalsIgnoreCase("1")) {
+                if ("1".equalsIgnoreCase(pageId)) {
                     tvTitleFilePicker.setText(getString(R.string.upload_your_x, documentsGroup.getDocumentName() + " Front"));
-                } else if (pageId.equalsIgnoreCase("2")) {
+                } else if ("2".equalsIgnoreCase(pageId)) {
                     tvTitleFilePicker.setText(getString(R.string.upload_your_x, documentsGroup.getDocumentName() + " Back"));
                 }
             } else if (documentsGroup.getDocumentName().toLowerCase().contains("passport")) {
-                if (pageId.equalsIgnoreCase("1")) {
+                if ("1".equalsIgnoreCase(pageId)) {
                     tvTitleFilePicker.setText(getString(R.string.upload_your_x, documentsGroup.getDocumentName() + " Front"));
-                } else if (pageId.equalsIgnoreCase("2")) {
+                } else if ("2".equalsIgnoreCase(pageId)) {
                     tvTitleFilePicker.setText(getString(R.string.upload_your_x, documentsGroup.getDocumentName() + " Back"));
                 }
             } else {
@@ -254,15 +254,15 @@ public class KYCDocPickerActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * currentMaxPageId only ever moves down here: it takes any type id that is not above its
-     * present value. Example: starting at 3 with type ids 5, 2 and 1 it ends at 1, while with ids
-     * 5 and 7 it stays at 3.
+     * currentMaxPageId only ever moves up here: it takes any page id that is above its present
+     * value. Example: starting at 3 with page ids 5, 2 and 1 it ends at 5, while with ids 1 and 2
+     * it stays at 3.
      */
     private void validateNextPageId() {
         if (uploadedDocumentList != null) {
             for (UploadedDocument uploadedDocument : uploadedDocumentList) {
-                int dId = NumberUtil.getInt(uploadedDocument.getDocumentTypeId());
-                if (currentMaxPageId >= dId) {
+                int dId = NumberUtil.getInt(uploadedDocument.getPageId());
+                if (dId > currentMaxPageId) {
                     currentMaxPageId = dId;
                 }
             }
@@ -370,6 +370,7 @@ public class KYCDocPickerActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         // The first case and the last four come from the uploaded-document list items, each of
         // which carries its UploadedDocument as the view tag.
+        userChoosenTask = null;
         switch (v.getId()) {
 
             case R.id.imageView:
@@ -389,6 +390,7 @@ public class KYCDocPickerActivity extends BaseActivity implements View.OnClickLi
                 break;
 
             case R.id.btnUseGallery:
+                userChoosenTask = "gallery";
                 if (askPermissionStorage()) {
                     pickDocumentFromGallery();
                 }
@@ -417,7 +419,8 @@ public class KYCDocPickerActivity extends BaseActivity implements View.OnClickLi
             case R.id.layoutDownload:
                 if (askPermissionStorage()) {
                     UploadedDocument documentToDownload = (UploadedDocument) v.getTag();
-                    // This dialog is dismissed by downloadReceiver once the download completes.
+                    // This dialog is dismissed by downloadReceiver once the download completes,
+                    // or by downloadFile if the download cannot be started.
                     DialogUtil.showProgressDialog(activity);
                     downloadFile(documentToDownload.getDocumentPath());
                 }
@@ -440,16 +443,20 @@ public class KYCDocPickerActivity extends BaseActivity implements View.OnClickLi
             }
 
             File file = CameraUtils.getOutputMediaFile(MEDIA_TYPE_IMAGE);
-            if (file != null) {
-                imageStoragePath = file.getAbsolutePath();
+            if (file == null) {
+                makeToast("Unable to save document. Please try again.");
+                return;
             }
+            imageStoragePath = file.getAbsolutePath();
             Uri tempImageUri = Uri.parse("");
-            // If the output URI cannot be built, the exception is caught and the camera still
-            // starts.
+            // If the output URI cannot be built, the exception is caught and the camera is not
+            // started.
             try {
                 tempImageUri = CameraUtils.getOutputMediaFileUri(getApplicationContext(), file);
             } catch (Exception e) {
                 e.printStackTrace();
+                makeToast("Unable to save document. Please try again.");
+                return;
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, tempImageUri);
             startActivityForResult(intent, REQUEST_CAMERA);
@@ -523,14 +530,16 @@ public class KYCDocPickerActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * The request code is not checked and only grantResults[0] is read. Every grant therefore
-     * leads into the same capture choice as requestCameraPermission, and any denial shows the
-     * settings dialog.
+     * The request code is not checked and only grantResults[0] is read. A grant after a gallery
+     * tap opens the gallery picker; every other grant leads into the same capture choice as
+     * requestCameraPermission, and any denial shows the settings dialog.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-            if (!TextUtils.isEmpty(pickerType)) {
+            if ("gallery".equals(userChoosenTask)) {
+                pickDocumentFromGallery();
+            } else if (!TextUtils.isEmpty(pickerType)) {
                 if (pickerType.equalsIgnoreCase("image")) {
                     startFaceCaptureActivity();
                 } else {
@@ -785,15 +794,19 @@ public class KYCDocPickerActivity extends BaseActivity implements View.OnClickLi
             saveDocumentProofFromGallery(data);
         }
 
-        // When the camera app also returns a thumbnail bitmap in the "data" extra, it is written
-        // to a timestamped file on external storage and uploaded as a further file. Without that
-        // extra the method returns.
-        if (requestCode == REQUEST_CAMERA && data != null) {
+        // When no output path is known and the camera app returns a thumbnail bitmap in the
+        // "data" extra, it is written to a timestamped file on external storage and uploaded.
+        // Without that extra the method returns.
+        if (requestCode == REQUEST_CAMERA && data != null && imageStoragePath == null) {
             try {
                 Bitmap bitmap = null;
                 try {
                     bitmap = (Bitmap) data.getExtras().get("data");
                 } catch (Exception e) {
+                    mImagesUri.clear();
+                    return;
+                }
+                if (bitmap == null) {
                     mImagesUri.clear();
                     return;
                 }
@@ -1271,6 +1284,7 @@ public class KYCDocPickerActivity extends BaseActivity implements View.OnClickLi
             downloadReference = downloadManager.enqueue(request);
         } catch (Exception exception) {
             EduvanzLogger.error(exception);
+            DialogUtil.dismissProgressDialog();
         }
     }
 
@@ -1288,12 +1302,12 @@ public class KYCDocPickerActivity extends BaseActivity implements View.OnClickLi
                     ParcelFileDescriptor pfd =
                             downloadManager.openDownloadedFile(downloadReference);
 
-                    FileInputStream fis = new ParcelFileDescriptor.AutoCloseInputStream(pfd);
-
-                    // Read the file
-                    int ch;
-                    while ((ch = fis.read()) != -1) {
-                        sb.append((char) ch);
+                    try (FileInputStream fis = new ParcelFileDescriptor.AutoCloseInputStream(pfd)) {
+                        // Read the file
+                        int ch;
+                        while ((ch = fis.read()) != -1) {
+                            sb.append((char) ch);
+                        }
                     }
                     makeToast("Download finished");
                 } catch (FileNotFoundException e) {
