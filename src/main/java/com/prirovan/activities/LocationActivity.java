@@ -7,6 +7,8 @@ import android.content.IntentSender;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 
 import androidx.annotation.NonNull;
@@ -51,6 +53,8 @@ public abstract class LocationActivity extends BaseActivity implements
 
     protected GoogleApiClient mGoogleApiClient;
     protected Location currentLocation;
+    private final Handler timeoutHandler = new Handler(Looper.getMainLooper());
+    private final Runnable locationTimeout = DialogUtil::dismissProgressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,6 +163,10 @@ public abstract class LocationActivity extends BaseActivity implements
                 return;
             }
             LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+            // The request expires without a callback when no fix comes, so the dialog is
+            // dismissed then.
+            timeoutHandler.removeCallbacks(locationTimeout);
+            timeoutHandler.postDelayed(locationTimeout, LOCATION_SERVICE_TIME_OUT);
         } catch (Exception e) {
             EduvanzLogger.error(TAG, e);
         }
@@ -191,6 +199,7 @@ public abstract class LocationActivity extends BaseActivity implements
         PreferenceManager.saveString(activity, "latitude", String.valueOf(currentLocation.getLatitude()));
 
         DialogUtil.dismissProgressDialog();
+        timeoutHandler.removeCallbacks(locationTimeout);
         // Updates stop after the first fix, so onLocationUpdated runs once per request.
         if (mGoogleApiClient != null)
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
@@ -198,6 +207,12 @@ public abstract class LocationActivity extends BaseActivity implements
     }
 
     protected abstract void onLocationUpdated(Location location);
+
+    @Override
+    protected void onDestroy() {
+        timeoutHandler.removeCallbacks(locationTimeout);
+        super.onDestroy();
+    }
 
     /**
      * Must match the code passed to startResolutionForResult in showGpsPopup.
@@ -260,6 +275,7 @@ public abstract class LocationActivity extends BaseActivity implements
         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult result) {
+                googleApiClient.disconnect();
                 final Status status = result.getStatus();
                 final LocationSettingsStates state = result.getLocationSettingsStates();
                 switch (status.getStatusCode()) {

@@ -34,6 +34,10 @@ public class GoogleApiClient {
             new Handler(Looper.getMainLooper()).post(() -> callback.onConnected(null));
     }
 
+    public void disconnect() {
+        connected = false;
+    }
+
     public interface ConnectionCallbacks {
         void onConnected(Bundle connectionHint);
 
