@@ -67,6 +67,7 @@ public class LoginActivity extends LocationActivity implements View.OnClickListe
     private Button btnSubmit;
     private BroadcastReceiver mTokenReceiver;
     private static final int RESOLVE_HINT = 1011;
+    private GoogleApiClient mCredentialsApiClient;
     String mobNumber;
     /**
      * Phone code sent with the OTP request. It stays "91" unless a country is picked, and the
@@ -259,6 +260,7 @@ public class LoginActivity extends LocationActivity implements View.OnClickListe
                 .build();
 
         apiClient.connect();
+        mCredentialsApiClient = apiClient;
 
         HintRequest hintRequest = new HintRequest.Builder()
                 .setPhoneNumberIdentifierSupported(true)
@@ -467,6 +469,9 @@ public class LoginActivity extends LocationActivity implements View.OnClickListe
         // Unregister the token receiver
         if (mTokenReceiver != null) {
             unregisterReceiver(mTokenReceiver);
+        }
+        if (mCredentialsApiClient != null) {
+            mCredentialsApiClient.disconnect();
         }
         super.onDestroy();
     }
