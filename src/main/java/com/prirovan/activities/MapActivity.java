@@ -27,6 +27,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.LocationRestriction;
 import com.google.android.libraries.places.api.model.Place;
@@ -61,6 +62,7 @@ public class MapActivity extends LocationActivity implements OnMapReadyCallback 
     @Override
     protected void onLocationUpdated(Location location) {
         animateCamera();
+        addMapMarker();
     }
 
     @Override
@@ -203,11 +205,16 @@ public class MapActivity extends LocationActivity implements OnMapReadyCallback 
     }
 
     /**
-     * Registers a drag listener that moves currentLocation to where a marker is dropped and
-     * recentres the camera.
+     * Places a draggable marker at currentLocation and registers a drag listener that moves
+     * currentLocation to where a marker is dropped and recentres the camera.
      */
     private void addMapMarker() {
         if (null != googleMap && null != currentLocation) {
+            if (null != marker) {
+                marker.remove();
+            }
+            marker = googleMap.addMarker(new MarkerOptions().position(new LatLng(currentLocation
+                    .getLatitude(), currentLocation.getLongitude())).draggable(true));
             googleMap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
                 @Override
                 public void onMarkerDragStart(Marker marker) {

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 public class GoogleMap {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -50,7 +51,11 @@ public class GoogleMap {
         cameraIdleListener = listener;
     }
 
-    // No marker is drawn, so none is ever dragged.
+    // The marker is not drawn, so it is never dragged.
+    public Marker addMarker(MarkerOptions options) {
+        return new Marker(options.getPosition());
+    }
+
     public void setOnMarkerDragListener(OnMarkerDragListener listener) {
     }
 

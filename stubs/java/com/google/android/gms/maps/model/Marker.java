@@ -11,4 +11,8 @@ public class Marker {
     public LatLng getPosition() {
         return position;
     }
+
+    // Nothing is drawn, so there is nothing to take off the map.
+    public void remove() {
+    }
 }
