@@ -149,6 +149,8 @@ public class NachActivity extends BaseActivity implements View.OnClickListener, 
         // nachList is the adapter's backing list, so it is cleared in place. It stays empty until
         // notifyNachList runs in the response, and on a failed response it stays that way.
         nachList.clear();
+        nachAdapter.notifyDataSetChanged();
+        nachCount = 0;
         DialogUtil.showProgressDialog(activity);
         NetworkManager.getInstance(activity).getNachDetails(activity, response -> {
             DialogUtil.dismissProgressDialog();
@@ -259,7 +261,7 @@ public class NachActivity extends BaseActivity implements View.OnClickListener, 
                     // When either flag is "1", the list is shown through setNachEnable with both
                     // booleans false. Otherwise the count path is used, and is_live_for_enach is
                     // read from the top-level response, not from "result".
-                    if (resultObject.has("enachStatus")) {
+                    if (resultObject != null && resultObject.has("enachStatus")) {
                         if (resultObject.optString("enachStatus").equalsIgnoreCase("true")) {
                             if (PreferenceManager.getString(activity, "nach_happen_at").
                                     equalsIgnoreCase("1") || PreferenceManager.getString(activity, "Manual_nach_happen_at").
