@@ -293,8 +293,11 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
         File imageFile = CameraUtils.getOutputMediaFile(1);
         if (imageFile != null) {
             // The path is kept in a static field so onActivityResult can find the photo. If no
-            // file could be created, it keeps its previous value.
+            // file could be created, the camera is not opened.
             imageStoragePath = imageFile.getAbsolutePath();
+        } else {
+            makeToast("Unable to save document. Please try again.");
+            return;
         }
         Uri fileUri = Uri.parse("");
         try {
@@ -310,7 +313,7 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
     private void pickDocumentFromGallery() {
         Intent intent = new Intent("android.intent.action.GET_CONTENT");
         intent.addCategory("android.intent.category.OPENABLE");
-        intent.setType("image/*|application/pdf");
+        intent.setType("*/*");
         // Types 1, 2 and 3 may pick images or PDFs. Other types are limited to images.
         if (this.documentTypeId.equalsIgnoreCase("1")
                 || this.documentTypeId.equalsIgnoreCase("2")
@@ -319,7 +322,7 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
                 intent.putExtra("android.intent.extra.MIME_TYPES", new String[]{"image/*", "application/pdf"});
             }
         } else if (Build.VERSION.SDK_INT >= 19) {
-            intent.putExtra("android.intent.extra.MIME_TYPES", "image/*");
+            intent.putExtra("android.intent.extra.MIME_TYPES", new String[]{"image/*"});
         }
         // 265 is matched in onActivityResult to route the pick to saveDocumentProofFromGallery.
         startActivityForResult(intent, 265);
@@ -442,7 +445,7 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
                         if (documentTypeId != null) {
                             if(documentTypeId.equalsIgnoreCase("100")){
                                 File file = new File(mImageUri);
-                                if(file.getName().contains(".jpg") || file.getName().contains(".jpeg")){
+                                if(file.getName().toLowerCase().contains(".jpg") || file.getName().toLowerCase().contains(".jpeg")){
                                     uploadFile(mImageUri);
                                 }else {
                                     makeToast("Sorry, only JPG, JPEG files are allowed.");
@@ -475,7 +478,7 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
                                 // but files before it have already been sent to uploadFile.
                                 if(documentTypeId.equalsIgnoreCase("100")){
                                     File file = new File(mImageUri);
-                                    if(file.getName().contains(".jpg") || file.getName().contains(".jpeg")){
+                                    if(file.getName().toLowerCase().contains(".jpg") || file.getName().toLowerCase().contains(".jpeg")){
                                         uploadFile(mImageUri);
                                     }else {
                                         makeToast("Sorry, only JPG, JPEG files are allowed.");
@@ -582,6 +585,10 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
                     // Setting ocrData here makes onBackPressed hand it back as the result, ahead
                     // of the type-based checks.
                     ocrData = CommonUtil.getOCRData(networkResponse.getResponse());
+                    if (ocrData == null) {
+                        makeToast("Unable to save document. Please try again.");
+                        return;
+                    }
                     ocrData.setDocumentTypeId(documentTypeId);
                     uploadedDocument = CommonUtil.getUploadedDocumentFroOCR(ocrData);
                     tvDocumentName.setVisibility(View.VISIBLE);
@@ -709,6 +716,15 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
             default:
                 return;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (context == this) {
+            context = null;
+            progressDialog = null;
+        }
+        super.onDestroy();
     }
 
     @Override
