@@ -546,9 +546,9 @@ public class PaymentActivity extends BaseActivity implements PaymentResultWithDa
                     callNextScreen();
                 }else{
                     // The order request gets the total in subunits as an integer string. For
-                    // example, 1499.5 becomes "149950"; the int cast drops anything below one
+                    // example, 1499.5 becomes "149950"; the value is rounded to the nearest
                     // subunit.
-                    initiateRayzorPay(String.valueOf((int) (totalPayableAmount * 100)));
+                    initiateRayzorPay(String.valueOf(Math.round(totalPayableAmount * 100)));
                 }
             }
         }
@@ -615,7 +615,7 @@ public class PaymentActivity extends BaseActivity implements PaymentResultWithDa
         NetworkManager.getInstance(activity).updateNudgeStatus(activity, nudge, response -> {
             DialogUtil.dismissProgressDialog();
 
-            if (response.getResponse().optString("success").equalsIgnoreCase("1")) {
+            if (response.getResponse() != null && response.getResponse().optString("success").equalsIgnoreCase("1")) {
 
                 userEmail = new ArrayList<>();
                 userEmail = UserEmailFetcher.getAccounts(this);
