@@ -116,13 +116,16 @@ class PermissionActivity : BaseActivity(), View.OnClickListener {
         if (grantResults.size > 0) {
             var allowed: Boolean = true
             val deniedPermissions: MutableList<String?> = ArrayList<String?>()
+            val allDeniedPermissions: MutableList<String?> = ArrayList<String?>()
             var i: Int = 0
             val size: Int = grantResults.size
             while (i < size) {
                 allowed = allowed && grantResults.get(i) == PackageManager.PERMISSION_GRANTED
                 if (grantResults.get(i) != PackageManager.PERMISSION_GRANTED) {
-                    // Only denials that still allow a rationale are asked again. Denials where the
-                    // system no longer shows a prompt fall through to the settings dialog.
+                    allDeniedPermissions.add(permissions.get(i))
+                    // A follow-up request is made only when some denial still allows a rationale;
+                    // it includes every denied permission, so the system denies those it no longer
+                    // prompts for and the next result falls through to the settings dialog.
                     if (ActivityCompat.shouldShowRequestPermissionRationale(
                             activity,
                             permissions.get(i)
@@ -138,7 +141,7 @@ class PermissionActivity : BaseActivity(), View.OnClickListener {
                 // through the same path.
                 PermissionUtil.requestPermissions(
                     activity,
-                    PermissionUtil.listToArray(deniedPermissions),
+                    PermissionUtil.listToArray(allDeniedPermissions),
                     1
                 )
             } else {
