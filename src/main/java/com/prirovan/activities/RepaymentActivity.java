@@ -271,9 +271,9 @@ public class RepaymentActivity extends BaseActivity implements View.OnClickListe
                             repayment.setNextEmiAmount(NumberUtil.getInt(nextLoanEMI.getEmiAmount()));
                         }
                         // onClick checks this value. Zero blocks both payment and close-loan.
-                        repayment.setEmiAmount(NumberUtil.getInt(loanDataChild.optString("emi_amount")));
+                        repayment.setEmiAmount(loanDataChild != null ? NumberUtil.getInt(loanDataChild.optString("emi_amount")) : 0);
                         repayment.setOverDueAmount(totalOverDue);
-                        repayment.setPendingAmount(NumberUtil.getInt(loanDataChild.optString("amount_pending")));
+                        repayment.setPendingAmount(loanDataChild != null ? NumberUtil.getInt(loanDataChild.optString("amount_pending")) : 0);
                         repayment.setEmiStatus(loanEmiStatus);
                     }
                 }
@@ -446,7 +446,7 @@ public class RepaymentActivity extends BaseActivity implements View.OnClickListe
         NetworkManager.getInstance(activity).updateNudgeStatus(activity, param, response -> {
             DialogUtil.dismissProgressDialog();
             JSONObject object = response.getResponse();
-            String status = object.optString("success");
+            String status = object != null ? object.optString("success") : "";
             //check if nudge status is 1 or 0
             if (status.equalsIgnoreCase("1")) {
                 userEmail = new ArrayList<>();
