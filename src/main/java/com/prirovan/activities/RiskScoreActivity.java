@@ -119,13 +119,13 @@ public class RiskScoreActivity extends BaseActivity implements View.OnClickListe
                     // A missing or zero score defaults to 589, which gives progress 50 and the
                     // average band.
                     mobileScore = NumberUtil.getInt(data.optString("mobile_score")) != 0 ? NumberUtil.getInt(data.optString("mobile_score")) : 589;
-                    // Progress bands: up to 588 gives 20, 589 to 599 gives 50, 601 to 611 gives
+                    // Progress bands: up to 588 gives 20, 589 to 599 gives 50, 600 to 611 gives
                     // 70, 612 to 624 gives 80, and anything else gives 90.
                     if (mobileScore <= 588) {
                         this.progress = 20;
                     } else if (mobileScore < 600) {
                         this.progress = 50;
-                    } else if (mobileScore > 600 && mobileScore < 612) {
+                    } else if (mobileScore >= 600 && mobileScore < 612) {
                         this.progress = 70;
                     } else if (mobileScore >= 612 && mobileScore < 625) {
                         this.progress = 80;
