@@ -44,6 +44,11 @@ class SplashActivity : BaseActivity(), Runnable {
 
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacks(this)
+        super.onDestroy()
+    }
+
     override fun run() {
         // Without network only a toast is shown and nothing is retried, so the screen stays on the
         // splash.
@@ -216,11 +221,13 @@ class SplashActivity : BaseActivity(), Runnable {
         if (grantResults.size > 0) {
             var allowed: Boolean = true
             val deniedPermissions: MutableList<String?> = ArrayList<String?>()
+            val allDeniedPermissions: MutableList<String?> = ArrayList<String?>()
             var i: Int = 0
             val size: Int = grantResults.size
             while (i < size) {
                 allowed = allowed && grantResults.get(i) == PackageManager.PERMISSION_GRANTED
                 if (grantResults.get(i) != PackageManager.PERMISSION_GRANTED) {
+                    allDeniedPermissions.add(permissions.get(i))
                     if (ActivityCompat.shouldShowRequestPermissionRationale(
                             activity,
                             permissions.get(i)
@@ -234,7 +241,7 @@ class SplashActivity : BaseActivity(), Runnable {
             if (!deniedPermissions.isEmpty()) {
                 PermissionUtil.requestPermissions(
                     activity,
-                    PermissionUtil.listToArray(deniedPermissions),
+                    PermissionUtil.listToArray(allDeniedPermissions),
                     1
                 )
             } else {
