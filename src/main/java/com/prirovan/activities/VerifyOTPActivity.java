@@ -74,7 +74,10 @@ public class VerifyOTPActivity extends BaseActivity implements View.OnClickListe
             PreferenceManager.saveString(activity, "studentId", jsonObject.optString("student_id"));
             JSONObject userDetailsObject = jsonObject.optJSONObject("result");
             if (userDetailsObject != null) {
-                PreferenceManager.saveString(activity, "email", userDetailsObject.optString("email"));
+                String email = userDetailsObject.optString("email");
+                if (!TextUtils.isEmpty(email)) {
+                    PreferenceManager.saveString(activity, "email", email);
+                }
                 PreferenceManager.saveString(activity, "mobileNumber", userDetailsObject.optString("mobile_no"));
             }
             if (jsonObject.has("country_code")) {
