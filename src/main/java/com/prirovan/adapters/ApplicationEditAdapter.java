@@ -72,13 +72,16 @@ public class ApplicationEditAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             if (item.getActualPosition() <= currentStep) {
                 // An is_enach_flow value of "1" or "2" means the enach flow. In that flow only
-                // "Section 4" at step 8 is set here, to pending. Other reached headers keep their
-                // current visibility.
+                // "Section 4" at step 8 is set here, to pending. Other reached headers show
+                // neither status, as the layout has them.
                 if (PreferenceManager.getString(context,"is_enach_flow").equalsIgnoreCase("1")
                         || PreferenceManager.getString(context,"is_enach_flow").equalsIgnoreCase("2")) {
                     if (item.getName().equalsIgnoreCase("Section 4") && currentStep == 8) {
                         header.rlStatusDone.setVisibility(View.GONE);
                         header.rlStatusPending.setVisibility(View.VISIBLE);
+                    } else {
+                        header.rlStatusDone.setVisibility(View.GONE);
+                        header.rlStatusPending.setVisibility(View.GONE);
                     }
                 } else {
                     header.rlStatusDone.setVisibility(View.VISIBLE);
