@@ -46,13 +46,17 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
         Course course = institutesList.get(position);
-        // A null entry sets no text, tag or listener on the row.
+        // A null entry clears the row's text, tag and listener.
         if (course != null) {
             holder.tvName.setText(CollectionUtil.get(institutesList, position).getCourseName());
             // The tag carries the Course itself, so the click needs no position lookup, which
             // filtering would make stale.
             holder.tvName.setTag(course);
             holder.tvName.setOnClickListener(view -> listener.onClick(view.getTag()));
+        } else {
+            holder.tvName.setText(null);
+            holder.tvName.setTag(null);
+            holder.tvName.setOnClickListener(null);
         }
     }
 
@@ -74,7 +78,7 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.ViewHolder
                 // A case-insensitive substring match on the course name in the default locale. The
                 // query is trimmed only for the empty check, so surrounding spaces take part in
                 // matching.
-                if (item.getCourseName().toLowerCase().contains(query.toLowerCase())) {
+                if (item != null && item.getCourseName().toLowerCase().contains(query.toLowerCase())) {
                     institutesList.add(item);
                 }
             }
