@@ -2,6 +2,7 @@ package com.prirovan.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -75,6 +76,8 @@ public class DisbursedLoansAdapter extends RecyclerView.Adapter<DisbursedLoansAd
             // The click handler reads the application from this tag rather than from a captured
             // variable.
             holder.btnRepayment.setTag(application);
+            holder.labelEMIDueDateTitle.setText(holder.defaultEMIDueDateTitle);
+            holder.labelNextPaymentAmount.setText(holder.defaultNextPaymentAmountLabel);
             if (application.isLoanClosed()) {
                 holder.btnRepayment.setText(context.getString(R.string.loan_details));
                 // Only closed loans with one of these loan-initiated codes get the blank due date
@@ -118,6 +121,8 @@ public class DisbursedLoansAdapter extends RecyclerView.Adapter<DisbursedLoansAd
                     holder.tvNachStatus.setText("Rejected");
                     holder.tvNachStatus.setTextColor(ContextCompat.getColor(context, R.color.statusRedTextColor));
 
+                    holder.btnActivateNach.setTextColor(holder.defaultNachTextColors);
+                    holder.btnActivateNach.setBackground(holder.defaultNachBackground);
                     holder.btnActivateNach.setEnabled(true);
                 } else if (application.getNachStatus().equals("3")) {
                     holder.tvNachStatus.setText("Cancelled");
@@ -269,6 +274,9 @@ public class DisbursedLoansAdapter extends RecyclerView.Adapter<DisbursedLoansAd
         Button btnRepayment;
         RelativeLayout relNach;
         Button btnActivateNach;
+        CharSequence defaultEMIDueDateTitle, defaultNextPaymentAmountLabel;
+        Drawable defaultNachBackground;
+        ColorStateList defaultNachTextColors;
 
         ViewHolder(View v) {
             super(v);
@@ -301,9 +309,13 @@ public class DisbursedLoansAdapter extends RecyclerView.Adapter<DisbursedLoansAd
 
             labelEMIDueDateTitle = v.findViewById(R.id.labelEMIDueDateTitle);
             labelNextPaymentAmount = v.findViewById(R.id.labelNextPaymentAmount);
+            defaultEMIDueDateTitle = labelEMIDueDateTitle.getText();
+            defaultNextPaymentAmountLabel = labelNextPaymentAmount.getText();
             btnRepayment = v.findViewById(R.id.btnRepayment);
             relNach = v.findViewById(R.id.relNach);
             btnActivateNach = v.findViewById(R.id.btnActivateNach);
+            defaultNachBackground = btnActivateNach.getBackground();
+            defaultNachTextColors = btnActivateNach.getTextColors();
         }
     }
 }
