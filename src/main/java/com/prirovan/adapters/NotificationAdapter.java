@@ -1,6 +1,7 @@
 package com.prirovan.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,10 +25,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public final int TYPE_MOVIE = 0;
     public final int TYPE_LOAD = 1;
     /**
-     * Static and shared by every instance; each constructor call replaces it, and the static
-     * holder reads it for strings, colors and clicks.
+     * Held per adapter instance; the holder reads its own view's context for strings, colors
+     * and clicks.
      */
-    static Context context;
+    Context context;
     List<mNotification> mNotificationList;
     OnLoadMoreListener loadMoreListener;
     /**
@@ -37,7 +38,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     boolean isLoading = false, isMoreDataAvailable = true;
 
     public NotificationAdapter(Context context, List<mNotification> mores) {
-        NotificationAdapter.context = context;
+        this.context = context;
         mNotificationList = mores;
     }
 
@@ -98,6 +99,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         EduvanzTextView txtNotificationMsg;
         EduvanzTextView txtNotificationTime;
         EduvanzTextView txtMarkAllRead;
+        ColorStateList defaultMsgColors;
+        int defaultMarkAllReadVisibility;
 
         public MovieHolder(View itemView) {
 
@@ -108,9 +111,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             txtNotificationMsg = itemView.findViewById(R.id.txtNotificationMsg);
             txtNotificationTime = itemView.findViewById(R.id.txtNotificationTime);
             txtMarkAllRead = itemView.findViewById(R.id.txtMarkAllRead);
+            defaultMsgColors = txtNotificationMsg.getTextColors();
+            defaultMarkAllReadVisibility = txtMarkAllRead.getVisibility();
         }
 
         void bindData(final mNotification order, int position) {
+            final Context context = itemView.getContext();
             // Any exception while binding is recorded and leaves the row partly bound.
             try {
                 txtAppIdTitle.setText(context.getString(R.string.application_id) + "-" + order.getApplicationId());
@@ -127,6 +133,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (!order.getIsRead().equalsIgnoreCase("1")) {
                     txtNotificationMsg.setTextColor(context.getResources().getColor(R.color.colorAccent));
                     txtMarkAllRead.setVisibility(View.VISIBLE);
+                } else {
+                    txtNotificationMsg.setTextColor(defaultMsgColors);
+                    txtMarkAllRead.setVisibility(defaultMarkAllReadVisibility);
                 }
 
                 // Both click handlers cast the context to HomeActivity, so the adapter must be
