@@ -63,6 +63,8 @@ public class PendingLoansAdapter extends RecyclerView.Adapter<PendingLoansAdapte
             // the principal.
             if (StringUtil.isNullOrEmpty(application.getPrincipalAmount())) {
                 holder.tvAmountType.setText("Applied loan amount (Rs)");
+            } else {
+                holder.tvAmountType.setText(holder.defaultAmountType);
             }
 
             holder.tvLoanStatus.setText(application.getStatusName());
@@ -97,6 +99,8 @@ public class PendingLoansAdapter extends RecyclerView.Adapter<PendingLoansAdapte
 
             if (application.getStatusCode().equalsIgnoreCase("7")) {
                 holder.linSwitchScreen.setVisibility(View.GONE);
+            } else {
+                holder.linSwitchScreen.setVisibility(View.VISIBLE);
             }
         }
 
@@ -155,12 +159,14 @@ public class PendingLoansAdapter extends RecyclerView.Adapter<PendingLoansAdapte
         TextView tvApplicationId, tvAmountType, tvApprovedAmount, tvLoanStatus, tvSubmissionDate, tvTypeOfLoan, tvNameOfBorrower, tvInstituteName, tvCourseFee, txtCourseTitle, txtCourseCurrency, tvViewMoreLess;
         LinearLayout linSwitchScreen, layoutMore;
         View lineMore;
+        CharSequence defaultAmountType;
         Button btnEdit, btnContinue;
 
         ViewHolder(View itemView) {
             super(itemView);
             tvApplicationId = itemView.findViewById(R.id.tvApplicationId);
             tvAmountType = itemView.findViewById(R.id.tvAmountType);
+            defaultAmountType = tvAmountType.getText();
             tvApprovedAmount = itemView.findViewById(R.id.tvApprovedAmount);
             tvLoanStatus = itemView.findViewById(R.id.tvLoanStatus);
             tvSubmissionDate = itemView.findViewById(R.id.tvSubmissionDate);
