@@ -48,6 +48,8 @@ public class RearrangeImagesAdapter extends RecyclerView.Adapter<RearrangeImages
             holder.linMoveUp.setVisibility(View.GONE);
             holder.linMoveDown.setVisibility(View.GONE);
             holder.pageNumber.setVisibility(View.GONE);
+            Picasso.with(mContext).cancelRequest(holder.imageView);
+            holder.imageView.setImageDrawable(null);
         } else {
             // The first row cannot move up and the last cannot move down, so those arrows are
             // hidden.
@@ -69,6 +71,7 @@ public class RearrangeImagesAdapter extends RecyclerView.Adapter<RearrangeImages
 
             // Page numbers are 1-based, so position 0 shows "1".
             holder.pageNumber.setText(String.valueOf(position + 1));
+            holder.pageNumber.setVisibility(View.VISIBLE);
         }
     }
 
