@@ -74,8 +74,7 @@ public class UploadedBankStmtPreviewAdapter extends RecyclerView.Adapter<Uploade
             holder.layoutDownload.setVisibility(View.GONE);
         } else {
             // OCR documents never get the delete action shown.
-            if (!document.isOCRDoc())
-                holder.layoutDelete.setVisibility(View.VISIBLE);
+            holder.layoutDelete.setVisibility(document.isOCRDoc() ? View.GONE : View.VISIBLE);
             holder.layoutDownload.setVisibility(View.VISIBLE);
         }
 
