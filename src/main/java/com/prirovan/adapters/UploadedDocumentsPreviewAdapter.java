@@ -52,6 +52,10 @@ public class UploadedDocumentsPreviewAdapter extends RecyclerView.Adapter<Upload
             holder.layoutPDF.setVisibility(View.GONE);
             holder.imageView.setVisibility(View.VISIBLE);
 
+            holder.layoutMoveUp.setVisibility(View.VISIBLE);
+            holder.layoutMoveDown.setVisibility(View.VISIBLE);
+            holder.layoutRotate.setVisibility(View.VISIBLE);
+
             EduvanzLogger.debug("===Image URL:::" + document.getDocumentPath());
             Picasso.with(activity).load(document.getDocumentPath())
                     .placeholder(activity.getResources().getDrawable(R.drawable.ic_placeholder_banner))
@@ -80,8 +84,7 @@ public class UploadedDocumentsPreviewAdapter extends RecyclerView.Adapter<Upload
             holder.layoutRotate.setVisibility(View.GONE);
         } else {
             // OCR documents never show delete.
-            if (!document.isOCRDoc())
-                holder.layoutDelete.setVisibility(View.VISIBLE);
+            holder.layoutDelete.setVisibility(document.isOCRDoc() ? View.GONE : View.VISIBLE);
 
             holder.layoutDownload.setVisibility(View.VISIBLE);
 
@@ -90,7 +93,8 @@ public class UploadedDocumentsPreviewAdapter extends RecyclerView.Adapter<Upload
             if (position == 0){
                 holder.layoutMoveUp.setVisibility(View.GONE);
 
-            } else if (position == documentList.size()-1){
+            }
+            if (position == documentList.size()-1){
                 holder.layoutMoveDown.setVisibility(View.GONE);
 
             }
