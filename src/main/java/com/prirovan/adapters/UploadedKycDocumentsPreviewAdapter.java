@@ -110,8 +110,7 @@ public class UploadedKycDocumentsPreviewAdapter extends RecyclerView.Adapter<Upl
                         holder.layoutDownload.setVisibility(View.GONE);
                         holder.layoutRotate.setVisibility(View.GONE);
                     } else {
-                        if (!document.isOCRDoc())
-                            holder.layoutDelete.setVisibility(View.VISIBLE);
+                        holder.layoutDelete.setVisibility(document.isOCRDoc() ? View.GONE : View.VISIBLE);
 
                         holder.layoutDownload.setVisibility(View.VISIBLE);
 
@@ -163,8 +162,7 @@ public class UploadedKycDocumentsPreviewAdapter extends RecyclerView.Adapter<Upl
                 holder.layoutDownload.setVisibility(View.GONE);
                 holder.layoutRotate.setVisibility(View.GONE);
             } else {
-                if (!document.isOCRDoc())
-                    holder.layoutDelete.setVisibility(View.VISIBLE);
+                holder.layoutDelete.setVisibility(document.isOCRDoc() ? View.GONE : View.VISIBLE);
 
                 holder.layoutDownload.setVisibility(View.VISIBLE);
 
