@@ -22,6 +22,12 @@ public class BasicDetailsBottomSheet extends BaseBottomSheet implements View.OnC
     }
 
     /**
+     * Required by the framework to recreate the sheet. The listener is not restored in that case.
+     */
+    public BasicDetailsBottomSheet() {
+    }
+
+    /**
      * uploadedId is the document type already uploaded, if any. "3" is the Aadhaar value passed to
      * onSelected.
      */
@@ -61,7 +67,9 @@ public class BasicDetailsBottomSheet extends BaseBottomSheet implements View.OnC
         if (id == R.id.btnAadhaarCard) {
             // The listener runs before the dismiss. The manual path below dismisses without any
             // callback.
-            ocrSelectionListener.onSelected("3");
+            if (ocrSelectionListener != null) {
+                ocrSelectionListener.onSelected("3");
+            }
             dialog.dismiss();
         } else if (id == R.id.tvManually) {
             dialog.dismiss();
