@@ -157,8 +157,10 @@ public class EnvironmentBottomSheetFragment extends BaseBottomSheet {
 
     public void timerEnableButton(){
         Handler enableButton = new Handler();
-        Runnable finishApp = ()-> activity.finishAffinity();
-        System.exit(0);
+        Runnable finishApp = ()-> {
+            activity.finishAffinity();
+            System.exit(0);
+        };
         enableButton.postDelayed(finishApp, 10000);
     }
 
