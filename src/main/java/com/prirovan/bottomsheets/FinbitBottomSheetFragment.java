@@ -119,9 +119,9 @@ public class FinbitBottomSheetFragment extends BaseBottomSheet {
         spinnerBankName.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Position 0 is skipped as a placeholder. Picking it afterwards leaves the earlier
-                // bank selected rather than clearing it.
-                if (position > 0) {
+                // The bank list has no placeholder entry, so every position, including 0, is a
+                // real bank.
+                if (position >= 0) {
                     selectedBank = (Bank) parent.getSelectedItem();
                 }
             }
@@ -135,8 +135,8 @@ public class FinbitBottomSheetFragment extends BaseBottomSheet {
         spinnerBankAccountType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Same rule as the bank spinner: position 0 is ignored and never clears a
-                // previously chosen account type.
+                // Position 0 is a placeholder: it is ignored and never clears a previously chosen
+                // account type.
                 if (position > 0) {
                     selectedAcTypeId = String.valueOf(parent.getSelectedItem());
                 }
@@ -964,8 +964,8 @@ public class FinbitBottomSheetFragment extends BaseBottomSheet {
     }
 
     /**
-     * Binds the fetched banks to the spinner and selects position 0, which the listener ignores,
-     * so no bank counts as chosen until the user picks one.
+     * Binds the fetched banks to the spinner and selects position 0, which is the first bank
+     * returned by the server.
      */
     private void setBanksAdapter(List<Bank> bankList) {
         bankNameAdapter = new SpinnerAdapter<>(activity, R.layout.spinner_item, bankList);
