@@ -191,7 +191,7 @@ public class NudgesBottomSheetFragment extends BaseBottomSheet {
         NetworkManager.getInstance(activity).getNudgesIssueList(activity, response -> {
             DialogUtil.dismissProgressDialog();
             // Success here is the string "1" in the "success" field, not response.isSuccess().
-            if (response.getResponse().optString("success").equalsIgnoreCase("1")) {
+            if (response.getResponse() != null && response.getResponse().optString("success").equalsIgnoreCase("1")) {
                 JSONObject responseObj = response.getResponse();
                 if(responseObj != null) {
                     if (responseObj == null) return;
@@ -221,7 +221,7 @@ public class NudgesBottomSheetFragment extends BaseBottomSheet {
         DialogUtil.showProgressDialog(activity);
         NetworkManager.getInstance(activity).updateNudgeStatus(activity, map, response -> {
             DialogUtil.dismissProgressDialog();
-            if (response.getResponse().optString("success").equalsIgnoreCase("1")) {
+            if (response.getResponse() != null && response.getResponse().optString("success").equalsIgnoreCase("1")) {
                 ivSadface.setVisibility(View.GONE);
                 txtNudgeTitle.setText(getString(R.string.thank_you_title));
                 txtNudgeSubTitle.setText(getString(R.string.thank_you_subtitle));
@@ -229,7 +229,7 @@ public class NudgesBottomSheetFragment extends BaseBottomSheet {
                 linFeedback.setVisibility(View.GONE);
                 linHomePage.setVisibility(View.VISIBLE);
             } else {
-                makeToast(response.getResponse().optString("message"));
+                makeToast(response.getResponse() != null ? response.getResponse().optString("message") : response.getMessage());
             }
         });
     }
@@ -242,7 +242,7 @@ public class NudgesBottomSheetFragment extends BaseBottomSheet {
         DialogUtil.showProgressDialog(activity);
         NetworkManager.getInstance(activity).updateNudgeStatus(activity, map, response -> {
             DialogUtil.dismissProgressDialog();
-            if (response.getResponse().optString("success").equalsIgnoreCase("1")) {
+            if (response.getResponse() != null && response.getResponse().optString("success").equalsIgnoreCase("1")) {
                 try {
                     confirmationDialog.cancel();
                 } catch (Exception e) {
@@ -250,7 +250,7 @@ public class NudgesBottomSheetFragment extends BaseBottomSheet {
                 }
                 dialog.dismiss();
             } else {
-                makeToast(response.getResponse().optString("message"));
+                makeToast(response.getResponse() != null ? response.getResponse().optString("message") : response.getMessage());
             }
         });
     }
