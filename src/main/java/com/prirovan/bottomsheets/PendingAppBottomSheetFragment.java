@@ -43,6 +43,9 @@ public class PendingAppBottomSheetFragment extends BaseBottomSheet implements On
     private List<Application> pendingsList = new ArrayList<>();
     private Context context;
 
+    public PendingAppBottomSheetFragment() {
+    }
+
     public PendingAppBottomSheetFragment(Activity mActivity) {
         this.context = mActivity;
     }
