@@ -140,13 +140,14 @@ public class AadhaarXmlOtpFragment extends BaseFragment {
     }
 
     /**
-     * Empty inputs count as valid. Otherwise the OTP must be exactly 6 characters and the share
+     * Empty inputs are invalid. The OTP must be exactly 6 characters and the share
      * code 4; only length is checked, not digits.
      */
     private boolean validateDetails(String pinEntry, String shareCodeEntry) {
         boolean flag = true;
         if (TextUtils.isEmpty(pinEntry)) {
-            validField(editTextPinEntry);
+            inValidField(editTextPinEntry, getString(R.string.error_please_enter_valid_otp));
+            flag = false;
         } else if (pinEntry.length() != 6) {
             inValidField(editTextPinEntry, getString(R.string.error_please_enter_valid_otp));
             flag = false;
@@ -154,7 +155,8 @@ public class AadhaarXmlOtpFragment extends BaseFragment {
             validField(editTextPinEntry);
         }
         if (TextUtils.isEmpty(shareCodeEntry)) {
-            validField(editTextShareCodeEntry);
+            inValidField(editTextShareCodeEntry, getString(R.string.error_please_enter_valid_sharecode));
+            flag = false;
         } else if (shareCodeEntry.length() != 4) {
             inValidField(editTextShareCodeEntry, getString(R.string.error_please_enter_valid_sharecode));
             flag = false;
