@@ -73,19 +73,20 @@ public class AadharXmlResultFragment extends BaseFragment {
         JSONObject lightningServiceResult = null;
         try {
             lightningServiceResult = new JSONObject(data);
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
 
         JSONObject poi = null;
         try {
             // If UidData is absent, optJSONObject returns null and the chained call throws. The
-            // host is finished and DocumentsActivity opened, but this method keeps running.
+            // host is finished, DocumentsActivity opened and this method returns.
             poi = lightningServiceResult.optJSONObject("UidData").optJSONObject("Poi");
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(data);
             activity.finish();
             startActivity(new Intent(activity, DocumentsActivity.class));
+            return v;
         }
 
         JSONObject poa = null;
@@ -129,7 +130,12 @@ public class AadharXmlResultFragment extends BaseFragment {
         } catch (Exception e) {
             txtDob.setText("-");
         }
-        String dob = lightningServiceResult.optJSONObject("UidData").optJSONObject("Poi").optJSONObject("@attributes").optString("dob");
+        String dob = null;
+        try {
+            dob = lightningServiceResult.optJSONObject("UidData").optJSONObject("Poi").optJSONObject("@attributes").optString("dob");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
 
         // Each part carries its own separators. House "12", street "MG Road", empty landmark, loc
@@ -198,7 +204,7 @@ public class AadharXmlResultFragment extends BaseFragment {
         }
 
 
-        String address = house + street + landmark + loc + subdist + dist + pc + country;
+        String address = poa == null ? "-" : house + street + landmark + loc + subdist + dist + pc + country;
 
         txtAddress.setText(address);
 
