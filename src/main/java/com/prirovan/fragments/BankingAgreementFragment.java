@@ -460,6 +460,8 @@ public class BankingAgreementFragment extends BaseFragment implements View.OnCli
                     makeToast(response.getMessage());
                 }
             });
+        } else {
+            DialogUtil.dismissProgressDialog();
         }
     }
 
@@ -543,6 +545,7 @@ public class BankingAgreementFragment extends BaseFragment implements View.OnCli
 
     private void startSMSListener() {
         try {
+            stopSMSListener();
             smsReceiver = new SMSReceiver();
             smsReceiver.setOTPListener(this);
 
