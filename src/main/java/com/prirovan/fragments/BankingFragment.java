@@ -69,6 +69,7 @@ public class BankingFragment extends BaseFragment implements FragmentCallback, V
     private BankAdapter bankAdapter;
     private ScheduledExecutorService executorService;
     private List<Bank> bankList = new ArrayList<>();
+    private int bankListRequest;
     private EditText etAccountNumber, etIfscCode;
     private String selectedId;
     private String selectedBankNameText;
@@ -114,6 +115,12 @@ public class BankingFragment extends BaseFragment implements FragmentCallback, V
         getRepaymentBankDetails();
     }
 
+    @Override
+    public void onDestroy() {
+        stopValidationCheck();
+        super.onDestroy();
+    }
+
     private void initViews(View view) {
         tvBankName = view.findViewById(R.id.tvBankName);
         tvOthers = view.findViewById(R.id.tvOthers);
@@ -136,9 +143,9 @@ public class BankingFragment extends BaseFragment implements FragmentCallback, V
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
                 // The comparison ignores case and runs on every keystroke, so typing back the
-                // original number restores the "continue" label.
+                // original number restores the "continue" label if every other field matches too.
                 if (oldAcNumber != null) {
-                    if (oldAcNumber.equalsIgnoreCase(s.toString())) {
+                    if (oldAcNumber.equalsIgnoreCase(s.toString()) && matchesLoaded()) {
                         try {
                             ((AddressActivity) activity).bottomOptionsView.setRightButtonText(getString(R.string.continue_string));
                         } catch (Exception e) {
@@ -160,7 +167,7 @@ public class BankingFragment extends BaseFragment implements FragmentCallback, V
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
                 if (oldIfscCode != null) {
-                    if (oldIfscCode.equalsIgnoreCase(s.toString())) {
+                    if (oldIfscCode.equalsIgnoreCase(s.toString()) && matchesLoaded()) {
                         try {
                             ((AddressActivity) activity).bottomOptionsView.setRightButtonText(getString(R.string.continue_string));
                         } catch (Exception e) {
@@ -238,6 +245,20 @@ public class BankingFragment extends BaseFragment implements FragmentCallback, V
     }
 
 
+    /**
+     * True when every editable field matches the loaded baseline, ignoring case.
+     */
+    private boolean matchesLoaded() {
+        return sameIgnoreCase(oldSelectedId, selectedId)
+                && sameIgnoreCase(oldAcNumber, etAccountNumber.getText().toString())
+                && sameIgnoreCase(oldIfscCode, etIfscCode.getText().toString())
+                && sameIgnoreCase(oldSelectedAcTypeId, selectedAcTypeId);
+    }
+
+    private static boolean sameIgnoreCase(String a, String b) {
+        return TextUtils.isEmpty(a) ? TextUtils.isEmpty(b) : a.equalsIgnoreCase(b);
+    }
+
     private void dismissBankDialog() {
         if (bankDialog != null && bankDialog.isShowing()) {
             bankDialog.dismiss();
@@ -281,7 +302,7 @@ public class BankingFragment extends BaseFragment implements FragmentCallback, V
             layoutNote.setVisibility(View.GONE);
         }
         if (oldSelectedId != null) {
-            if (oldSelectedId.equalsIgnoreCase(selectedId)) {
+            if (oldSelectedId.equalsIgnoreCase(selectedId) && matchesLoaded()) {
                 try {
                     ((AddressActivity) activity).bottomOptionsView.setRightButtonText(getString(R.string.continue_string));
                 } catch (Exception e) {
@@ -307,6 +328,7 @@ public class BankingFragment extends BaseFragment implements FragmentCallback, V
     private void getBankList(String query) {
 
         bankList.clear();
+        final int request = ++bankListRequest;
         if (TextUtils.isEmpty(query)) {
             bankAdapter.notifyDataSetChanged();
             return;
@@ -319,6 +341,9 @@ public class BankingFragment extends BaseFragment implements FragmentCallback, V
                 // Responses that arrive after the fragment is detached are ignored.
                 if (isAdded()) {
                     DialogUtil.dismissProgressDialog();
+                    if (request != bankListRequest) {
+                        return;
+                    }
                     if (networkResponse.isSuccess()) {
                         JSONObject apiResponse = networkResponse.getResponse();
                         if (apiResponse != null) {
@@ -475,6 +500,8 @@ public class BankingFragment extends BaseFragment implements FragmentCallback, V
                                 CommonUtil.cleverTapCustomEvents(activity, "Banking Details Added Successfully");
                             } else if (networkResponse.getStatus() == 2) {
                                 CommonUtil.cleverTapCustomEvents(activity, "Banking Details Added Successfully");
+                            } else {
+                                makeToast(networkResponse.getMessage());
                             }
                         }
                     });
@@ -642,7 +669,7 @@ public class BankingFragment extends BaseFragment implements FragmentCallback, V
 
                 // Falls back to the top-level "financial_applicant_name" when the details gave no
                 // holder name. A missing key throws JSONException, which is caught.
-                if (tvAccountHolderName.getText().toString().isEmpty()) {
+                if (tvAccountHolderName.getText().toString().isEmpty() && networkResponse.getResponse() != null) {
                     try {
                         tvAccountHolderName.setText(networkResponse.getResponse().getString("financial_applicant_name"));
                     } catch (JSONException e) {
@@ -664,7 +691,7 @@ public class BankingFragment extends BaseFragment implements FragmentCallback, V
                 case R.id.spinnerBankAccountType:
                     selectedAcTypeId = ((BankAccountType) parent.getSelectedItem()).getId();
                     if (oldSelectedAcTypeId != null) {
-                        if (oldSelectedAcTypeId.equalsIgnoreCase(selectedAcTypeId)) {
+                        if (oldSelectedAcTypeId.equalsIgnoreCase(selectedAcTypeId) && matchesLoaded()) {
                             try {
                                 ((AddressActivity) activity).bottomOptionsView.setRightButtonText(getString(R.string.continue_string));
                             } catch (Exception e) {
