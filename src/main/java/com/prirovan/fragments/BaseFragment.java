@@ -55,11 +55,11 @@ public class BaseFragment extends Fragment {
                 StringBuffer strContent = new StringBuffer("");
                 try {
                     ParcelFileDescriptor file = downloadManager.openDownloadedFile(downloadReference);
-                    FileInputStream fileInputStream = new ParcelFileDescriptor.AutoCloseInputStream(file);
-
-                    int ch;
-                    while ((ch = fileInputStream.read()) != -1)
-                        strContent.append((char) ch);
+                    try (FileInputStream fileInputStream = new ParcelFileDescriptor.AutoCloseInputStream(file)) {
+                        int ch;
+                        while ((ch = fileInputStream.read()) != -1)
+                            strContent.append((char) ch);
+                    }
 
                     makeToast("Download finished");
                 } catch (Exception e) {
@@ -134,13 +134,13 @@ public class BaseFragment extends Fragment {
             return;
 
         try {
-            makeToast("Downloading Initiated");
             // Kept in a field because the receiver opens the finished file through it.
             downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
             DownloadManager.Request request = DownloadUtil.getDownloadRequest(activity, fileUrl);
             // Only the most recent download id is kept, so the receiver reacts only to the last
             // download started.
             downloadReference = downloadManager.enqueue(request);
+            makeToast("Downloading Initiated");
         } catch (Exception e) {
             EduvanzLogger.error(e);
         }
