@@ -162,6 +162,7 @@ public class BasicDetailsFragment extends BaseFragment implements RadioGroup.OnC
                         for (int i = 0; i < loanTypeList.size(); i++) {
                             if ( !loanTypeId.equalsIgnoreCase("6") && loanTypeList.get(i).getId().equalsIgnoreCase("6") ||!loanTypeId.equalsIgnoreCase("10") && loanTypeList.get(i).getId().equalsIgnoreCase("10")) {
                                 loanTypeList.remove(i);
+                                i--;
                             }
                         }
                         // setLoanTypeAdapter resets the selection to the placeholder. The loop
@@ -312,7 +313,8 @@ public class BasicDetailsFragment extends BaseFragment implements RadioGroup.OnC
         }
         // The loan type name is compared ignoring case. "Laptop/Tablet" retitles the two step
         // headers for a product flow. Both branches store the selected name under "loan_type".
-        if(((LoanType) spinnerLoanType.getSelectedItem()).getLoantype()!=null && ((LoanType) spinnerLoanType.getSelectedItem()).getLoantype().equalsIgnoreCase("Laptop/Tablet")) {
+        LoanType selectedLoanType = (LoanType) spinnerLoanType.getSelectedItem();
+        if(selectedLoanType!=null && selectedLoanType.getLoantype()!=null && selectedLoanType.getLoantype().equalsIgnoreCase("Laptop/Tablet")) {
 
             ((BasicDetailsActivity) activity).stepPersonalHeader.setTitle(getString(R.string.step_product));
             ((BasicDetailsActivity) activity).stepCourseHeader.setTitle(getString(R.string.step_product_personal));
@@ -320,14 +322,14 @@ public class BasicDetailsFragment extends BaseFragment implements RadioGroup.OnC
         }else{
             ((BasicDetailsActivity) activity).stepPersonalHeader.setTitle(getString(R.string.step_personal));
             ((BasicDetailsActivity) activity).stepCourseHeader.setTitle(getString(R.string.step_course));
-            PreferenceManager.saveString(activity, "loan_type", ((LoanType) spinnerLoanType.getSelectedItem()).getLoantype());
+            PreferenceManager.saveString(activity, "loan_type", selectedLoanType != null ? selectedLoanType.getLoantype() : "");
         }
         String userType = getUserType();
         String loanFor = getLookingLoanFor();
         String profession = getProfession();
-        // loanTypeId comes from the last real spinner pick or from the saved details, not from the
-        // spinner's current item.
-        BasicDetails basicDetails = new BasicDetails(loanFor, loanTypeId, userType, profession)
+        // The loan type comes from the spinner's current item. The placeholder or no item gives "".
+        String selectedLoanTypeId = selectedLoanType != null && spinnerLoanType.getSelectedItemPosition() > 0 ? selectedLoanType.getId() : "";
+        BasicDetails basicDetails = new BasicDetails(loanFor, selectedLoanTypeId, userType, profession)
                 .includeExtraParams(activity, userType);
         // The request is only sent when every required field passes validation.
         if (validateDetails(basicDetails, userType)) {
@@ -584,12 +586,16 @@ public class BasicDetailsFragment extends BaseFragment implements RadioGroup.OnC
         rbLoanForChild.setVisibility(View.GONE);
         rbLoanForOthers.setVisibility(View.GONE);
         layoutNote.setVisibility(View.VISIBLE);
+        tvEmploymentType.setVisibility(View.GONE);
+        rgEmployment.setVisibility(View.GONE);
     }
 
     private void iAmWorking() {
         rbLoanForChild.setVisibility(View.VISIBLE);
         rbLoanForOthers.setVisibility(View.VISIBLE);
         layoutNote.setVisibility(View.GONE);
+        tvEmploymentType.setVisibility(View.VISIBLE);
+        rgEmployment.setVisibility(View.VISIBLE);
     }
 
     @Override
