@@ -112,6 +112,7 @@ public class CourseDetailsFragment extends BaseFragment
      * getExecutorService creates a new one on demand.
      */
     private ScheduledExecutorService executorService;
+    private int instituteListRequest, instituteLocationListRequest, courseListRequest;
     /**
      * Lowest loan amount validFields accepts. It starts at 10000 and is replaced whenever a
      * response carries a non-empty min_loan_cap_amount.
@@ -146,6 +147,12 @@ public class CourseDetailsFragment extends BaseFragment
         // can leave it null if conversion fails; onSubmit checks for that.
         courseResult = new CourseResult();
         getCourseDetails();
+    }
+
+    @Override
+    public void onDestroy() {
+        stopValidationCheck();
+        super.onDestroy();
     }
 
     /**
@@ -923,6 +930,7 @@ public class CourseDetailsFragment extends BaseFragment
         // The list is cleared before the request so stale results do not stay on screen. An empty
         // query only refreshes the empty list, without a network call.
         instituteList.clear();
+        final int request = ++instituteListRequest;
         if (TextUtils.isEmpty(mText)) {
             institutesAdapter.notifyDataSetChanged();
             return;
@@ -931,6 +939,9 @@ public class CourseDetailsFragment extends BaseFragment
         NetworkManager.getInstance(activity).getInstitutesList(activity, mText, response -> {
             if (isAdded()) {
                 DialogUtil.dismissProgressDialog();
+                if (request != instituteListRequest) {
+                    return;
+                }
                 if (response.isSuccess()) {
                     JSONObject jsonObject = response.getResponse();
 
@@ -967,6 +978,7 @@ public class CourseDetailsFragment extends BaseFragment
 
     private void getInstituteLocationList(String mText) {
         instituteLocationList.clear();
+        final int request = ++instituteLocationListRequest;
         // Locations need an institute name; without one the list stays empty.
         if (TextUtils.isEmpty(tvInstituteName.getText())) {
             instituteLocationAdapter.notifyDataSetChanged();
@@ -978,8 +990,11 @@ public class CourseDetailsFragment extends BaseFragment
             if (mText.length() > 1) {
                 DialogUtil.showProgressDialog(activity);
                 NetworkManager.getInstance(activity).getCity(activity, mText, response -> {
+                    DialogUtil.dismissProgressDialog();
                     if (isAdded()) {
-                        DialogUtil.dismissProgressDialog();
+                        if (request != instituteLocationListRequest) {
+                            return;
+                        }
                         if (response.isSuccess()) {
                             JSONObject jsonObject = response.getResponse();
 
@@ -1010,6 +1025,9 @@ public class CourseDetailsFragment extends BaseFragment
             NetworkManager.getInstance(activity).getInstitutesLocations(activity, courseResult.getInstituteId(), mText, response -> {
                 if (isAdded()) {
                     DialogUtil.dismissProgressDialog();
+                    if (request != instituteLocationListRequest) {
+                        return;
+                    }
                     if (response.isSuccess()) {
                         JSONObject jsonObject = response.getResponse();
                         if (jsonObject != null) {
@@ -1088,6 +1106,7 @@ public class CourseDetailsFragment extends BaseFragment
 
     private void getCourseList(String mText) {
         courseList.clear();
+        final int request = ++courseListRequest;
         // Courses need an institute name. The query uses the institute id, the location id and the
         // typed text.
         if (TextUtils.isEmpty(tvInstituteName.getText())) {
@@ -1098,6 +1117,9 @@ public class CourseDetailsFragment extends BaseFragment
         NetworkManager.getInstance(activity).getCourseList(activity, courseResult.getInstituteId(), courseResult.getLocationId(), mText, response -> {
             if (isAdded()) {
                 DialogUtil.dismissProgressDialog();
+                if (request != courseListRequest) {
+                    return;
+                }
                 if (response.isSuccess()) {
                     JSONObject jsonObject = response.getResponse();
                     if (jsonObject != null) {
@@ -1143,7 +1165,7 @@ public class CourseDetailsFragment extends BaseFragment
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (!resultCourseFee.equalsIgnoreCase("null")) {
+                        if (resultCourseFee != null && !resultCourseFee.equalsIgnoreCase("null")) {
                             try {
                                 resultCourseFee = jsonObject.getString("result");
                                 try {
@@ -1236,8 +1258,8 @@ public class CourseDetailsFragment extends BaseFragment
     }
 
     /**
-     * Loads saved details. A "result" array means nothing is saved yet. Returning there also skips
-     * the loan lock, the minimum loan amount and the read-only handling further down.
+     * Loads saved details. A "result" array means nothing is saved yet; the loan lock, the minimum
+     * loan amount and the read-only handling further down still apply.
      */
     private void getCourseDetails() {
         DialogUtil.showProgressDialog(activity);
@@ -1251,7 +1273,7 @@ public class CourseDetailsFragment extends BaseFragment
                             if (object.opt("result") != null) {
                                 Object result = object.opt("result");
                                 if (result instanceof JSONArray) {
-                                    return;
+                                    // Nothing saved yet, so there is nothing to restore.
                                 } else if (result instanceof JSONObject) {
                                     courseResult = CommonUtil.convertJsonToObject(object.optJSONObject("result"), CourseResult.class);
                                     if (courseResult != null) {
