@@ -294,7 +294,7 @@ public class DocumentsAddressFragment extends DocumentBaseFragment implements Fr
     private void setData(AddressProofDocument data) {
         if (data != null) {
             if(data.getIsCategoryRequested()) {
-                List<Document> categoryDocList = data.getCategorisedDocuments();
+                List<Document> categoryDocList = new ArrayList<>(data.getCategorisedDocuments());
                 // The blank entry is added only when there are documents, so an empty list gives
                 // an empty spinner.
                 if (categoryDocList.size() > 0) {
@@ -306,7 +306,7 @@ public class DocumentsAddressFragment extends DocumentBaseFragment implements Fr
             } else {
                 // The list is still bound and the title shown, but the spinner is hidden when no
                 // category is requested.
-                List<Document> categoryDocList = data.getCategorisedDocuments();
+                List<Document> categoryDocList = new ArrayList<>(data.getCategorisedDocuments());
                 if (categoryDocList.size() > 0) {
                     categoryDocList.add(0, new Document());
                 }
@@ -482,7 +482,7 @@ public class DocumentsAddressFragment extends DocumentBaseFragment implements Fr
                 // tick. "1", any other value and null all give a green card.
                 if (uploadedDocument.getVerificationStatus() != null) {
                     if (uploadedDocument.getVerificationStatus().equalsIgnoreCase("2")) {
-                        Drawable mDrawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                        Drawable mDrawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                         // Tinting is applied only on API 21 and up; older devices keep the
                         // drawable's own colours.
                         if (Build.VERSION.SDK_INT >= 21) {
@@ -493,14 +493,14 @@ public class DocumentsAddressFragment extends DocumentBaseFragment implements Fr
                         txtOtherRejected.setVisibility(View.VISIBLE);
                         ivDocVerified.setVisibility(View.GONE);
                     } else if (uploadedDocument.getVerificationStatus().equalsIgnoreCase("1")) {
-                        Drawable mDrawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                        Drawable mDrawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                         if (Build.VERSION.SDK_INT >= 21) {
                             mDrawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
                         }
                         layoutOther.setBackground(mDrawable);
                         txtOtherRejected.setVisibility(View.GONE);
                     } else {
-                        Drawable mDrawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                        Drawable mDrawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                         if (Build.VERSION.SDK_INT >= 21) {
                             mDrawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
                         }
@@ -509,7 +509,7 @@ public class DocumentsAddressFragment extends DocumentBaseFragment implements Fr
                     }
 
                 } else {
-                    Drawable mDrawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                    Drawable mDrawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                     if (Build.VERSION.SDK_INT >= 21) {
                         mDrawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
                     }
