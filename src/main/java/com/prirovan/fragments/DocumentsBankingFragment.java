@@ -252,10 +252,10 @@ public class DocumentsBankingFragment extends DocumentBaseFragment implements Fr
         if (data != null) {
 
             if (data.getIsCategoryRequested()) {
-                List<Document> categorisedDocuments = data.getCategorisedDocuments();
+                List<Document> categorisedDocuments = new ArrayList<>(data.getCategorisedDocuments());
                 // A blank Document goes in front only when there are real entries, so that
-                // position 0 means "nothing chosen". This changes the list held by data, and an
-                // empty list gets no blank entry.
+                // position 0 means "nothing chosen". This works on a copy, so the list held by
+                // data is left as it is, and an empty list gets no blank entry.
                 if (categorisedDocuments.size() > 0)
                     categorisedDocuments.add(0, new Document());
                 spinnerDocument.setVisibility(View.VISIBLE);
@@ -403,7 +403,7 @@ public class DocumentsBankingFragment extends DocumentBaseFragment implements Fr
                 if (document.getVerificationStatus()!=null) {
                     if (document.getVerificationStatus().equalsIgnoreCase("2")) {
 
-                        Drawable background = getResources().getDrawable(R.drawable.document_card_square_selector);
+                        Drawable background = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                         // setTint exists only from API 21 onward, so older devices keep the
                         // untinted card.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -415,14 +415,14 @@ public class DocumentsBankingFragment extends DocumentBaseFragment implements Fr
                         ivDocVerified.setVisibility(View.GONE);
                     } else if (document.getVerificationStatus().equalsIgnoreCase("1")) {
 
-                        Drawable background = getResources().getDrawable(R.drawable.document_card_square_selector);
+                        Drawable background = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             background.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
                         }
                         layoutBanking.setBackground(background);
                         txtBankingRejected.setVisibility(View.GONE);
                     } else {
-                        Drawable background = getResources().getDrawable(R.drawable.document_card_square_selector);
+                        Drawable background = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             background.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
                         }
@@ -431,7 +431,7 @@ public class DocumentsBankingFragment extends DocumentBaseFragment implements Fr
                     }
 
                 } else {
-                    Drawable background = getResources().getDrawable(R.drawable.document_card_square_selector);
+                    Drawable background = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         background.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
                     }
