@@ -75,6 +75,7 @@ public class DocumentsNachFragment extends DocumentBaseFragment implements Fragm
     // onViewCreated reads whatever the latest call or onNachResponse stored here rather than
     // getArguments().
     public static Bundle args;
+    private int uploadedNachRequest = 0;
     public String[] permissionsStorage = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
     
@@ -223,6 +224,9 @@ public class DocumentsNachFragment extends DocumentBaseFragment implements Fragm
             nachSetupView.setEnabled(false);
             nachSetupView.setNachSetUpListener(null);
             notifyNachListIsReadOnly(false);
+        } else {
+            nachSetupView.setEnabled(true);
+            nachSetupView.setNachSetUpListener(this);
         }
     }
 
@@ -584,9 +588,13 @@ public class DocumentsNachFragment extends DocumentBaseFragment implements Fragm
     // Appends one row per "nachManualData" entry. Each row holds only its
     // "nach_document_upload_path". A missing or empty array adds nothing.
     public void getUploadedNachUrl(int size) {
+        final int request = ++uploadedNachRequest;
         DialogUtil.showProgressDialog(activity);
         NetworkManager.getInstance(activity).getUplaodedNachUrl(activity, response -> {
             DialogUtil.dismissProgressDialog();
+            if (request != uploadedNachRequest) {
+                return;
+            }
             if (response.isSuccess()) {
                 JSONObject responseJson = response.getResponse();
                 if (responseJson != null) {
