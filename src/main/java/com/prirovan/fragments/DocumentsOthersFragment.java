@@ -266,7 +266,7 @@ public class DocumentsOthersFragment extends DocumentBaseFragment implements Fra
             // adapter is set.
             if (data.getIsCategoryRequested()) {
 
-                categorisedDocuments = data.getCategorisedDocuments();
+                categorisedDocuments = new ArrayList<>(data.getCategorisedDocuments());
 
                 // The blank first entry keeps any real document from being chosen at the start. It
                 // is added only when the list has items, so an empty list gives an empty spinner.
@@ -280,7 +280,7 @@ public class DocumentsOthersFragment extends DocumentBaseFragment implements Fra
                 setCategoryAdapter(categorisedDocuments);
             } else {
 
-                categorisedDocuments = data.getCategorisedDocuments();
+                categorisedDocuments = new ArrayList<>(data.getCategorisedDocuments());
 
                 if (categorisedDocuments.size() > 0) {
                     Document document = new Document();
@@ -453,7 +453,7 @@ public class DocumentsOthersFragment extends DocumentBaseFragment implements Fra
                     // "1", any other value or null gives a green card.
                     if (upload.getVerificationStatus().equalsIgnoreCase("2")) {
 
-                        Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                        Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             drawable.setTint(ContextCompat.getColor(getContext(), R.color.statusRedTextColor));
@@ -468,7 +468,7 @@ public class DocumentsOthersFragment extends DocumentBaseFragment implements Fra
 
                     } else if (upload.getVerificationStatus().equalsIgnoreCase("1")) {
 
-                        Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                        Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             drawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
@@ -480,7 +480,7 @@ public class DocumentsOthersFragment extends DocumentBaseFragment implements Fra
 
                     } else {
 
-                        Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                        Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             drawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
@@ -491,7 +491,7 @@ public class DocumentsOthersFragment extends DocumentBaseFragment implements Fra
                         txtOtherRejected.setVisibility(View.GONE);
                     }
                 } else {
-                    Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                    Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         drawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
