@@ -231,7 +231,7 @@ public class DocumentsRelationshipFragment extends DocumentBaseFragment implemen
     private void setData(RelationProofDocument data) {
         if (data != null) {
             if (data.getIsCategoryRequested()) {
-                List<Document> categoryDocs = data.getCategorisedDocuments();
+                List<Document> categoryDocs = new ArrayList<>(data.getCategorisedDocuments());
 
                 // The blank entry is added only when there are types to choose, so position 0
                 // means "none chosen". An empty list stays empty.
@@ -372,7 +372,7 @@ public class DocumentsRelationshipFragment extends DocumentBaseFragment implemen
                 // tick. "1", any other value and null all get a green frame.
                 if (uploadedDocument.getVerificationStatus() != null) {
                     if (uploadedDocument.getVerificationStatus().equalsIgnoreCase("2")) {
-                        Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                        Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                         // Tinting needs API 21. Older devices keep the drawable's own colors.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             drawable.setTint(ContextCompat.getColor(getContext(), R.color.statusRedTextColor));
@@ -382,14 +382,14 @@ public class DocumentsRelationshipFragment extends DocumentBaseFragment implemen
                         txtRelationRejected.setVisibility(View.VISIBLE);
                         ivDocVerified.setVisibility(View.GONE);
                     } else if (uploadedDocument.getVerificationStatus().equalsIgnoreCase("1")) {
-                        Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                        Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             drawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
                         }
                         layoutRelation.setBackground(drawable);
                         txtRelationRejected.setVisibility(View.GONE);
                     } else {
-                        Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                        Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             drawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
                         }
@@ -397,7 +397,7 @@ public class DocumentsRelationshipFragment extends DocumentBaseFragment implemen
                         txtRelationRejected.setVisibility(View.GONE);
                     }
                 } else {
-                    Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                    Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         drawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
                     }
