@@ -125,6 +125,7 @@ public class PersonalDetailsFragment extends BaseFragment implements View.OnClic
      * This is the debounce executor for city searches. It is null when no search is pending.
      */
     private ScheduledExecutorService executorService;
+    private int cityListRequest, currentCityListRequest;
 
     private City selectedCity, selectedPermanentCity, selectedCurrentCity;
     private String selectedCityId, selectedStateId, selectedPermanentCityId, selectedPermanentStateId, selectedCurrentCityId, selectedCurrentStateId;
@@ -645,6 +646,7 @@ public class PersonalDetailsFragment extends BaseFragment implements View.OnClic
                 FinancialApplicant financialApplicant;
 
                 applicant = pD.getApplicant();
+                financialApplicantId = result.optString("financial_applicant_id");
                 // `manageApplicant` decides whether `cardPersonalDetails` is shown or gone. It
                 // must run before the visibility checks below, which pick the branch that fills
                 // the form.
@@ -1896,15 +1898,18 @@ public class PersonalDetailsFragment extends BaseFragment implements View.OnClic
     private void getCityList(String cityName) {
         // The list is cleared in place because the adapter holds this same list object.
         cityList.clear();
+        final int request = ++cityListRequest;
         if (TextUtils.isEmpty(cityName)) {
             cityAdapter.notifyDataSetChanged();
             return;
         }
         DialogUtil.showProgressDialog(activity);
         NetworkManager.getInstance(activity).getCity(activity, cityName, response -> {
+            DialogUtil.dismissProgressDialog();
             if (!isAdded())
                 return;
-            DialogUtil.dismissProgressDialog();
+            if (request != cityListRequest)
+                return;
             if (response.isSuccess()) {
                 JSONObject jsonObject = response.getResponse();
                 if (jsonObject != null) {
@@ -2007,15 +2012,18 @@ public class PersonalDetailsFragment extends BaseFragment implements View.OnClic
 
     private void getCurrentCityList(String cityName) {
         cityCurrentList.clear();
+        final int request = ++currentCityListRequest;
         if (TextUtils.isEmpty(cityName)) {
             cityCurrentAdapter.notifyDataSetChanged();
             return;
         }
         DialogUtil.showProgressDialog(activity);
         NetworkManager.getInstance(activity).getCity(activity, cityName, response -> {
+            DialogUtil.dismissProgressDialog();
             if (!isAdded())
                 return;
-            DialogUtil.dismissProgressDialog();
+            if (request != currentCityListRequest)
+                return;
             if (response.isSuccess()) {
                 JSONObject jsonObject = response.getResponse();
                 if (jsonObject != null) {
@@ -2154,6 +2162,7 @@ public class PersonalDetailsFragment extends BaseFragment implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopValidationCheck();
         // The cached applicant entries are removed so they cannot fill a later instance of this
         // form.
         try {
