@@ -72,6 +72,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
     private InstitutesAdapter institutesAdapter;
     private TextView tvName;
     private ScheduledExecutorService executorService;
+    private int instituteListRequest;
     private LinearLayout linInstituteSelected;
     private EditText etDeliveryPinCode, etLoanAmt;
     private TextWatcher amountTextWatcher;
@@ -124,6 +125,12 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 
     }
 
+    @Override
+    public void onDestroy() {
+        stopValidationCheck();
+        super.onDestroy();
+    }
+
     private void initViews(@NonNull View view) {
         tvInstituteName = view.findViewById(R.id.tvInstituteName);
         tvOthers = view.findViewById(R.id.tvOthers);
@@ -156,7 +163,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // semibold part
         Typeface semiBoldTypeface = Typeface.create(ResourcesCompat.getFont(activity, R.font.poppins_semi_bold), Typeface.NORMAL);
-        spannable = new SpannableString(getString(R.string.product_note));
+        spannable = new SpannableString(spannable);
         spannable.setSpan(
                 new CustomTypefaceSpan("", semiBoldTypeface), 108, spannable.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorBlack)), 108, spannable.length(),
@@ -635,6 +642,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
     private void getInstituteList(String instituteName) {
 
         instituteList.clear();
+        final int request = ++instituteListRequest;
 
         // The list is cleared before every query, so a blank name leaves the dialog empty without
         // any network call.
@@ -651,6 +659,9 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
             if (isAdded()) {
 
                 DialogUtil.dismissProgressDialog();
+                if (request != instituteListRequest) {
+                    return;
+                }
 
                 if (response.isSuccess()) {
                     JSONObject jsonObject = response.getResponse();
@@ -926,11 +937,10 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
                         try {
                             Object object = response1.opt("result");
                             if (object != null) {
-                                // A result array means nothing has been saved yet. Returning here
-                                // also skips the loan-amount flags, the read-only lock and
-                                // getCategory.
+                                // A result array means nothing has been saved yet, so there is
+                                // nothing to restore.
                                 if (object instanceof JSONArray) {
-                                    return;
+                                    // The flags and category loading below still apply.
                                 } else if (object instanceof JSONObject) {
                                     // convertJsonToObject may yield null. In that case
                                     // productResult stays null and onSubmit marks every field
