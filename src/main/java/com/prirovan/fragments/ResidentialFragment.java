@@ -107,6 +107,7 @@ public class ResidentialFragment extends BaseFragment implements FragmentCallbac
      * recreated on every keystroke in a city dialog.
      */
     private ScheduledExecutorService executorService;
+    private int currentCityListRequest, cityListRequest;
 
     public TextWatcher cRentTextWatcher;
     public TextWatcher pRentTextWatcher;
@@ -753,6 +754,7 @@ public class ResidentialFragment extends BaseFragment implements FragmentCallbac
                 isValid = false;
             } else if (TextUtils.isEmpty(currentSelectedResidenceType)) {
                 inValidField(spinnerCurrentRentedBy);
+                isValid = false;
             } else
                 validField(spinnerCurrentRentedBy);
             if (!TextUtils.isEmpty(currentDuration))
@@ -830,6 +832,7 @@ public class ResidentialFragment extends BaseFragment implements FragmentCallbac
                     isValid = false;
                 } else if (TextUtils.isEmpty(permanentSelectedResidenceType)) {
                     inValidField(spinnerPermanentRentedBy);
+                    isValid = false;
                 } else
                     validField(spinnerPermanentRentedBy);
                 if (!TextUtils.isEmpty(permanentDuration))
@@ -926,16 +929,20 @@ public class ResidentialFragment extends BaseFragment implements FragmentCallbac
         // The list is cleared in place rather than replaced, because the adapter holds this same
         // list instance.
         currentCityList.clear();
+        final int request = ++currentCityListRequest;
         if (TextUtils.isEmpty(query)) {
             currentCityAdapter.notifyDataSetChanged();
             return;
         }
         DialogUtil.showProgressDialog(activity);
         NetworkManager.getInstance(activity).getCity(activity, query, response -> {
-            // The response can arrive after the fragment is detached. Nothing is touched then,
-            // including the progress dialog.
+            // The response can arrive after the fragment is detached. Only the progress dialog is
+            // dismissed then.
+            DialogUtil.dismissProgressDialog();
             if (isAdded()) {
-                DialogUtil.dismissProgressDialog();
+                if (request != currentCityListRequest) {
+                    return;
+                }
                 if (response.isSuccess()) {
                     JSONObject json = response.getResponse();
                     if (json != null) {
@@ -1018,14 +1025,18 @@ public class ResidentialFragment extends BaseFragment implements FragmentCallbac
 
     private void getCityList(String query) {
         permanentCityList.clear();
+        final int request = ++cityListRequest;
         if (TextUtils.isEmpty(query)) {
             permanentCityAdapter.notifyDataSetChanged();
             return;
         }
         DialogUtil.showProgressDialog(activity);
         NetworkManager.getInstance(activity).getCity(activity, query, response -> {
+            DialogUtil.dismissProgressDialog();
             if (isAdded()) {
-                DialogUtil.dismissProgressDialog();
+                if (request != cityListRequest) {
+                    return;
+                }
                 if (response.isSuccess()) {
                     JSONObject json = response.getResponse();
                     if (json != null) {
@@ -1084,6 +1095,12 @@ public class ResidentialFragment extends BaseFragment implements FragmentCallbac
         if (executorService == null)
             executorService = Executors.newScheduledThreadPool(1);
         return executorService;
+    }
+
+    @Override
+    public void onDestroy() {
+        stopValidationCheck();
+        super.onDestroy();
     }
 
     private void dismissCurrentCityDialog() {
