@@ -131,6 +131,7 @@ public class WorkFragment extends BaseFragment
     }
 
     private ScheduledExecutorService executorService;
+    private int cityListRequest, companyListRequest;
     private void initViews(View view) {
 
         tvCompanyName = view.findViewById(R.id.tvCompanyName);
@@ -287,9 +288,9 @@ public class WorkFragment extends BaseFragment
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-        // The placeholder at position 0 is ignored for every spinner, so the previous value is
-        // kept.
-        if (position > 0) {
+        // The placeholder at position 0 is ignored for the employer spinners, so the previous
+        // value is kept. The state list has no placeholder, so every position is used.
+        if (position > 0 || parent.getId() == R.id.spinnerWorkState) {
             switch (parent.getId()) {
                 case R.id.spinnerEmployerType:
                     // Position 0 is the placeholder, so the stored type is one less than the
@@ -411,8 +412,8 @@ public class WorkFragment extends BaseFragment
             NetworkManager.getInstance(activity).getTartanUrl(activity,strEmployerId,
                     getText(tvCompanyName), response -> {
                         DialogUtil.dismissProgressDialog();
-                        if (response.isSuccess()) {
-                            if(response.getResponse().optString("tartan_url")!=null) {
+                        if (isAdded() && response.isSuccess()) {
+                            if(!TextUtils.isEmpty(response.getResponse().optString("tartan_url"))) {
                                 String url = response.getResponse().optString("tartan_url");
                                 Intent intent = new Intent(activity,WebViewTartanActivity.class);
                                 intent.putExtra("url",url);
@@ -675,6 +676,7 @@ public class WorkFragment extends BaseFragment
     private void getCityList(String cityName) {
 
         cityList.clear();
+        final int request = ++cityListRequest;
         stateList.clear();
         mStateArrayList = new ArrayList<>();
 
@@ -686,12 +688,11 @@ public class WorkFragment extends BaseFragment
 
         DialogUtil.showProgressDialog(activity);
         NetworkManager.getInstance(activity).getCity(activity, cityName, response -> {
+            DialogUtil.dismissProgressDialog();
             // Responses arriving after the fragment is detached are ignored.
-            if (!isAdded()) {
+            if (!isAdded() || request != cityListRequest) {
                 return;
             }
-
-            DialogUtil.dismissProgressDialog();
             if (response.isSuccess()) {
                 JSONObject responseJson = response.getResponse();
                 if (responseJson != null) {
@@ -821,8 +822,15 @@ public class WorkFragment extends BaseFragment
         return executorService;
     }
 
+    @Override
+    public void onDestroy() {
+        stopValidationCheck();
+        super.onDestroy();
+    }
+
     private void getCompanyList(String name) {
         companyList.clear();
+        final int request = ++companyListRequest;
 
         if (TextUtils.isEmpty(name)) {
             companyAdapter.notifyDataSetChanged();
@@ -831,11 +839,10 @@ public class WorkFragment extends BaseFragment
 
         DialogUtil.showProgressDialog(activity);
         NetworkManager.getInstance(activity).getCompanyList(activity, name, response -> {
-            if (!isAdded()) {
+            DialogUtil.dismissProgressDialog();
+            if (!isAdded() || request != companyListRequest) {
                 return;
             }
-
-            DialogUtil.dismissProgressDialog();
             if (response.isSuccess()) {
                 JSONObject responseJson = response.getResponse();
                 if (responseJson != null) {
