@@ -27,8 +27,8 @@ public class CloseLoan implements Serializable {
      * Unlike most models here, object is not null-checked and must be non-null.
      */
     public CloseLoan(JSONObject object) {
-        outStandingPrincipal = NumberUtil.getInt(object.optString("outstanding_principal"));
-        outStandingInterest = NumberUtil.getInt(object.optString("outstanding_interest_amount"));
+        outStandingPrincipal = NumberUtil.getDecimalFormat(object.optString("outstanding_principal"));
+        outStandingInterest = NumberUtil.getDecimalFormat(object.optString("outstanding_interest_amount"));
         latePaymentFixed = NumberUtil.getDecimalFormat(object.optString("late_payment_fixed"));
         penalInterest = NumberUtil.getDecimalFormat(object.optString("penal_interest_amount"));
         prepaymentCharges = NumberUtil.getDecimalFormat(object.optString("pre_payment_charges"));
