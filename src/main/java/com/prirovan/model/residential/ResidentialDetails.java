@@ -209,13 +209,16 @@ public class ResidentialDetails
         else
             setIsPermanentAddressSameAsCurrentCo("2");
 
-        // Strings are immutable, so sharing references is enough. The eight copied fields are
-        // address, landmark, PIN, city code, state code, rent, residence type and duration.
+        // Strings are immutable, so sharing references is enough. The ten copied fields are
+        // address, landmark, PIN, city code, city name, state code, state name, rent, residence
+        // type and duration.
         permanentAddress = currentAddress;
         permanentAddressLandMark = currentAddressLandMark;
         permanentAddressPinCode = currentAddressPinCode;
         permanentAddressCity = currentAddressCity;
+        permanentAddressCityName = currentAddressCityName;
         permanentAddressState = currentAddressState;
+        permanentAddressStateName = currentAddressStateName;
         permanentMonthlyRent = currentMonthlyRent;
         permanentResidenceType = currentResidenceType;
         permanentDuration = currentDuration;
