@@ -1356,7 +1356,7 @@ public class NetworkManager {
         Map<String, String> params = new HashMap<>();
         params.put("lead_id", PreferenceManager.getString(context, "leadId"));
 
-        sendJsonRequest(context, Request.Method.POST, url, new JSONObject(), listener);
+        sendJsonRequest(context, Request.Method.POST, url, new JSONObject(params), listener);
     }
 
     // Get All Sub Category
