@@ -36,7 +36,7 @@ public class CollectionUtil {
 
     public static <E> int indexOf(List<E> list, E item) {
         if (isEmpty(list) || item == null) {
-            return 0;
+            return -1;
         }
         return list.indexOf(item);
     }
@@ -49,7 +49,7 @@ public class CollectionUtil {
     }
 
     public static <E> E get(List<E> list, int index) {
-        if (isEmpty(list) || index >= list.size()) {
+        if (isEmpty(list) || index < 0 || index >= list.size()) {
             return null;
         }
         return list.get(index);
