@@ -270,11 +270,7 @@ public class CommonUtil {
                             intent.putExtra("fromEditScreen", true);
                         }
                         if (course_fee_visible != null){
-                            try {
-                                intent.putExtra("course_fee_visible", result.getString("course_fee_visible"));
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
+                            intent.putExtra("course_fee_visible", course_fee_visible);
                         }
                         if (showOtherCourseContent != null){
                             try {
@@ -367,11 +363,7 @@ public class CommonUtil {
                             intent.putExtra("fromEditScreen", true);
                         }
                         if (course_fee_visible != null){
-                            try {
-                                intent.putExtra("course_fee_visible", result.getString("course_fee_visible"));
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
+                            intent.putExtra("course_fee_visible", course_fee_visible);
                         }
                         if (showOtherCourseContent != null){
                             try {
@@ -491,8 +483,10 @@ public class CommonUtil {
             JSONObject resultObject = responseObject.optJSONObject("result");
             if (resultObject != null) {
                 ocrData = convertJsonToObject(resultObject, OCRData.class);
-                ocrData.setBaseUrl(responseObject.optString("url"));
-                ocrData.setDocumentPath(responseObject.optString("doc_path"));
+                if (ocrData != null) {
+                    ocrData.setBaseUrl(responseObject.optString("url"));
+                    ocrData.setDocumentPath(responseObject.optString("doc_path"));
+                }
             }
         }
         return ocrData;
