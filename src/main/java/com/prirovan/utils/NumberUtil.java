@@ -2,6 +2,8 @@ package com.prirovan.utils;
 
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 /**
  * Number Util class is used to perform validation and cast to extract Number from a object of any
  * data type
@@ -92,7 +94,7 @@ public class NumberUtil {
 
   public static double getDecimalFormat(double value) {
     // Rounds to two decimals by formatting and parsing again: 3.14159 gives 3.14.
-    return getDouble(String.format("%.2f", value));
+    return getDouble(String.format(Locale.US, "%.2f", value));
   }
 
   /**
@@ -102,6 +104,6 @@ public class NumberUtil {
    * @return decimal formated double value
    */
   public static double getDecimalFormat(String value) {
-    return getDouble(String.format("%.2f", getDouble(value)));
+    return getDouble(String.format(Locale.US, "%.2f", getDouble(value)));
   }
 }
