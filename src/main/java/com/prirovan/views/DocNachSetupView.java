@@ -359,8 +359,7 @@ public class DocNachSetupView extends LinearLayout implements View.OnClickListen
 
     /**
      * Same construction for skip_nach_uploaded, which must be at least 72 characters. The link
-     * starts at 60 but the accent colour starts at 57, so offsets 57–59 look like a link but are
-     * not clickable.
+     * and the accent colour both start at 57.
      */
     private void prepareSkipLinksUploadedDoc() {
         String fullText = getContext().getString(R.string.skip_nach_uploaded);
@@ -372,7 +371,7 @@ public class DocNachSetupView extends LinearLayout implements View.OnClickListen
             }
         };
         // Link and colour ranges are fixed offsets into the skip_nach_uploaded text
-        ss.setSpan(clickableSpan1, 60, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(clickableSpan1, 57, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.colorAccent));
         ss.setSpan(foregroundColorSpan, 57, 70, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvSkipNach.setText(ss);
