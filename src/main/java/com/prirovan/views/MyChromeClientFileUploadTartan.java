@@ -2,6 +2,7 @@ package com.prirovan.views;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -155,6 +156,8 @@ public class MyChromeClientFileUploadTartan extends WebChromeClient {
                 myActivity.finish();
                 myActivity.onBackPressed();
             }
+            result.confirm();
+            return true;
         }
         return super.onJsAlert(view, url, message, result);
     }
@@ -225,10 +228,23 @@ public class MyChromeClientFileUploadTartan extends WebChromeClient {
 
         newView.setWebViewClient(new WebViewClient() {
             @Override
+            public void onPageFinished(WebView view, String url) {
+                titleText.setText(view.getTitle());
+                if (url.contains("terms-of-use") || url.contains("privacy")) {
+                    view.clearCache(true);
+                    view.destroy();
+                }
+            }
+
+            @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                 browserIntent.setData(Uri.parse(url));
-                myActivity.startActivity(browserIntent);
+                try {
+                    myActivity.startActivity(browserIntent);
+                } catch (ActivityNotFoundException e) {
+                    EduvanzLogger.debug("No activity for url: " + url);
+                }
                 return true;
             }
         });
@@ -257,6 +273,10 @@ public class MyChromeClientFileUploadTartan extends WebChromeClient {
                 childLayout.setVisibility(View.INVISIBLE);
                 onCloseWindow(newView);
                 browserLayout.removeAllViews();
+                if (newView != null) {
+                    newView.destroy();
+                    newView = null;
+                }
             }
 
         });
