@@ -29,7 +29,7 @@ public class MyWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-        browserLayout.removeAllViews();
+        removeChildViews();
         WebView childView = new WebView(activity);
         childView.getSettings().setJavaScriptEnabled(true);
         childView.setWebViewClient(new WebViewClient() {
@@ -55,6 +55,16 @@ public class MyWebChromeClient extends WebChromeClient {
     public void closeChild() {
         titleText.setText("");
         childLayout.setVisibility(View.GONE);
-        browserLayout.removeAllViews();
+        removeChildViews();
+    }
+
+    private void removeChildViews() {
+        for (int i = browserLayout.getChildCount() - 1; i >= 0; i--) {
+            View child = browserLayout.getChildAt(i);
+            browserLayout.removeViewAt(i);
+            if (child instanceof WebView) {
+                ((WebView) child).destroy();
+            }
+        }
     }
 }
