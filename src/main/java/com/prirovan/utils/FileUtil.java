@@ -33,7 +33,7 @@ public class FileUtil {
      * toast and gives false.
      */
     public static boolean isValidFileExtension(Context context, String path) {
-        String extension = getFileExtension(path);
+        String extension = getFileExtension(path).toLowerCase();
         switch (extension) {
             case Constants.SupportedFileFormat.PDF:
             case Constants.SupportedFileFormat.JPEG:
