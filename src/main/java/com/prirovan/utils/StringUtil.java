@@ -3,6 +3,8 @@ package com.prirovan.utils;
 import android.text.TextUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class StringUtil {
 
@@ -31,7 +33,7 @@ public class StringUtil {
     }
     // DecimalFormat uses only the last grouping interval, so digits group in threes: 1200000 gives
     // "1,200,000". A value that is not a plain integer, such as "12.5", formats as "0".
-    return new DecimalFormat("##,##,###").format(NumberUtil.getInt(value));
+    return new DecimalFormat("##,##,###", DecimalFormatSymbols.getInstance(Locale.US)).format(NumberUtil.getInt(value));
   }
 
   public static String getFormatAmountDouble(String value, String nullValue) {
@@ -39,7 +41,7 @@ public class StringUtil {
       return nullValue;
     }
     // There are no fraction digits, so the value rounds half-even: 12.5 gives "12".
-    return new DecimalFormat("##,##,###").format(NumberUtil.getDouble(value));
+    return new DecimalFormat("##,##,###", DecimalFormatSymbols.getInstance(Locale.US)).format(NumberUtil.getDouble(value));
   }
 
 
@@ -52,7 +54,7 @@ public class StringUtil {
   public static String formatDouble(double value) {
     // At most two decimals are shown, with trailing zeros dropped and half-even rounding: 12000.5
     // gives "12,000.5".
-    return new DecimalFormat("##,##,###.##").format(NumberUtil.getDouble(value));
+    return new DecimalFormat("##,##,###.##", DecimalFormatSymbols.getInstance(Locale.US)).format(NumberUtil.getDouble(value));
   }
 
   /**
@@ -72,7 +74,7 @@ public class StringUtil {
    * @return the formatted amount with up to two decimals
    */
   public static String formatDoubleRound(double value) {
-    return new DecimalFormat("##,##,###.##").format(NumberUtil.getDouble(value));
+    return new DecimalFormat("##,##,###.##", DecimalFormatSymbols.getInstance(Locale.US)).format(NumberUtil.getDouble(value));
   }
 
   /**
