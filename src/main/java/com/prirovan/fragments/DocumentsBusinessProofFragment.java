@@ -242,7 +242,7 @@ public class DocumentsBusinessProofFragment extends DocumentBaseFragment
             // The blank entry is only added to a non-empty list. An empty list still shows the
             // spinner, but with no entries.
             if (data.getIsCategoryRequested()) {
-                List<Document> documentList = data.getCategorisedDocuments();
+                List<Document> documentList = new ArrayList<>(data.getCategorisedDocuments());
                 if (documentList.size() > 0) {
                     documentList.add(0, new Document());
                 }
@@ -393,7 +393,7 @@ public class DocumentsBusinessProofFragment extends DocumentBaseFragment
                     // Status "2" is shown as rejected, with a red card, a message and no verified
                     // tick. "1", any other value and null all get the green card.
                     if(uploadedDocument.getVerificationStatus().equalsIgnoreCase("2")) {
-                        Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                        Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
 
                         // setTint exists only from Lollipop on, so older devices keep the
                         // drawable's own colour.
@@ -408,7 +408,7 @@ public class DocumentsBusinessProofFragment extends DocumentBaseFragment
                     }
                     else if(uploadedDocument.getVerificationStatus().equalsIgnoreCase("1")){
 
-                        Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                        Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             drawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
@@ -417,7 +417,7 @@ public class DocumentsBusinessProofFragment extends DocumentBaseFragment
                         txtOtherRejected.setVisibility(View.GONE);
                     }
                     else {
-                        Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                        Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             drawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
@@ -427,7 +427,7 @@ public class DocumentsBusinessProofFragment extends DocumentBaseFragment
                     }
                 }
                 else {
-                    Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                    Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         drawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));

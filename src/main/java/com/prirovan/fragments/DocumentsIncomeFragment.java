@@ -305,11 +305,11 @@ public class DocumentsIncomeFragment extends DocumentBaseFragment implements Fra
             // The category spinner is offered only when nothing is pending and nothing has been
             // uploaded. Otherwise the pending slots decide what can be uploaded.
             if (financialDocument.getPendingDocuments().size() <= 0 && financialDocument.getUploadedDocuments().size() == 0) {
-                List<Document> categorisedDocuments = financialDocument.getCategorisedDocuments();
+                List<Document> categorisedDocuments = new ArrayList<>(financialDocument.getCategorisedDocuments());
                 if (categorisedDocuments.size() > 0) {
                     // A blank Document goes in at index 0 to act as the "nothing chosen" entry
-                    // that the spinner listener treats as position 0. This adds to the list held
-                    // by financialDocument itself.
+                    // that the spinner listener treats as position 0. This adds to a copy, so the
+                    // list held by financialDocument is left as it is.
                     categorisedDocuments.add(0, new Document());
                 }
 
@@ -486,7 +486,7 @@ public class DocumentsIncomeFragment extends DocumentBaseFragment implements Fra
                     // card and no rejection text.
                     if (document.getVerificationStatus() != null) { //2 = rejected
                         if (document.getVerificationStatus().equalsIgnoreCase("2")) {
-                            Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                            Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                             // Tinting needs Lollipop or later. Older devices show the card
                             // untinted for every status.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -499,14 +499,14 @@ public class DocumentsIncomeFragment extends DocumentBaseFragment implements Fra
                             txtOtherRejected.setVisibility(View.VISIBLE);
                             ivDocVerified.setVisibility(View.GONE);
                         } else if (document.getVerificationStatus().equalsIgnoreCase("1")) {
-                            Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                            Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 drawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
                             }
                             layoutOther.setBackground(drawable);
                             txtOtherRejected.setVisibility(View.GONE);
                         } else {
-                            Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                            Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 drawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
                             }
@@ -514,7 +514,7 @@ public class DocumentsIncomeFragment extends DocumentBaseFragment implements Fra
                             txtOtherRejected.setVisibility(View.GONE);
                         }
                     } else {
-                        Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                        Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             drawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
                         }
@@ -559,7 +559,7 @@ public class DocumentsIncomeFragment extends DocumentBaseFragment implements Fra
                     }
                     if (document.getVerificationStatus() != null) { //2 = rejected
                         if (document.getVerificationStatus().equalsIgnoreCase("2")) {
-                            Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                            Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 drawable.setTint(ContextCompat.getColor(getContext(), R.color.statusRedTextColor));
                             }
@@ -568,14 +568,14 @@ public class DocumentsIncomeFragment extends DocumentBaseFragment implements Fra
                             txtOtherRejected1.setVisibility(View.VISIBLE);
                             ivDocVerified1.setVisibility(View.GONE);
                         } else if (document.getVerificationStatus().equalsIgnoreCase("1")) {
-                            Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                            Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 drawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
                             }
                             layoutOther1.setBackground(drawable);
                             txtOtherRejected1.setVisibility(View.GONE);
                         } else {
-                            Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                            Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 drawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
                             }
@@ -583,7 +583,7 @@ public class DocumentsIncomeFragment extends DocumentBaseFragment implements Fra
                             txtOtherRejected1.setVisibility(View.GONE);
                         }
                     } else {
-                        Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                        Drawable drawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             drawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
                         }

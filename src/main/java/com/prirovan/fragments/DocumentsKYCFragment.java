@@ -454,8 +454,8 @@ public class DocumentsKYCFragment extends DocumentKycBaseFragment implements Fra
         layoutBack.setVisibility(View.GONE);
         layoutBackPlaceholder.setVisibility(View.VISIBLE);
         if (responseKYCDocument != null) {
-            List<Document> categorisedDocumentList = responseKYCDocument.getCategorisedDocuments();
-            // A blank Document is inserted at index 0 of the response's own list, and
+            List<Document> categorisedDocumentList = new ArrayList<>(responseKYCDocument.getCategorisedDocuments());
+            // A blank Document is inserted at index 0 of a copy of the response's list, and
             // setCategoryAdapter starts at index 1 to skip it. An empty list is left empty.
             if (categorisedDocumentList.size() > 0) {
                 categorisedDocumentList.add(0, new Document());
@@ -646,7 +646,7 @@ public class DocumentsKYCFragment extends DocumentKycBaseFragment implements Fra
                             // marks the type button via setErrorColor.
                             if (document.getVerificationStatus() != null) {
                                 if (document.getVerificationStatus().equalsIgnoreCase("2")) {
-                                    Drawable fileDrawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                                    Drawable fileDrawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                                     // setTint needs API 21; older devices keep the selector's own
                                     // colour.
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -655,20 +655,20 @@ public class DocumentsKYCFragment extends DocumentKycBaseFragment implements Fra
                                     layoutFront.setBackground(fileDrawable);
                                     setErrorColor(view);
                                 } else if (document.getVerificationStatus().equalsIgnoreCase("1")) {
-                                    Drawable fileDrawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                                    Drawable fileDrawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         fileDrawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
                                     }
                                     layoutFront.setBackground(fileDrawable);
                                 } else {
-                                    Drawable fileDrawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                                    Drawable fileDrawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         fileDrawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
                                     }
                                     layoutFront.setBackground(fileDrawable);
                                 }
                             } else {
-                                Drawable fileDrawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                                Drawable fileDrawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     fileDrawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
                                 }
@@ -714,27 +714,27 @@ public class DocumentsKYCFragment extends DocumentKycBaseFragment implements Fra
                             }
                             if (document.getVerificationStatus() != null) {
                                 if (document.getVerificationStatus().equalsIgnoreCase("2")) {
-                                    Drawable fileDrawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                                    Drawable fileDrawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         fileDrawable.setTint(ContextCompat.getColor(getContext(), R.color.statusRedTextColor));
                                     }
                                     layoutBack.setBackground(fileDrawable);
                                     setErrorColor(view);
                                 } else if (document.getVerificationStatus().equalsIgnoreCase("1")) {
-                                    Drawable fileDrawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                                    Drawable fileDrawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         fileDrawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
                                     }
                                     layoutBack.setBackground(fileDrawable);
                                 } else {
-                                    Drawable fileDrawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                                    Drawable fileDrawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         fileDrawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
                                     }
                                     layoutBack.setBackground(fileDrawable);
                                 }
                             } else {
-                                Drawable fileDrawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                                Drawable fileDrawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     fileDrawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
                                 }
@@ -778,27 +778,27 @@ public class DocumentsKYCFragment extends DocumentKycBaseFragment implements Fra
                             }
                             if (document.getVerificationStatus() != null) {
                                 if (document.getVerificationStatus().equalsIgnoreCase("2")) {
-                                    Drawable fileDrawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                                    Drawable fileDrawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         fileDrawable.setTint(ContextCompat.getColor(getContext(), R.color.statusRedTextColor));
                                     }
                                     layoutFront.setBackground(fileDrawable);
                                     setErrorColor(view);
                                 } else if (document.getVerificationStatus().equalsIgnoreCase("1")) {
-                                    Drawable fileDrawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                                    Drawable fileDrawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         fileDrawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
                                     }
                                     layoutFront.setBackground(fileDrawable);
                                 } else {
-                                    Drawable fileDrawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                                    Drawable fileDrawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         fileDrawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
                                     }
                                     layoutFront.setBackground(fileDrawable);
                                 }
                             } else {
-                                Drawable fileDrawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                                Drawable fileDrawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     fileDrawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
                                 }
@@ -1015,7 +1015,7 @@ public class DocumentsKYCFragment extends DocumentKycBaseFragment implements Fra
                         }
                         if (document.getVerificationStatus() != null) {
                             if (document.getVerificationStatus().equalsIgnoreCase("2")) {
-                                Drawable fileDrawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                                Drawable fileDrawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     fileDrawable.setTint(ContextCompat.getColor(getContext(), R.color.statusRedTextColor));
                                 }
@@ -1024,14 +1024,14 @@ public class DocumentsKYCFragment extends DocumentKycBaseFragment implements Fra
                                 txtPANRejected.setVisibility(View.VISIBLE);
                                 ivPANVerified.setVisibility(View.GONE);
                             } else if (document.getVerificationStatus().equalsIgnoreCase("1")) {
-                                Drawable fileDrawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                                Drawable fileDrawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     fileDrawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
                                 }
                                 layoutPAN.setBackground(fileDrawable);
                                 txtPANRejected.setVisibility(View.GONE);
                             } else {
-                                Drawable fileDrawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                                Drawable fileDrawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     fileDrawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
                                 }
@@ -1039,7 +1039,7 @@ public class DocumentsKYCFragment extends DocumentKycBaseFragment implements Fra
                                 txtPANRejected.setVisibility(View.GONE);
                             }
                         } else {
-                            Drawable fileDrawable = getResources().getDrawable(R.drawable.document_card_square_selector);
+                            Drawable fileDrawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 fileDrawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
                             }
