@@ -170,9 +170,9 @@ public class DocumentTabsTest {
         assertTrue(shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString().contains("/statement_"));
     }
 
-    @Test
-    public void finbitLoginAfterCancelledNetBankingGoesThroughCaptchaAndOtp() throws Exception {
-        openHub(JourneyDocs.sharedHub("D"));
+    /** Leaves the net-banking page in the given shared hub, so the income tab opens the Finbit sheet; returns it once its banks are in. */
+    private Dialog finbitSheet(String hubName) throws Exception {
+        openHub(JourneyDocs.sharedHub(hubName));
         netBanking(null);
         assertTrue(AppRun.waitFor(() -> "1".equals(hub.bankingApiVendor)));
         tab(hub, DocumentsIncomeFragment.class).findViewById(R.id.btnFinbit).performClick();
@@ -180,7 +180,13 @@ public class DocumentTabsTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         Spinner banks = sheet.findViewById(R.id.spinnerBankName);
         assertTrue(AppRun.waitFor(() -> banks.getCount() > 1));
-        banks.setSelection(1);
+        return sheet;
+    }
+
+    @Test
+    public void finbitLoginAfterCancelledNetBankingGoesThroughCaptchaAndOtp() throws Exception {
+        Dialog sheet = finbitSheet("D");
+        ((Spinner) sheet.findViewById(R.id.spinnerBankName)).setSelection(1);
         ((Spinner) sheet.findViewById(R.id.spinnerBankAccountType)).setSelection(1);
         ((CheckBox) sheet.findViewById(R.id.cbFinBitTermsAndConditions)).setChecked(true);
         sheet.findViewById(R.id.btnFinbitLogin).performClick();
@@ -198,6 +204,19 @@ public class DocumentTabsTest {
         sheet.findViewById(R.id.btnFinbitLogin).performClick();
         assertTrue(AppRun.waitFor(() -> !sheet.isShowing()));
         assertTrue(AppRun.waitFor(() -> tab(hub, DocumentsIncomeFragment.class).findViewById(R.id.eduvanzUploadedDocument).getVisibility() == View.VISIBLE));
+    }
+
+    /** The Finbit bank list has no placeholder: the first bank, left as shown, is accepted and the login goes on to the captcha. */
+    @Test
+    public void finbitLoginWithTheFirstBankIsAccepted() throws Exception {
+        Dialog sheet = finbitSheet("E");
+        assertEquals(0, ((Spinner) sheet.findViewById(R.id.spinnerBankName)).getSelectedItemPosition());
+        ((Spinner) sheet.findViewById(R.id.spinnerBankAccountType)).setSelection(1);
+        ((CheckBox) sheet.findViewById(R.id.cbFinBitTermsAndConditions)).setChecked(true);
+        ((EditText) sheet.findViewById(R.id.etUserName)).setText("asha");
+        ((EditText) sheet.findViewById(R.id.etPassword)).setText("secret");
+        sheet.findViewById(R.id.btnFinbitLogin).performClick();
+        assertTrue(AppRun.waitFor(() -> sheet.findViewById(R.id.linCaptcha).getVisibility() == View.VISIBLE));
     }
 
     @Test
