@@ -47,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 
 /** Fees and EMI cycle, repayment summary, EMI and close-loan payments, NACH set-up. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,6 +174,29 @@ public class PaymentTest {
         assertTrue(AppRun.waitFor(() -> text(repayment, R.id.tvTotalEMIsCompleted).startsWith("12/12")));
         assertEquals(View.GONE, repayment.findViewById(R.id.tvCloseLoan).getVisibility());
         assertEquals(View.GONE, repayment.findViewById(R.id.btnMakePayment).getVisibility());
+    }
+
+    /** On a device whose decimal separator is a comma, amounts still read back: the summary and closure total are right and the closure is paid. */
+    @Test
+    public void closeLoanOnACommaDecimalDeviceShowsTheTotalAndPays() {
+        Intent summary = JourneyPay.toRepayment();
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            RepaymentActivity repayment = AppRun.start(RepaymentActivity.class, summary);
+            assertTrue(AppRun.waitFor(() -> text(repayment, R.id.tvTotalEMIsCompleted).startsWith("1/12")));
+            assertEquals("200,000", text(repayment, R.id.tvLoanAmount));
+            repayment.findViewById(R.id.tvCloseLoan).performClick();
+            RegularPaymentActivity pay = AppRun.start(RegularPaymentActivity.class, JourneyPay.next(repayment));
+            assertEquals(183333, Double.parseDouble(text(pay, R.id.etLoanAmount)), 0);
+
+            Checkout.setTestResult("pay_close_comma", "sig_close_comma");
+            pay.findViewById(R.id.btnPayNow).performClick();
+            GeneralBottomSheet paid = JourneyHome.shown(pay.getSupportFragmentManager(), GeneralBottomSheet.class);
+            assertEquals(pay.getString(R.string.payment_successful_title), title(paid));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
