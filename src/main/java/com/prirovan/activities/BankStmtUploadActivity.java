@@ -53,6 +53,7 @@ import com.prirovan.network.NetworkManager;
 import com.prirovan.utils.CameraUtils;
 import com.prirovan.utils.CollectionUtil;
 import com.prirovan.utils.CommonUtil;
+import com.prirovan.utils.Constants;
 import com.prirovan.utils.CustomTypefaceSpan;
 import com.prirovan.utils.DataUtil;
 import com.prirovan.utils.DialogUtil;
@@ -589,7 +590,7 @@ public class BankStmtUploadActivity extends BaseActivity implements View.OnClick
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             photoPickerIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/pdf"});
 
-        startActivityForResult(photoPickerIntent, 265);
+        startActivityForResult(photoPickerIntent, Constants.RequestCode.SELECT_FILE_FROM_GALLERY);
     }
 
     private void pickDocumentFromGallery() {
@@ -602,7 +603,7 @@ public class BankStmtUploadActivity extends BaseActivity implements View.OnClick
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             photoPickerIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "application/pdf"});
 
-        startActivityForResult(photoPickerIntent, 265);
+        startActivityForResult(photoPickerIntent, Constants.RequestCode.SELECT_FILE_FROM_GALLERY);
     }
 
     /**
@@ -669,7 +670,7 @@ public class BankStmtUploadActivity extends BaseActivity implements View.OnClick
         if ((RESULT_OK == resultCode) && (null != data)) {
             // Get the Image from data
             if ((RESULT_OK == resultCode) && (null != data)) {
-                if (requestCode == 265) {
+                if (requestCode == Constants.RequestCode.SELECT_FILE_FROM_GALLERY) {
                     saveDocumentProofFromGallery(data);
                 }
             }

@@ -754,7 +754,7 @@ public class DocumentsActivity extends BaseActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         // Only these two request codes reload the documents. Results for any other code are
         // ignored here.
-        if (requestCode == 273 || requestCode == 1092) {
+        if (requestCode == Constants.RequestCode.FILE_PICKER_ACTIVITY || requestCode == Constants.RequestCode.KYC_FILE_PICKER_ACTIVITY) {
             getDocumentDetails();
         }
     }

@@ -51,6 +51,7 @@ import com.prirovan.network.NetworkManager;
 import com.prirovan.utils.CameraUtils;
 import com.prirovan.utils.CollectionUtil;
 import com.prirovan.utils.CommonUtil;
+import com.prirovan.utils.Constants;
 import com.prirovan.utils.DataUtil;
 import com.prirovan.utils.DialogUtil;
 import com.prirovan.utils.DownloadUtil;
@@ -95,7 +96,7 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
     private static final int INTENT_REQUEST_GET_IMAGES = 13;
     protected long downloadReference;
     /**
-     * Request codes: 0 for the camera and 1 for galleryIntent. Both pickers use the literal 265.
+     * Request codes: 0 for the camera and 1 for galleryIntent. Both pickers use SELECT_FILE_FROM_GALLERY.
      */
     public int REQUEST_CAMERA = 0, SELECT_FILE = 1;
     public String userChoosenTask;
@@ -549,7 +550,7 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
             }
         }
         if (!isGranted) {
-            PermissionUtil.requestPermissions(this, permissionsStorageCamera, 263);
+            PermissionUtil.requestPermissions(this, permissionsStorageCamera, Constants.RequestCode.CAMERA);
         }
         return isGranted;
     }
@@ -620,7 +621,7 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
                 cameraIntent();
             }
         } else
-            PermissionUtil.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 263);
+            PermissionUtil.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, Constants.RequestCode.CAMERA);
     }
 
     @Override
@@ -629,7 +630,7 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
 
         // Only grantResults[0] is checked. A grant of the first permission is enough to open the
         // camera.
-        if (requestCode == 263 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == Constants.RequestCode.CAMERA && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (!TextUtils.isEmpty(pickerType)) {
                 if (pickerType.equalsIgnoreCase("image")) {
                     cameraIntent();
@@ -654,7 +655,7 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/pdf"});
         }
-        startActivityForResult(intent, 265);
+        startActivityForResult(intent, Constants.RequestCode.SELECT_FILE_FROM_GALLERY);
     }
 
     private void pickDocumentFromGallery() {
@@ -681,7 +682,7 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
             }
         }
 
-        startActivityForResult(intent, 265);
+        startActivityForResult(intent, Constants.RequestCode.SELECT_FILE_FROM_GALLERY);
     }
 
     private void galleryIntent() {
@@ -736,7 +737,7 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
 
         // Both pickers use request code 265 and are handled only on RESULT_OK with data.
         if (Activity.RESULT_OK == resultCode && data != null) {
-            if (265 == requestCode) {
+            if (Constants.RequestCode.SELECT_FILE_FROM_GALLERY == requestCode) {
                 saveDocumentProofFromGallery(data);
             }
         }

@@ -491,7 +491,7 @@ public class KYCDocPickerActivity extends BaseActivity implements View.OnClickLi
             }
 
         } else {
-            PermissionUtil.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 263);
+            PermissionUtil.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, Constants.RequestCode.CAMERA);
         }
     }
 
@@ -730,7 +730,7 @@ public class KYCDocPickerActivity extends BaseActivity implements View.OnClickLi
                 intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
             }
         }
-        startActivityForResult(intent, 265);
+        startActivityForResult(intent, Constants.RequestCode.SELECT_FILE_FROM_GALLERY);
     }
 
 
@@ -785,7 +785,7 @@ public class KYCDocPickerActivity extends BaseActivity implements View.OnClickLi
 
         if (Activity.RESULT_OK == resultCode && data != null) {
             if (Activity.RESULT_OK == resultCode && data != null) {
-                if (requestCode == 265) {
+                if (requestCode == Constants.RequestCode.SELECT_FILE_FROM_GALLERY) {
                     saveDocumentProofFromGallery(data);
                 }
             }

@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 
+import com.prirovan.utils.Constants;
 import com.prirovan.utils.DialogUtil;
 import com.prirovan.utils.EduvanzLogger;
 import com.prirovan.utils.LocationUtil;
@@ -217,7 +218,7 @@ public abstract class LocationActivity extends BaseActivity implements
     /**
      * Must match the code passed to startResolutionForResult in showGpsPopup.
      */
-    private static final int REQUEST_CHECK_SETTINGS = 258;
+    private static final int REQUEST_CHECK_SETTINGS = Constants.RequestCode.CHECK_SETTINGS;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

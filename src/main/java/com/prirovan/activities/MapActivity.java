@@ -15,6 +15,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.prirovan.R;
 import com.prirovan.model.Address;
+import com.prirovan.utils.Constants;
 import com.prirovan.utils.DialogUtil;
 import com.prirovan.utils.EduvanzLogger;
 import com.prirovan.utils.LocationUtil;
@@ -100,7 +101,7 @@ public class MapActivity extends LocationActivity implements OnMapReadyCallback 
         } else {
             PermissionUtil.requestPermissions(this, new String[]{Manifest.permission
                             .ACCESS_FINE_LOCATION},
-                    259);
+                    Constants.RequestCode.LOCATION_PERMISSION);
         }
     }
 

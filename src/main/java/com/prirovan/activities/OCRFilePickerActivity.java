@@ -38,6 +38,7 @@ import com.prirovan.model.documents.UploadedDocument;
 import com.prirovan.network.NetworkManager;
 import com.prirovan.utils.CameraUtils;
 import com.prirovan.utils.CommonUtil;
+import com.prirovan.utils.Constants;
 import com.prirovan.utils.DialogUtil;
 import com.prirovan.utils.EduvanzLogger;
 import com.prirovan.utils.FileUtil;
@@ -197,7 +198,7 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
             }
 
         } else {
-            PermissionUtil.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 263);
+            PermissionUtil.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, Constants.RequestCode.CAMERA);
 
         }
     }
@@ -325,7 +326,7 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
             intent.putExtra("android.intent.extra.MIME_TYPES", new String[]{"image/*"});
         }
         // 265 is matched in onActivityResult to route the pick to saveDocumentProofFromGallery.
-        startActivityForResult(intent, 265);
+        startActivityForResult(intent, Constants.RequestCode.SELECT_FILE_FROM_GALLERY);
     }
 
     private void setTitle() {
@@ -368,7 +369,7 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
         }
         if (requestCode != CAMERA_DOC) {
             if (requestCode != INTENT_REQUEST_REARRANGE_IMAGE) {
-                if (requestCode == 265) {
+                if (requestCode == Constants.RequestCode.SELECT_FILE_FROM_GALLERY) {
                     try {
                         saveDocumentProofFromGallery(data);
                     } catch (Exception e) {

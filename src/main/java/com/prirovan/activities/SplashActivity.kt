@@ -11,6 +11,7 @@ import androidx.core.app.ActivityCompat
 import com.prirovan.R
 import com.prirovan.network.NetworkManager
 import com.prirovan.network.NetworkResponse
+import com.prirovan.utils.Constants
 import com.prirovan.utils.DialogUtil
 import com.prirovan.utils.EduvanzLogger
 import com.prirovan.utils.NumberUtil
@@ -256,8 +257,8 @@ class SplashActivity : BaseActivity(), Runnable {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Request code 258 reruns the full routing from the start.
-        if (requestCode == 258) {
+        // Request code CHECK_SETTINGS reruns the full routing from the start.
+        if (requestCode == Constants.RequestCode.CHECK_SETTINGS) {
             moveToNextScreen()
         }
     }

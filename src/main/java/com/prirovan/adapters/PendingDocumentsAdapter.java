@@ -15,6 +15,7 @@ import com.prirovan.activities.FilePickerActivity;
 import com.prirovan.model.documents.Document;
 import com.prirovan.model.documents.DocumentsGroup;
 import com.prirovan.utils.CollectionUtil;
+import com.prirovan.utils.Constants;
 
 import java.util.List;
 
@@ -59,7 +60,7 @@ public class PendingDocumentsAdapter extends RecyclerView.Adapter<PendingDocumen
                 intent.putExtra("documentGroup", documentsGroup);
                 // The picker's result returns to the activity's onActivityResult with request code
                 // 273, which the receiving side must match.
-                activity.startActivityForResult(intent, 273);
+                activity.startActivityForResult(intent, Constants.RequestCode.FILE_PICKER_ACTIVITY);
 
             });
         }

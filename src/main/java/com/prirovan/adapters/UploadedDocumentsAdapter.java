@@ -17,6 +17,7 @@ import com.prirovan.model.documents.DocumentsGroup;
 import com.prirovan.model.documents.UploadedDocument;
 import com.prirovan.utils.CollectionUtil;
 import com.prirovan.utils.CommonUtil;
+import com.prirovan.utils.Constants;
 import com.prirovan.views.EduvanzUploadedDocument;
 
 import java.util.List;
@@ -81,7 +82,7 @@ public class UploadedDocumentsAdapter extends RecyclerView.Adapter<UploadedDocum
             intent.putExtra("isReadOnly", isReadOnly);
 
             // The result comes back to the activity's onActivityResult with request code 273.
-            activity.startActivityForResult(intent, 273);
+            activity.startActivityForResult(intent, Constants.RequestCode.FILE_PICKER_ACTIVITY);
 
         }));
     }

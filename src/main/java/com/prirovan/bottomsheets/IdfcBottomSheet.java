@@ -11,6 +11,7 @@ import com.prirovan.activities.DocumentsActivity;
 import com.prirovan.activities.NachActivity;
 import com.prirovan.activities.WebViewIDFCNachActivity;
 import com.prirovan.network.NetworkManager;
+import com.prirovan.utils.Constants;
 import com.prirovan.utils.DialogUtil;
 import com.prirovan.utils.EduvanzLogger;
 import com.prirovan.utils.PreferenceManager;
@@ -98,7 +99,7 @@ public class IdfcBottomSheet extends BaseBottomSheet implements View.OnClickList
                             intent.putExtra("MERCHENTCODE", merchant);
                             intent.putExtra("DATA", data);
                             // The code (273 NachActivity, 546 DocumentsActivity) must match the check in onActivityResult.
-                            startActivityForResult(intent, activity instanceof NachActivity ? 273 : 546);
+                            startActivityForResult(intent, activity instanceof NachActivity ? 273 : Constants.RequestCode.DOC_NACH);
                             // The attempt flag is saved only after the web flow has actually been
                             // launched.
                             PreferenceManager.saveString(activity, "enach_attempt_status", "1");
@@ -129,7 +130,7 @@ public class IdfcBottomSheet extends BaseBottomSheet implements View.OnClickList
                     e.printStackTrace();
                 }
             }
-            if (requestCode == 546) {
+            if (requestCode == Constants.RequestCode.DOC_NACH) {
                 ((DocumentsActivity)activity).onIdfcNachDone();
                 try {
                     dialog.dismiss();

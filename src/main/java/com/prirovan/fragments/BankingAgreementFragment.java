@@ -35,6 +35,7 @@ import com.prirovan.network.NetworkManager;
 import com.prirovan.receiver.SMSReceiver;
 import com.prirovan.utils.CollectionUtil;
 import com.prirovan.utils.CommonUtil;
+import com.prirovan.utils.Constants;
 import com.prirovan.utils.DateUtil;
 import com.prirovan.utils.DeviceUtil;
 import com.prirovan.utils.DialogUtil;
@@ -300,7 +301,7 @@ public class BankingAgreementFragment extends BaseFragment implements View.OnCli
         // Having either fine or coarse location granted is enough.
         if ((ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
             permissionGranted = false;
-            requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 259);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, Constants.RequestCode.LOCATION_PERMISSION);
         }
         return permissionGranted;
     }

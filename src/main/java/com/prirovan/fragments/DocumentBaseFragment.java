@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.prirovan.activities.FilePickerActivity;
 import com.prirovan.model.documents.DocumentsGroup;
 import com.prirovan.model.documents.UploadedDocument;
+import com.prirovan.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -54,6 +55,6 @@ public abstract class DocumentBaseFragment extends BaseFragment {
         intent.putExtra("isReadOnly", isReadOnly);
         // Started from the activity, so the result with request code 273 reaches the host
         // activity's onActivityResult, not this fragment.
-        activity.startActivityForResult(intent, 273);
+        activity.startActivityForResult(intent, Constants.RequestCode.FILE_PICKER_ACTIVITY);
     }
 }

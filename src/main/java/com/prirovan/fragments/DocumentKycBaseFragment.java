@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.prirovan.activities.KYCDocPickerActivity;
 import com.prirovan.model.documents.DocumentsGroup;
 import com.prirovan.model.documents.UploadedDocument;
+import com.prirovan.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -56,7 +57,7 @@ public abstract class DocumentKycBaseFragment extends BaseFragment {
         intent.putExtra("documentGroup", group);
         intent.putExtra("pickerType", pickerType);
         intent.putExtra("isReadOnly", isReadOnly);
-        activity.startActivityForResult(intent, 1092);
+        activity.startActivityForResult(intent, Constants.RequestCode.KYC_FILE_PICKER_ACTIVITY);
     }
 
     /**
@@ -68,7 +69,7 @@ public abstract class DocumentKycBaseFragment extends BaseFragment {
         intent.putExtra("documentCategory", documentCategory);
         intent.putExtra("documentGroup", group);
         intent.putExtra("isReadOnly", isReadOnly);
-        activity.startActivityForResult(intent, 1092);
+        activity.startActivityForResult(intent, Constants.RequestCode.KYC_FILE_PICKER_ACTIVITY);
     }
 
     protected void callKYCDetails(DocumentsGroup group, String documentCategory, String pageId) {
@@ -78,6 +79,6 @@ public abstract class DocumentKycBaseFragment extends BaseFragment {
         intent.putExtra("documentGroup", group);
         intent.putExtra("pageId", pageId);
         intent.putExtra("isReadOnly", isReadOnly);
-        activity.startActivityForResult(intent, 1092);
+        activity.startActivityForResult(intent, Constants.RequestCode.KYC_FILE_PICKER_ACTIVITY);
     }
 }

@@ -40,6 +40,7 @@ import com.prirovan.model.documents.OtherDocument;
 import com.prirovan.model.documents.RelationProofDocument;
 import com.prirovan.model.documents.UploadedDocument;
 import com.prirovan.utils.CommonUtil;
+import com.prirovan.utils.Constants;
 import com.prirovan.utils.DialogUtil;
 import com.prirovan.utils.PermissionUtil;
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -252,7 +253,7 @@ public class DocumentsAddressFragment extends DocumentBaseFragment implements Fr
                         intent.putExtra("documentGroup", uploadedDocumentsGroup);
                         intent.putExtra("isReadOnly", isReadOnly);
                         intent.putExtra("doc_type_screen", "Address Document Added Successfully");
-                        activity.startActivityForResult(intent, 273);
+                        activity.startActivityForResult(intent, Constants.RequestCode.FILE_PICKER_ACTIVITY);
                     }
                 }
             } catch (Exception e) {
@@ -384,7 +385,7 @@ public class DocumentsAddressFragment extends DocumentBaseFragment implements Fr
                         intent.putExtra("documentCategory", getDocumentCategory());
                         intent.putExtra("documentGroup", uploadedDocumentsGroup);
                         intent.putExtra("doc_type_screen", "Address Document Added Successfully");
-                        activity.startActivityForResult(intent, 273);
+                        activity.startActivityForResult(intent, Constants.RequestCode.FILE_PICKER_ACTIVITY);
                     }
                 }
             } catch (Exception e) {

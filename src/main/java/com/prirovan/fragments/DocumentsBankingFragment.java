@@ -34,6 +34,7 @@ import com.prirovan.model.documents.OtherDocument;
 import com.prirovan.model.documents.RelationProofDocument;
 import com.prirovan.model.documents.UploadedDocument;
 import com.prirovan.utils.CommonUtil;
+import com.prirovan.utils.Constants;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.squareup.picasso.Picasso;
 
@@ -207,7 +208,7 @@ public class DocumentsBankingFragment extends DocumentBaseFragment implements Fr
                         intent.putExtra("isReadOnly", isReadOnly);
                         // Request code 273 is also used by the placeholder click, so a result
                         // cannot tell the two launches apart by its code.
-                        activity.startActivityForResult(intent, 273);
+                        activity.startActivityForResult(intent, Constants.RequestCode.FILE_PICKER_ACTIVITY);
                     }
                 }
             } catch (Exception e) {
@@ -331,7 +332,7 @@ public class DocumentsBankingFragment extends DocumentBaseFragment implements Fr
                             intent.putExtra("documentTypeId", selectedDoc.getId());
                             intent.putExtra("documentCategory", getDocumentCategory());
                             intent.putExtra("documentGroup", documentsGroup);
-                            activity.startActivityForResult(intent, 273);
+                            activity.startActivityForResult(intent, Constants.RequestCode.FILE_PICKER_ACTIVITY);
                         }
                     }
                 } catch (Exception e) {

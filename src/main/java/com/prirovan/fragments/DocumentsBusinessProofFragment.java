@@ -36,6 +36,7 @@ import com.prirovan.model.documents.OtherDocument;
 import com.prirovan.model.documents.RelationProofDocument;
 import com.prirovan.model.documents.UploadedDocument;
 import com.prirovan.utils.CommonUtil;
+import com.prirovan.utils.Constants;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.squareup.picasso.Picasso;
 
@@ -197,7 +198,7 @@ public class DocumentsBusinessProofFragment extends DocumentBaseFragment
                             intent.putExtra("isReadOnly", isReadOnly);
                             // Both pickers use request code 273, so the host activity's result
                             // handling cannot tell them apart by code.
-                            activity.startActivityForResult(intent, 273);
+                            activity.startActivityForResult(intent, Constants.RequestCode.FILE_PICKER_ACTIVITY);
                         }
                     }
                 }
@@ -322,7 +323,7 @@ public class DocumentsBusinessProofFragment extends DocumentBaseFragment
                             intent.putExtra("documentTypeId", document.getId());
                             intent.putExtra("documentCategory", getDocumentCategory());
                             intent.putExtra("documentGroup", documentsGroup);
-                            activity.startActivityForResult(intent, 273);
+                            activity.startActivityForResult(intent, Constants.RequestCode.FILE_PICKER_ACTIVITY);
                         }
                     } catch (Exception e) {
                         FirebaseCrashlytics.getInstance().recordException(e);

@@ -44,6 +44,7 @@ import com.prirovan.model.documents.UploadedDocument;
 import com.prirovan.network.NetworkManager;
 import com.prirovan.utils.CollectionUtil;
 import com.prirovan.utils.CommonUtil;
+import com.prirovan.utils.Constants;
 import com.prirovan.utils.DialogUtil;
 import com.prirovan.utils.EduvanzLogger;
 import com.prirovan.views.EduvanzButton;
@@ -252,7 +253,7 @@ public class DocumentsIncomeFragment extends DocumentBaseFragment implements Fra
                         intent.putExtra("documentGroup", documentsGroup);
                         intent.putExtra("isReadOnly", isReadOnly);
                         intent.putExtra("doc_type_screen", "Income Proof Added Successfully");
-                        activity.startActivityForResult(intent, 273);
+                        activity.startActivityForResult(intent, Constants.RequestCode.FILE_PICKER_ACTIVITY);
                     }
                 }
             } catch (Exception e) {
@@ -636,7 +637,7 @@ public class DocumentsIncomeFragment extends DocumentBaseFragment implements Fra
                                     // comes back to this fragment's onActivityResult under 819.
                                     // The 273 pickers go through activity.startActivityForResult,
                                     // so their results go to the activity instead.
-                                    startActivityForResult(intent, 819);
+                                    startActivityForResult(intent, Constants.RequestCode.BANK_STMT);
                                 }
 
                             }
@@ -686,7 +687,7 @@ public class DocumentsIncomeFragment extends DocumentBaseFragment implements Fra
                             intent.putExtra("documentCategory", "financial");
                             intent.putExtra("documentGroup", documentsGroup);
                             intent.putExtra("doc_type_screen", "Income Proof Added Successfully");
-                            activity.startActivityForResult(intent, 273);
+                            activity.startActivityForResult(intent, Constants.RequestCode.FILE_PICKER_ACTIVITY);
                         }
                     }
                 } catch (Exception e) {
@@ -705,7 +706,7 @@ public class DocumentsIncomeFragment extends DocumentBaseFragment implements Fra
         // 819 is the request code used by the net-banking web view started in onClick. -1 is
         // Activity.RESULT_OK, so any other result, including back, is reported as "Cancelled" and
         // no polling starts.
-        if (requestCode == 819) {
+        if (requestCode == Constants.RequestCode.BANK_STMT) {
             if (resultCode == -1) {
                 try {
                     // The cast fails if the host is not DocumentsActivity. The catch lets polling

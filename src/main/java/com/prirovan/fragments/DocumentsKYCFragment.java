@@ -403,7 +403,7 @@ public class DocumentsKYCFragment extends DocumentKycBaseFragment implements Fra
                 intent.putExtra("documentCategory", "kyc");
                 intent.putExtra("documentGroup", documentsGroup);
                 intent.putExtra("isReadOnly", isReadOnly);
-                activity.startActivityForResult(intent, 1092);
+                activity.startActivityForResult(intent, Constants.RequestCode.KYC_FILE_PICKER_ACTIVITY);
             } else {
                 // Page "3" marks a single full-page upload, so details are opened for page "3"
                 // rather than "1".
@@ -430,7 +430,7 @@ public class DocumentsKYCFragment extends DocumentKycBaseFragment implements Fra
                 intent.putExtra("documentCategory", "kyc");
                 intent.putExtra("documentGroup", documentsGroup);
                 intent.putExtra("isReadOnly", isReadOnly);
-                activity.startActivityForResult(intent, 1092);
+                activity.startActivityForResult(intent, Constants.RequestCode.KYC_FILE_PICKER_ACTIVITY);
             } else {
                 callKYCDetails(documentGroup, "kyc", "2");
             }
@@ -1295,7 +1295,7 @@ public class DocumentsKYCFragment extends DocumentKycBaseFragment implements Fra
             startFaceCaptureActivity();
         } else {
             PermissionUtil.requestPermissions(activity,
-                    new String[]{android.Manifest.permission.CAMERA}, 263);
+                    new String[]{android.Manifest.permission.CAMERA}, Constants.RequestCode.CAMERA);
         }
     }
 
@@ -1416,7 +1416,7 @@ public class DocumentsKYCFragment extends DocumentKycBaseFragment implements Fra
                     intent.putExtra("documentGroup", documentsGroup);
                     // Started from the activity, so result code 1092 goes to the activity's
                     // onActivityResult, not this fragment's.
-                    activity.startActivityForResult(intent, 1092);
+                    activity.startActivityForResult(intent, Constants.RequestCode.KYC_FILE_PICKER_ACTIVITY);
                 } else {
                     makeToast("Please select document type");
                 }
@@ -1435,7 +1435,7 @@ public class DocumentsKYCFragment extends DocumentKycBaseFragment implements Fra
                     intent.putExtra("documentTypeId", documentTypeFront.getId());
                     intent.putExtra("documentCategory", "kyc");
                     intent.putExtra("documentGroup", documentsGroup);
-                    activity.startActivityForResult(intent, 1092);
+                    activity.startActivityForResult(intent, Constants.RequestCode.KYC_FILE_PICKER_ACTIVITY);
                 } else {
                     makeToast("Please select document type");
                 }
@@ -1452,7 +1452,7 @@ public class DocumentsKYCFragment extends DocumentKycBaseFragment implements Fra
                 intent.putExtra("documentTypeId", "2");
                 intent.putExtra("documentCategory", "kyc");
                 intent.putExtra("documentGroup", documentsGroup);
-                activity.startActivityForResult(intent, 1092);
+                activity.startActivityForResult(intent, Constants.RequestCode.KYC_FILE_PICKER_ACTIVITY);
                 break;
             case R.id.layoutPhotoPlaceholder:
                 requestCameraPermission();

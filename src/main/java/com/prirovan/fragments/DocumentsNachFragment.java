@@ -309,7 +309,7 @@ public class DocumentsNachFragment extends DocumentBaseFragment implements Fragm
         // Request code 546 is shared by every web mandate flow and by the file picker in
         // selectFile, so all of them end up here. Success waits 3 s behind a progress dialog, then
         // marks NACH done and refreshes the activity.
-        if (Activity.RESULT_OK == resultCode && requestCode == 546) {
+        if (Activity.RESULT_OK == resultCode && requestCode == Constants.RequestCode.DOC_NACH) {
             DialogUtil.showProgressDialog(activity);
             new Handler().postDelayed(() -> {
                 DialogUtil.dismissProgressDialog();
@@ -320,7 +320,7 @@ public class DocumentsNachFragment extends DocumentBaseFragment implements Fragm
         }
 
         // Cancelled mandate flow: mark attempt and refresh
-        if (resultCode==0 && requestCode == 546) {
+        if (resultCode==0 && requestCode == Constants.RequestCode.DOC_NACH) {
             // resultCode 0 is Activity.RESULT_CANCELED.
             DialogUtil.showProgressDialog(activity);
 
@@ -472,7 +472,7 @@ public class DocumentsNachFragment extends DocumentBaseFragment implements Fragm
                                 // Path segments in order: customer id, order id, lead id, each
                                 // Base64-encoded.
                                 intent.putExtra("url", Constants.WEBURL + "/repayment/razorPayWebApi/" + EncryptionUtil.getBase64String(cId) + "/" + EncryptionUtil.getBase64String(id) + "/" + EncryptionUtil.getBase64String(PreferenceManager.getString(activity, "leadId")));
-                                startActivityForResult(intent, 546);
+                                startActivityForResult(intent, Constants.RequestCode.DOC_NACH);
                                 // Saved after the launch call, so it is set even if the web flow
                                 // is later cancelled.
                                 PreferenceManager.saveString(activity, "enach_attempt_status", "1");
@@ -507,7 +507,7 @@ public class DocumentsNachFragment extends DocumentBaseFragment implements Fragm
                                 Intent intent = new Intent(activity, WebViewNachActivity.class);
                                 // Cashfree and NPCI paths carry only the Base64 lead id.
                                 intent.putExtra("url", Constants.WEBURL + "/repayment/cashfreeWebApi/" + EncryptionUtil.getBase64String(PreferenceManager.getString(activity, "leadId")));
-                                startActivityForResult(intent, 546);
+                                startActivityForResult(intent, Constants.RequestCode.DOC_NACH);
 
 								PreferenceManager.saveString(activity, "enach_attempt_status", "1");
                             } catch (JSONException e) {
@@ -540,7 +540,7 @@ public class DocumentsNachFragment extends DocumentBaseFragment implements Fragm
 
                                 Intent intent = new Intent(activity, WebViewNachActivity.class);
                                 intent.putExtra("url", Constants.WEBURL + "/repayment/npciWebApi/" + EncryptionUtil.getBase64String(PreferenceManager.getString(activity, "leadId")));
-                                startActivityForResult(intent, 546);
+                                startActivityForResult(intent, Constants.RequestCode.DOC_NACH);
 
                                 PreferenceManager.saveString(activity, "enach_attempt_status", "1");
 
@@ -642,7 +642,7 @@ public class DocumentsNachFragment extends DocumentBaseFragment implements Fragm
             // Its result returns through request code 546 and gets the same success and cancel
             // handling as the web mandate flows.
             intent.putExtra("documentTypeId", "100");
-            startActivityForResult(intent, 546);
+            startActivityForResult(intent, Constants.RequestCode.DOC_NACH);
         });
         successBottomSheet.show(getActivity().getSupportFragmentManager(), successBottomSheet.getTag());
     }

@@ -36,6 +36,7 @@ import com.prirovan.model.documents.OtherDocument;
 import com.prirovan.model.documents.RelationProofDocument;
 import com.prirovan.model.documents.UploadedDocument;
 import com.prirovan.utils.CommonUtil;
+import com.prirovan.utils.Constants;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.squareup.picasso.Picasso;
 
@@ -214,7 +215,7 @@ public class DocumentsOthersFragment extends DocumentBaseFragment implements Fra
                         filePickerIntent.putExtra("isReadOnly", isReadOnly);
                         // The result comes back to the host activity's onActivityResult with
                         // request code 273, not to this fragment.
-                        activity.startActivityForResult(filePickerIntent, 273);
+                        activity.startActivityForResult(filePickerIntent, Constants.RequestCode.FILE_PICKER_ACTIVITY);
                     }
                 }
             } catch (Exception e) {
@@ -367,7 +368,7 @@ public class DocumentsOthersFragment extends DocumentBaseFragment implements Fra
                             filePickerIntent.putExtra("documentTypeId", document.getId());
                             filePickerIntent.putExtra("documentCategory", getDocumentCategory());
                             filePickerIntent.putExtra("documentGroup", documentsGroupObject);
-                            activity.startActivityForResult(filePickerIntent, 273);
+                            activity.startActivityForResult(filePickerIntent, Constants.RequestCode.FILE_PICKER_ACTIVITY);
                         }
                     }
                 } catch (Exception e) {

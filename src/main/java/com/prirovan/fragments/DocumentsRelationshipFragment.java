@@ -36,6 +36,7 @@ import com.prirovan.model.documents.OtherDocument;
 import com.prirovan.model.documents.RelationProofDocument;
 import com.prirovan.model.documents.UploadedDocument;
 import com.prirovan.utils.CommonUtil;
+import com.prirovan.utils.Constants;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.squareup.picasso.Picasso;
 
@@ -192,7 +193,7 @@ public class DocumentsRelationshipFragment extends DocumentBaseFragment implemen
                         intent.putExtra("documentGroup", docGroup);
                         intent.putExtra("isReadOnly", isReadOnly);
                         // Uses the same request code as onClick.
-                        activity.startActivityForResult(intent, 273);
+                        activity.startActivityForResult(intent, Constants.RequestCode.FILE_PICKER_ACTIVITY);
                     }
                 }
             } catch (Exception e) {
@@ -309,7 +310,7 @@ public class DocumentsRelationshipFragment extends DocumentBaseFragment implemen
                     intent.putExtra("documentTypeId", document.getId());
                     intent.putExtra("documentCategory", getDocumentCategory());
                     intent.putExtra("documentGroup", documentsGroup);
-                    activity.startActivityForResult(intent, 273);
+                    activity.startActivityForResult(intent, Constants.RequestCode.FILE_PICKER_ACTIVITY);
                 }
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);

@@ -56,6 +56,7 @@ import com.prirovan.model.personal.PersonalDetails;
 import com.prirovan.network.NetworkManager;
 import com.prirovan.utils.CollectionUtil;
 import com.prirovan.utils.CommonUtil;
+import com.prirovan.utils.Constants;
 import com.prirovan.utils.DataUtil;
 import com.prirovan.utils.DatePickerUtil;
 import com.prirovan.utils.DateTimeUtil;
@@ -513,8 +514,8 @@ public class PersonalDetailsFragment extends BaseFragment implements View.OnClic
                 Intent map = new Intent(getActivity(), MapActivity.class);
                 // The same 261 is sent as an extra and used as the request code.
                 // `onActivityResult` matches on that request code.
-                map.putExtra("location", 261);
-                startActivityForResult(map, 261);
+                map.putExtra("location", Constants.RequestCode.GET_KYC_ADDRESS);
+                startActivityForResult(map, Constants.RequestCode.GET_KYC_ADDRESS);
                 break;
             case R.id.linAadhaarOCR:
                 Intent intent1 = new Intent(activity, OCRFilePickerActivity.class);
@@ -523,14 +524,14 @@ public class PersonalDetailsFragment extends BaseFragment implements View.OnClic
                 intent1.putExtra("uploadedDocument", uploadedDocument);
                 // Both OCR pickers use request code 276. The result is told apart only by which
                 // fields the returned `OCRData` holds.
-                startActivityForResult(intent1, 276);
+                startActivityForResult(intent1, Constants.RequestCode.OCR_ACTIVITY);
                 break;
             case R.id.linPanOCR:
                 Intent intent2 = new Intent(activity, OCRFilePickerActivity.class);
                 intent2.putExtra("documentTypeId", "2");
                 intent2.putExtra("documentCategory", "kyc");
                 intent2.putExtra("uploadedDocument", uploadedDocument);
-                startActivityForResult(intent2, 276);
+                startActivityForResult(intent2, Constants.RequestCode.OCR_ACTIVITY);
                 break;
             case R.id.tvApplicantDOB:
                 if (!getText(tvApplicantDOB).equalsIgnoreCase("")) {
@@ -2092,7 +2093,7 @@ public class PersonalDetailsFragment extends BaseFragment implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         // Any result code is accepted here. A null Intent falls into the catch and is only logged.
         // Setting the pin code starts the pin code lookup through its watcher.
-        if (requestCode == 261) {
+        if (requestCode == Constants.RequestCode.GET_KYC_ADDRESS) {
             try {
                 Address address = data.getParcelableExtra("address");
                 if (address != null) {
@@ -2102,7 +2103,7 @@ public class PersonalDetailsFragment extends BaseFragment implements View.OnClic
             } catch (Exception e) {
                 EduvanzLogger.error(e);
             }
-        } else if (requestCode == 276 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Constants.RequestCode.OCR_ACTIVITY && resultCode == Activity.RESULT_OK) {
             OCRData ocrData = (OCRData) data.getSerializableExtra("ocrData");
             displayOCRData(ocrData);
             uploadedDocument = CommonUtil.getUploadedDocumentFroOCR(ocrData);

@@ -41,6 +41,7 @@ import com.prirovan.model.residential.ResidentialDetails;
 import com.prirovan.network.NetworkManager;
 import com.prirovan.utils.CollectionUtil;
 import com.prirovan.utils.CommonUtil;
+import com.prirovan.utils.Constants;
 import com.prirovan.utils.DataUtil;
 import com.prirovan.utils.DialogUtil;
 import com.prirovan.utils.EduvanzLogger;
@@ -209,14 +210,14 @@ public class ResidentialFragment extends BaseFragment implements FragmentCallbac
         // The request code doubles as the "location" extra: 272 for current, 262 for permanent address
         ivCurrentLocation.setOnClickListener(view -> {
             Intent intent = new Intent(getActivity(), MapActivity.class);
-            intent.putExtra("location", 272);
-            startActivityForResult(intent, 272);
+            intent.putExtra("location", Constants.RequestCode.GET_CURRENT_ADDRESS);
+            startActivityForResult(intent, Constants.RequestCode.GET_CURRENT_ADDRESS);
         });
 
         ivPermanentLocation.setOnClickListener(view -> {
             Intent intent = new Intent(getActivity(), MapActivity.class);
-            intent.putExtra("location", 262);
-            startActivityForResult(intent, 262);
+            intent.putExtra("location", Constants.RequestCode.GET_PERMANENT_ADDRESS);
+            startActivityForResult(intent, Constants.RequestCode.GET_PERMANENT_ADDRESS);
         });
 
         cRentTextWatcher = new GenericTextWatcher() {
@@ -407,7 +408,7 @@ public class ResidentialFragment extends BaseFragment implements FragmentCallbac
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 272:
+            case Constants.RequestCode.GET_CURRENT_ADDRESS:
                 try {
                     Address address = data.getParcelableExtra("address");
                     if (address != null) {
@@ -417,7 +418,7 @@ public class ResidentialFragment extends BaseFragment implements FragmentCallbac
                     EduvanzLogger.error(e);
                 }
                 break;
-            case 262:
+            case Constants.RequestCode.GET_PERMANENT_ADDRESS:
                 try {
                     Address address = data.getParcelableExtra("address");
                     if (address != null) {

@@ -45,6 +45,7 @@ import com.prirovan.model.work.WorkDetails;
 import com.prirovan.network.NetworkManager;
 import com.prirovan.utils.CollectionUtil;
 import com.prirovan.utils.CommonUtil;
+import com.prirovan.utils.Constants;
 import com.prirovan.utils.DataUtil;
 import com.prirovan.utils.DialogUtil;
 import com.prirovan.utils.EduvanzLogger;
@@ -188,8 +189,8 @@ public class WorkFragment extends BaseFragment
             Intent intent = new Intent(getActivity(), MapActivity.class);
             // The same number is passed as an extra and as the request code that onActivityResult
             // checks.
-            intent.putExtra("location", 263);
-            startActivityForResult(intent, 263);
+            intent.putExtra("location", Constants.RequestCode.GET_WORK_ADDRESS);
+            startActivityForResult(intent, Constants.RequestCode.GET_WORK_ADDRESS);
         });
 
         spinnerEmployerType.setOnItemSelectedListener(this);
@@ -331,7 +332,7 @@ public class WorkFragment extends BaseFragment
 
         // The same request code is used when the map screen is started. data can be null when that
         // screen returns without a result, and the catch covers it.
-        if (requestCode == 263) {
+        if (requestCode == Constants.RequestCode.GET_WORK_ADDRESS) {
 
             try {
                 Address address = ((Address) data.getParcelableExtra("address"));
