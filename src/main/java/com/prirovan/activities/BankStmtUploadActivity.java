@@ -631,7 +631,7 @@ public class BankStmtUploadActivity extends BaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
 
         // REQUEST_CAMERA is 0. On RESULT_OK the photo at imageStoragePath is uploaded only if its
-        // extension passes FileUtil.isValidFileExtension. A resultCode of 0 is RESULT_CANCELED.
+        // extension passes FileUtil.isValidFileExtension.
         if (requestCode == REQUEST_CAMERA) {
             if (resultCode == RESULT_OK) {
                 // successfully captured the image
@@ -652,7 +652,7 @@ public class BankStmtUploadActivity extends BaseActivity implements View.OnClick
                 } catch (Exception e) {
                     EduvanzLogger.error(e);
                 }
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 // user cancelled Image capture
                 Toast.makeText(getApplicationContext(),
                         "User cancelled image capture", Toast.LENGTH_SHORT)

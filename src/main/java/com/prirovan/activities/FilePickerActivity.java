@@ -711,7 +711,7 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
 
         // The camera writes to the EXTRA_OUTPUT file, so the upload uses imageStoragePath, not the
-        // returned intent. A resultCode of 0 is RESULT_CANCELED.
+        // returned intent.
         if (requestCode == REQUEST_CAMERA) {
             if (resultCode == Activity.RESULT_OK) {
                 CameraUtils.refreshGallery(getApplicationContext(), imageStoragePath);
@@ -728,7 +728,7 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
                 } catch (Exception e) {
                     EduvanzLogger.error(e);
                 }
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 Toast.makeText(getApplicationContext(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();

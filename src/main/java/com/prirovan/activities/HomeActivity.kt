@@ -212,9 +212,9 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
                 // version, or when is_update_mandate is "1" (any case). Otherwise it is flexible.
                 if (current_app_version < latest_app_verion) {
                     if (current_app_version <= lowest_allowed_version || is_update_mandate) {
-                        APP_UPDATE_TYPE_SUPPORTED = 1
+                        APP_UPDATE_TYPE_SUPPORTED = AppUpdateType.IMMEDIATE
                     } else {
-                        APP_UPDATE_TYPE_SUPPORTED = 0
+                        APP_UPDATE_TYPE_SUPPORTED = AppUpdateType.FLEXIBLE
                     }
                     checkForUpdates()
                 }
@@ -243,11 +243,11 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
     private fun handleUpdate(
         appUpdateManager: AppUpdateManager, appUpdateInfo: Task<AppUpdateInfo>
     ) {
-        // 1 selects the blocking immediate flow and 0 the flexible banner. Any other value leaves
+        // IMMEDIATE selects the blocking flow and FLEXIBLE the banner. Any other value leaves
         // the update alone.
-        if (APP_UPDATE_TYPE_SUPPORTED == 1 /* Immediate */) {
+        if (APP_UPDATE_TYPE_SUPPORTED == AppUpdateType.IMMEDIATE) {
             handleImmediateUpdate(appUpdateManager, appUpdateInfo)
-        } else if (APP_UPDATE_TYPE_SUPPORTED == 0 /* Flexible */) {
+        } else if (APP_UPDATE_TYPE_SUPPORTED == AppUpdateType.FLEXIBLE) {
             handleFlexibleUpdate(appUpdateManager, appUpdateInfo)
         }
     }
@@ -261,12 +261,12 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
             appUpdateInfo.result.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS
         ) {
             if (appUpdateInfo.result.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
-                // The result of this flow comes back to onActivityResult under request code 100.
+                // The result of this flow comes back to onActivityResult under REQUEST_UPDATE.
                 appUpdateManager.startUpdateFlowForResult(
                     appUpdateInfo.result,
                     AppUpdateType.IMMEDIATE,
                     this,
-                    100
+                    REQUEST_UPDATE
                 )
             }
         }
@@ -335,7 +335,7 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
                 appUpdateInfo.result,
                 AppUpdateType.FLEXIBLE,
                 this,
-                100
+                REQUEST_UPDATE
             )
         }
     }
@@ -972,15 +972,15 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
                 )
             }
         }
-        // Request code 100 carries the result of an in-app update flow. RESULT_OK means "updated"
+        // REQUEST_UPDATE carries the result of an in-app update flow. RESULT_OK means "updated"
         // for the immediate flow and "download started" for the flexible one.
-        if (100 == requestCode) {
+        if (REQUEST_UPDATE == requestCode) {
             Log.d(
                 "SplashActivity",
                 "Updated ended. Result code=$resultCode"
             )
             when (resultCode) {
-                RESULT_OK -> if (APP_UPDATE_TYPE_SUPPORTED == 1) {
+                RESULT_OK -> if (APP_UPDATE_TYPE_SUPPORTED == AppUpdateType.IMMEDIATE) {
                     Toast.makeText(
                         baseContext, R.string.toast_updated,
                         Toast.LENGTH_SHORT
@@ -998,7 +998,7 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
                     ).show()
                     // A cancelled immediate update asks again, so a mandatory update cannot be
                     // dismissed for good.
-                    if (APP_UPDATE_TYPE_SUPPORTED == 1) {
+                    if (APP_UPDATE_TYPE_SUPPORTED == AppUpdateType.IMMEDIATE) {
                         checkForUpdates()
                     }
                 }
@@ -1017,7 +1017,7 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
             10000
         private const val FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS: Long =
             5000
-        // Apart from the in-app update's 100, so a GPS result is not taken for an update result.
+        // Apart from REQUEST_UPDATE, so a GPS result is not taken for an update result.
         private const val REQUEST_CHECK_SETTINGS = 101
     }
 

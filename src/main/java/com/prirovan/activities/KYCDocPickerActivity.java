@@ -436,7 +436,7 @@ public class KYCDocPickerActivity extends BaseActivity implements View.OnClickLi
         try {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // These extras ask for the front lens; camera apps are free to ignore them.
-            if (android.os.Build.VERSION.SDK_INT >= 22) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
                 intent.putExtra("android.intent.extras.LENS_FACING_FRONT", 1);
             } else {
                 intent.putExtra("android.intent.extras.CAMERA_FACING", 1);

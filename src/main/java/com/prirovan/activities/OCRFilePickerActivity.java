@@ -7,6 +7,8 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -173,10 +175,9 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        // 1 is portrait. This runs even when the setup above throws.
-        setRequestedOrientation(1);
-        // 4 is the fullscreen flag, which hides the status bar.
-        getWindow().getDecorView().setSystemUiVisibility(4);
+        // This runs even when the setup above throws.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
 
@@ -286,12 +287,12 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
     private void cameraIntent() {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         // Camera apps that don't read these extras ignore them.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             intent.putExtra("android.intent.extras.LENS_FACING_FRONT", 1);
         } else {
             intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
         }
-        File imageFile = CameraUtils.getOutputMediaFile(1);
+        File imageFile = CameraUtils.getOutputMediaFile(MEDIA_TYPE_IMAGE);
         if (imageFile != null) {
             // The path is kept in a static field so onActivityResult can find the photo. If no
             // file could be created, the camera is not opened.
@@ -319,10 +320,10 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
         if (this.documentTypeId.equalsIgnoreCase("1")
                 || this.documentTypeId.equalsIgnoreCase("2")
                 || this.documentTypeId.equalsIgnoreCase("3")) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 intent.putExtra("android.intent.extra.MIME_TYPES", new String[]{"image/*", "application/pdf"});
             }
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             intent.putExtra("android.intent.extra.MIME_TYPES", new String[]{"image/*"});
         }
         // 265 is matched in onActivityResult to route the pick to saveDocumentProofFromGallery.
@@ -362,9 +363,9 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Any other result code returns here, so a cancelled camera or picker
+        // Any other result code returns here, so a cancelled camera or picker
         // does nothing.
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             return;
         }
         if (requestCode != CAMERA_DOC) {
@@ -386,7 +387,7 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
                     e2.printStackTrace();
                 }
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             // Asks the gallery to pick up the new photo before it is uploaded.
             CameraUtils.refreshGallery(getApplicationContext(), imageStoragePath);
             try {
@@ -401,10 +402,10 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
             } catch (Exception e3) {
                 EduvanzLogger.error(e3);
             }
-        } else if (resultCode == 0) {
-            Toast.makeText(getApplicationContext(), "User cancelled image capture", 0).show();
+        } else if (resultCode == RESULT_CANCELED) {
+            Toast.makeText(getApplicationContext(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", 0).show();
+            Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -610,11 +611,11 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
 
 
     /**
-     * Below API 23 permissions are granted at install, so no request is made. 0 is
-     * PERMISSION_GRANTED. This request also uses code 1, the same as askPermissionCamera.
+     * Below API 23 permissions are granted at install, so no request is made.
+     * This request also uses code 1, the same as askPermissionCamera.
      */
     private boolean getRuntimePermissions(boolean isRunning) {
-        if (Build.VERSION.SDK_INT < 23 || (ContextCompat.checkSelfPermission(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0 && ContextCompat.checkSelfPermission(this.activity, Manifest.permission.CAMERA) == 0 && ContextCompat.checkSelfPermission(this.activity, Manifest.permission.READ_EXTERNAL_STORAGE) == 0)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (ContextCompat.checkSelfPermission(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this.activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this.activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
             return true;
         }
         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE_RESULT);
@@ -661,7 +662,7 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
     private void passUris() {
         Intent returnIntent = new Intent();
         returnIntent.putStringArrayListExtra("result", this.mImagesUri);
-        setResult(-1, returnIntent);
+        setResult(RESULT_OK, returnIntent);
         finish();
     }
 
@@ -733,18 +734,18 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
         if (this.ocrData != null) {
             Intent intent = new Intent();
             intent.putExtra("ocrData", this.ocrData);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         } else if (this.documentTypeId.equalsIgnoreCase("28")) {
             if (this.uploadedDocumentList == null) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
             } else {
-                setResult(this.uploadedDocumentList.size() > 0 ? -1 : 0);
+                setResult(this.uploadedDocumentList.size() > 0 ? RESULT_OK : RESULT_CANCELED);
             }
         } else if (this.documentTypeId.equalsIgnoreCase("100")) {
             if (this.uploadedDocumentList == null) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
             } else {
-                setResult(this.uploadedDocumentList.size() > 0 ? -1 : 0);
+                setResult(this.uploadedDocumentList.size() > 0 ? RESULT_OK : RESULT_CANCELED);
             }
         }
         try {

@@ -3,6 +3,7 @@ package com.prirovan.fragments;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
@@ -67,10 +68,10 @@ public class AadhaarXmlOtpFragment extends BaseFragment {
 
         SpannableString spanString = new SpannableString(getString(R.string.share_code_content));
         // Offsets 118 and 105 are tied to the exact share_code_content text. A text shorter than
-        // 118 makes setSpan throw. 33 is SPAN_EXCLUSIVE_EXCLUSIVE. For a 140-char text, the
+        // 118 makes setSpan throw. For a 140-char text, the
         // underline covers 118–139 and the colour covers 105–137.
-        spanString.setSpan(new UnderlineSpan(), 118, spanString.length() - 1, 33);
-        spanString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorAccent)), 105, spanString.length() - 3, 33);
+        spanString.setSpan(new UnderlineSpan(), 118, spanString.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorAccent)), 105, spanString.length() - 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvShareCodeContent.setText(spanString);
 
         return v;

@@ -486,7 +486,7 @@ public class DocumentsAddressFragment extends DocumentBaseFragment implements Fr
                         Drawable mDrawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                         // Tinting is applied only on API 21 and up; older devices keep the
                         // drawable's own colours.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             mDrawable.setTint(ContextCompat.getColor(getContext(), R.color.statusRedTextColor));
                         }
                         layoutOther.setBackground(mDrawable);
@@ -495,14 +495,14 @@ public class DocumentsAddressFragment extends DocumentBaseFragment implements Fr
                         ivDocVerified.setVisibility(View.GONE);
                     } else if (uploadedDocument.getVerificationStatus().equalsIgnoreCase("1")) {
                         Drawable mDrawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             mDrawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
                         }
                         layoutOther.setBackground(mDrawable);
                         txtOtherRejected.setVisibility(View.GONE);
                     } else {
                         Drawable mDrawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             mDrawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
                         }
                         layoutOther.setBackground(mDrawable);
@@ -511,7 +511,7 @@ public class DocumentsAddressFragment extends DocumentBaseFragment implements Fr
 
                 } else {
                     Drawable mDrawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         mDrawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
                     }
                     layoutOther.setBackground(mDrawable);

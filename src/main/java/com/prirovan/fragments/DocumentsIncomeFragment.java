@@ -1,5 +1,6 @@
 package com.prirovan.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -703,11 +704,11 @@ public class DocumentsIncomeFragment extends DocumentBaseFragment implements Fra
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 819 is the request code used by the net-banking web view started in onClick. -1 is
-        // Activity.RESULT_OK, so any other result, including back, is reported as "Cancelled" and
+        // 819 is the request code used by the net-banking web view started in onClick. Any result
+        // other than Activity.RESULT_OK, including back, is reported as "Cancelled" and
         // no polling starts.
         if (requestCode == Constants.RequestCode.BANK_STMT) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 try {
                     // The cast fails if the host is not DocumentsActivity. The catch lets polling
                     // start without the dialog in that case.

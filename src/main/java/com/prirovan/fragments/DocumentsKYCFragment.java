@@ -472,9 +472,9 @@ public class DocumentsKYCFragment extends DocumentKycBaseFragment implements Fra
                 rbPassport.setEnabled(true);
                 rbDrivingLicense.setEnabled(true);
             } else {
-                // Instant KYC status 1 replaces the manual flow with the "done" panel, hiding the
+                // InstantStatus.COMPLETED replaces the manual flow with the "done" panel, hiding the
                 // type buttons, the XML link, the "or" divider and the title.
-                if (responseKYCDocument.getInstantKYCStatus() == 1) {
+                if (responseKYCDocument.getInstantKYCStatus() == Constants.InstantStatus.COMPLETED) {
                     linradio.setVisibility(View.GONE);
                     aadharBackground.setVisibility(View.GONE);
                     linAadhaarXML.setVisibility(View.GONE);
@@ -494,7 +494,7 @@ public class DocumentsKYCFragment extends DocumentKycBaseFragment implements Fra
             }
             // Repeated outside the category branch so that a completed instant KYC hides the
             // manual options even when a category is requested.
-            if (responseKYCDocument.getInstantKYCStatus() == 1) {
+            if (responseKYCDocument.getInstantKYCStatus() == Constants.InstantStatus.COMPLETED) {
                 linradio.setVisibility(View.GONE);
                 aadharBackground.setVisibility(View.GONE);
                 linAadhaarXML.setVisibility(View.GONE);
@@ -556,7 +556,7 @@ public class DocumentsKYCFragment extends DocumentKycBaseFragment implements Fra
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (responseKYCDocument.getInstantKYCStatus() == 1) {
+                if (responseKYCDocument.getInstantKYCStatus() == Constants.InstantStatus.COMPLETED) {
                     linradio.setVisibility(View.GONE);
                     aadharBackground.setVisibility(View.GONE);
                     linAadhaarXML.setVisibility(View.GONE);

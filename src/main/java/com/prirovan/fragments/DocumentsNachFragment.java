@@ -320,8 +320,7 @@ public class DocumentsNachFragment extends DocumentBaseFragment implements Fragm
         }
 
         // Cancelled mandate flow: mark attempt and refresh
-        if (resultCode==0 && requestCode == Constants.RequestCode.DOC_NACH) {
-            // resultCode 0 is Activity.RESULT_CANCELED.
+        if (resultCode==Activity.RESULT_CANCELED && requestCode == Constants.RequestCode.DOC_NACH) {
             DialogUtil.showProgressDialog(activity);
 
             new Handler().postDelayed(() -> {

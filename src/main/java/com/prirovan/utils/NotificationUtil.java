@@ -56,7 +56,7 @@ public class NotificationUtil {
         }
         // The id is fixed, so a new notification replaces one that is still showing rather than
         // stacking.
-        notificationManager.notify(1002, notification);
+        notificationManager.notify(Constants.NotificationId.FIREBASE_NOTIFICATION_ID, notification);
     }
 
     /**

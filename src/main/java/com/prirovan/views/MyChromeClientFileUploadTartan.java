@@ -79,7 +79,7 @@ public class MyChromeClientFileUploadTartan extends WebChromeClient {
         chooserIntent.addCategory(Intent.CATEGORY_OPENABLE);
         chooserIntent.setType("application/pdf");
         chooserIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             chooserIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "application/pdf"});
 
