@@ -571,11 +571,8 @@ public class KYCDocPickerActivity extends BaseActivity implements View.OnClickLi
         hvFaceConfig.setLivenessMode(HVFaceConfig.LivenessMode.TEXTURELIVENESS);
         hvFaceConfig.setFaceCaptureTitle("Face capture");
 
-        boolean b1 = true;
-        hvFaceConfig.setShouldReturnFullImageUrl(b1);
-
-        boolean b2 = true;
-        hvFaceConfig.setShouldShowInstructionPage(b2);
+        hvFaceConfig.setShouldReturnFullImageUrl(true);
+        hvFaceConfig.setShouldShowInstructionPage(true);
 
         // Each start is paired with endUserSession at the end of the callback, which runs for
         // success and failure alike.
@@ -645,27 +642,14 @@ public class KYCDocPickerActivity extends BaseActivity implements View.OnClickLi
         }
         HVDocConfig hvDocConfig = new HVDocConfig();
 
-        boolean b5 = true;
-        hvDocConfig.setShouldShowFlashIcon(b5);
-
+        hvDocConfig.setShouldShowFlashIcon(true);
         hvDocConfig.setDocReviewDescription("Is your document fully visible, glare free and not blurred ?");
-        String reviewTitleValue = title;
-        hvDocConfig.setDocReviewTitle(reviewTitleValue);
-
-        String docCaptureTitle = "Docs Capture";
-        hvDocConfig.setDocCaptureTitle(docCaptureTitle);
-
-        String docCaptureDescription = "Make sure your document is without any glare and is fully inside";
-        hvDocConfig.setDocCaptureDescription(docCaptureDescription);
-
-        String docCaptureSubText = side;
-        hvDocConfig.setDocCaptureSubText(docCaptureSubText);
-
-        boolean docCaptureRegexValue = true;
-        hvDocConfig.setShouldShowReviewScreen(docCaptureRegexValue);
-
-        boolean shouldShowHypersnapLogo = true;
-        hvDocConfig.setShouldShowInstructionPage(shouldShowHypersnapLogo);
+        hvDocConfig.setDocReviewTitle(title);
+        hvDocConfig.setDocCaptureTitle("Docs Capture");
+        hvDocConfig.setDocCaptureDescription("Make sure your document is without any glare and is fully inside");
+        hvDocConfig.setDocCaptureSubText(side);
+        hvDocConfig.setShouldShowReviewScreen(true);
+        hvDocConfig.setShouldShowInstructionPage(true);
 
 
         // Documents are captured as card-shaped documents.
@@ -998,8 +982,7 @@ public class KYCDocPickerActivity extends BaseActivity implements View.OnClickLi
         NetworkManager.getInstance(activity).putUploadDocumentSelfie(activity, documentTypeId, currentMaxPageId, fileList.get(0), result, response -> {
             DialogUtil.dismissProgressDialog();
             if (response.isSuccess()) {
-                String event = "Photo Added Successfully For KYC";
-                CommonUtil.cleverTapCustomEvents(activity, event);
+                CommonUtil.cleverTapCustomEvents(activity, "Photo Added Successfully For KYC");
                 getDocumentDetails();
 
                 if (fileList.size() > 0) {

@@ -427,7 +427,7 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
 
     public static double getFileSizeMegaBytes(File file) {
         // 1048576 is 1024 × 1024. For example, 3,145,728 bytes give 3.0.
-        return ((double) file.length()) / 1048576.0d;
+        return file.length() / 1048576.0d;
     }
 
 

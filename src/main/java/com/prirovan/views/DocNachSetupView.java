@@ -338,8 +338,7 @@ public class DocNachSetupView extends LinearLayout implements View.OnClickListen
 
         // The leading space keeps the appended link apart from the preceding text. It is part of
         // the clickable span.
-        String val3 = " 022-00000002";
-        SpannableString ss3 = new SpannableString(val3);
+        SpannableString ss3 = new SpannableString(" 022-00000002");
         ClickableSpan clickableSpan3 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -380,8 +379,7 @@ public class DocNachSetupView extends LinearLayout implements View.OnClickListen
         ss.setSpan(foregroundColorSpan, 71, 72, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         tvSkipNach.setText(ss);
 
-        String val3 = " 022-00000002";
-        SpannableString ss3 = new SpannableString(val3);
+        SpannableString ss3 = new SpannableString(" 022-00000002");
         ClickableSpan clickableSpan3 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {

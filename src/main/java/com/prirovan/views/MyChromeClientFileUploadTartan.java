@@ -179,7 +179,7 @@ public class MyChromeClientFileUploadTartan extends WebChromeClient {
 
     @Override
     public boolean onCreateWindow(final WebView view, boolean dialog, boolean userGesture, final Message resultMsg) {
-        if (new Integer(Build.VERSION.SDK_INT) >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(myActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(myActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(myActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
             }
