@@ -114,8 +114,8 @@ public class BaseNavigationActivity extends BaseActivity
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        TextView tvMobile = (TextView) findViewById(R.id.tvMobile);
-        TextView tvEmail = (TextView) findViewById(R.id.tvEmail);
+        TextView tvMobile = findViewById(R.id.tvMobile);
+        TextView tvEmail = findViewById(R.id.tvEmail);
         // The label resource is passed through Html.fromHtml so its markup renders. The stored
         // number is appended as is.
         tvMobile.setText(Html.fromHtml(getString(R.string.display_mobile) + "  " + PreferenceManager.getString(activity, "mobileNumber")));

@@ -1057,8 +1057,8 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
             val inflater = LayoutInflater.from(this)
             val imagelayout: View =
                 inflater.inflate(R.layout.dialog_notification, null)
-            recyclerView = imagelayout.findViewById<View>(R.id.recycler_beat_view) as RecyclerView
-            progressBar = imagelayout.findViewById<View>(R.id.progressBar) as ProgressBar
+            recyclerView = imagelayout.findViewById<RecyclerView>(R.id.recycler_beat_view)
+            progressBar = imagelayout.findViewById<ProgressBar>(R.id.progressBar)
             val window: Window = imageDialog!!.window!!
             val wlp = window.attributes
             wlp.gravity = Gravity.TOP
@@ -1408,7 +1408,7 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
         findViewById<View>(R.id.layoutNach).setOnClickListener(this)
         findViewById<View>(R.id.fbRewards).setOnClickListener(this)
         findViewById<View>(R.id.ivNotification).setOnClickListener(this)
-        tvNachInfo = findViewById<View>(R.id.tvNachInfo) as EduvanzTextView
+        tvNachInfo = findViewById<EduvanzTextView>(R.id.tvNachInfo)
         tvNachInfo.paintFlags = tvNachInfo.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         tvNachInfo.text = "What is NACH ?"
     }

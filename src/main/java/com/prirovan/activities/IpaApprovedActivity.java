@@ -125,20 +125,20 @@ public class IpaApprovedActivity extends BaseActivity implements View.OnClickLis
 
     private void initView() {
 
-        TextView txtTitle = (TextView) findViewById(R.id.tvTitle);
-        recyclerViewEMI = (RecyclerView) findViewById(R.id.recyclerViewEMI);
-        tvApprovedAmount = (TextView) findViewById(R.id.tvApprovedAmount);
-        cardEMI = (CardView) findViewById(R.id.cardEMI);
-        btnRight = (Button) findViewById(R.id.btnRight);
-        relApprovedAmt = (RelativeLayout) findViewById(R.id.relApprovedAmt);
-        relAppliedAmt = (RelativeLayout) findViewById(R.id.relAppliedAmt);
-        txtOr = (TextView) findViewById(R.id.txtOr);
-        btnContinueLoanAmt = (Button) findViewById(R.id.btnContinueLoanAmt);
-        btnSkipAndContinueLoanAmt = (Button) findViewById(R.id.btnSkipAndContinueLoanAmt);
-        tvCourseFee = (TextView) findViewById(R.id.tvCourseFee);
-        viewLine = (ImageView) findViewById(R.id.viewLine);
-        txtCourseTitle = (TextView) findViewById(R.id.txtCourseTitle);
-        tvNeedHigherAmount = (TextView) findViewById(R.id.tvNeedHigherAmount);
+        TextView txtTitle = findViewById(R.id.tvTitle);
+        recyclerViewEMI = findViewById(R.id.recyclerViewEMI);
+        tvApprovedAmount = findViewById(R.id.tvApprovedAmount);
+        cardEMI = findViewById(R.id.cardEMI);
+        btnRight = findViewById(R.id.btnRight);
+        relApprovedAmt = findViewById(R.id.relApprovedAmt);
+        relAppliedAmt = findViewById(R.id.relAppliedAmt);
+        txtOr = findViewById(R.id.txtOr);
+        btnContinueLoanAmt = findViewById(R.id.btnContinueLoanAmt);
+        btnSkipAndContinueLoanAmt = findViewById(R.id.btnSkipAndContinueLoanAmt);
+        tvCourseFee = findViewById(R.id.tvCourseFee);
+        viewLine = findViewById(R.id.viewLine);
+        txtCourseTitle = findViewById(R.id.txtCourseTitle);
+        tvNeedHigherAmount = findViewById(R.id.tvNeedHigherAmount);
 
         // Both amounts and the course fee come from preferences saved earlier, not from the extras
         // parsed later in onCreate.

@@ -219,7 +219,7 @@ public class KYCDocPickerActivity extends BaseActivity implements View.OnClickLi
                 tvTitleFilePicker.setText(getString(R.string.upload_your_x, documentsGroup.getDocumentName()));
             }
 
-            tvDocumentName = (TextView) findViewById(R.id.tvDocumentName);
+            tvDocumentName = findViewById(R.id.tvDocumentName);
             tvDocumentName.setVisibility(View.VISIBLE);
             // When no matching document was found the name is empty, and the view keeps its
             // previous text.

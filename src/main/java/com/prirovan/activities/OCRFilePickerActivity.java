@@ -108,16 +108,16 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
         this.activity = this;
         context = this;
         try {
-            this.btnSubmit = (EduvanzButton) findViewById(R.id.btnSubmit);
-            this.btnTakePhoto = (EduvanzButton) findViewById(R.id.btnTakePhoto);
-            this.btnUseGallery = (EduvanzButton) findViewById(R.id.btnUseGallery);
-            this.mNoOfImages = (TextView) findViewById(R.id.tvNoOfImages);
-            this.txtSmallFileSize = (TextView) findViewById(R.id.txtSmallFileSize);
-            this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-            this.tvTitleFilePicker = (TextView) findViewById(R.id.tvTitleFilePicker);
-            this.tvDocumentName = (TextView) findViewById(R.id.tvDocumentName);
-            this.layoutBottom = (LinearLayout) findViewById(R.id.layoutBottom);
-            this.tvSubTitleFilePicker = (TextView) findViewById(R.id.tvSubTitleFilePicker);
+            this.btnSubmit = findViewById(R.id.btnSubmit);
+            this.btnTakePhoto = findViewById(R.id.btnTakePhoto);
+            this.btnUseGallery = findViewById(R.id.btnUseGallery);
+            this.mNoOfImages = findViewById(R.id.tvNoOfImages);
+            this.txtSmallFileSize = findViewById(R.id.txtSmallFileSize);
+            this.recyclerView = findViewById(R.id.recyclerView);
+            this.tvTitleFilePicker = findViewById(R.id.tvTitleFilePicker);
+            this.tvDocumentName = findViewById(R.id.tvDocumentName);
+            this.layoutBottom = findViewById(R.id.layoutBottom);
+            this.tvSubTitleFilePicker = findViewById(R.id.tvSubTitleFilePicker);
             progressDialog = new ProgressDialog(context);
             this.btnSubmit.setOnClickListener(this);
             this.btnTakePhoto.setOnClickListener(this);
@@ -624,7 +624,7 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
 
     private void initRecyclerView(ArrayList<String> imagesUri) {
         LinearLayoutManager llm = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView mRecyclerView = findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(llm);
         mRearrangeImagesAdapter = new RearrangeImagesAdapter(this, imagesUri, this);
         mRecyclerView.setAdapter(mRearrangeImagesAdapter);

@@ -120,24 +120,24 @@ public class RegularPaymentActivity extends BaseActivity implements View.OnClick
     }
 
     private void initializeViews() {
-        toolbar = (EduvanzToolBarTitleSubTitle) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
-        etLoanAmount = (EditText) findViewById(R.id.etLoanAmount);
-        tvMaxAmount = (TextView) findViewById(R.id.tvMaxAmount);
-        tvAmountLabel = (TextView) findViewById(R.id.tvAmountLabel);
-        tvErrorAmount = (TextView) findViewById(R.id.tvErrorAmount);
+        etLoanAmount = findViewById(R.id.etLoanAmount);
+        tvMaxAmount = findViewById(R.id.tvMaxAmount);
+        tvAmountLabel = findViewById(R.id.tvAmountLabel);
+        tvErrorAmount = findViewById(R.id.tvErrorAmount);
 
-        layoutDetails = (LinearLayout) findViewById(R.id.layoutDetails);
-        tvOverDueKey = (TextView) findViewById(R.id.tvOverDueKey);
-        tvOverDueValue = (TextView) findViewById(R.id.tvOverDueValue);
-        tvEmiCountKey = (TextView) findViewById(R.id.tvEmiCountKey);
-        tvEmiCountValue = (TextView) findViewById(R.id.tvEmiCountValue);
-        tvPartPaymentKey = (TextView) findViewById(R.id.tvPartPaymentKey);
-        tvPartPaymentValue = (TextView) findViewById(R.id.tvPartPaymentValue);
-        tvPrepaymentChargesKey = (TextView) findViewById(R.id.tvPrepaymentChargesKey);
-        tvPrepaymentChargesValue = (TextView) findViewById(R.id.tvPrepaymentChargesValue);
-        tvTotal = (TextView) findViewById(R.id.tvTotal);
-        tvTotalPayableAmount = (TextView) findViewById(R.id.tvTotalPayableAmount);
+        layoutDetails = findViewById(R.id.layoutDetails);
+        tvOverDueKey = findViewById(R.id.tvOverDueKey);
+        tvOverDueValue = findViewById(R.id.tvOverDueValue);
+        tvEmiCountKey = findViewById(R.id.tvEmiCountKey);
+        tvEmiCountValue = findViewById(R.id.tvEmiCountValue);
+        tvPartPaymentKey = findViewById(R.id.tvPartPaymentKey);
+        tvPartPaymentValue = findViewById(R.id.tvPartPaymentValue);
+        tvPrepaymentChargesKey = findViewById(R.id.tvPrepaymentChargesKey);
+        tvPrepaymentChargesValue = findViewById(R.id.tvPrepaymentChargesValue);
+        tvTotal = findViewById(R.id.tvTotal);
+        tvTotalPayableAmount = findViewById(R.id.tvTotalPayableAmount);
     }
 
     private void registerListeners() {

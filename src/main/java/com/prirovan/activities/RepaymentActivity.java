@@ -110,17 +110,17 @@ public class RepaymentActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initializeViews() {
-        toolbar = (EduvanzToolBarTitleSubTitle) findViewById(R.id.toolbar);
-        tvCloseLoan = (TextView) findViewById(R.id.tvCloseLoan);
-        btnMakePayment = (Button) findViewById(R.id.btnMakePayment);
-        tvLoanAmount = (TextView) findViewById(R.id.tvLoanAmount);
-        tvTotalEMIsCompleted = (TextView) findViewById(R.id.tvTotalEMIsCompleted);
-        tvStartDate = (TextView) findViewById(R.id.tvStartDate);
-        tvEndDate = (TextView) findViewById(R.id.tvEndDate);
-        tvEmiAmount = (TextView) findViewById(R.id.tvEmiAmount);
-        tvPendingAmount = (TextView) findViewById(R.id.tvPendingAmount);
+        toolbar = findViewById(R.id.toolbar);
+        tvCloseLoan = findViewById(R.id.tvCloseLoan);
+        btnMakePayment = findViewById(R.id.btnMakePayment);
+        tvLoanAmount = findViewById(R.id.tvLoanAmount);
+        tvTotalEMIsCompleted = findViewById(R.id.tvTotalEMIsCompleted);
+        tvStartDate = findViewById(R.id.tvStartDate);
+        tvEndDate = findViewById(R.id.tvEndDate);
+        tvEmiAmount = findViewById(R.id.tvEmiAmount);
+        tvPendingAmount = findViewById(R.id.tvPendingAmount);
 
-        rvEMI = (RecyclerView) findViewById(R.id.rvEMI);
+        rvEMI = findViewById(R.id.rvEMI);
         rvEMI.setNestedScrollingEnabled(true);
     }
 

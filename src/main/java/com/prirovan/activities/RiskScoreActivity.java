@@ -43,16 +43,16 @@ public class RiskScoreActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_risk_score);
 
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvSubTitle = (TextView) findViewById(R.id.tvSubTitle);
-        scoreSeekBar = (SeekBar) findViewById(R.id.scoreSeekBar);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvSubTitle = findViewById(R.id.tvSubTitle);
+        scoreSeekBar = findViewById(R.id.scoreSeekBar);
 
         findViewById(R.id.tvWhatIsECRs).setOnClickListener(this);
         // Disabled so that only the fetched score moves the bar.
         scoreSeekBar.setEnabled(false);
 
-        Button btnFriendlyScore = (Button) findViewById(R.id.btnFriendlyScore);
-        BottomOptionsView bottomOptionsView = (BottomOptionsView) findViewById(R.id.bottomOptionsView);
+        Button btnFriendlyScore = findViewById(R.id.btnFriendlyScore);
+        BottomOptionsView bottomOptionsView = findViewById(R.id.bottomOptionsView);
         try {
             // ipa is true only when the stored sanctionedAmount is above 0. Any failure is
             // recorded and leaves it false.

@@ -109,10 +109,10 @@ public class UploadedBankStmtPreviewAdapter extends RecyclerView.Adapter<Uploade
 
         ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            layoutPDF = (LinearLayout) itemView.findViewById(R.id.layoutPDF);
-            layoutDelete = (LinearLayout) itemView.findViewById(R.id.layoutDelete);
-            layoutDownload = (LinearLayout) itemView.findViewById(R.id.layoutDownload);
+            imageView = itemView.findViewById(R.id.imageView);
+            layoutPDF = itemView.findViewById(R.id.layoutPDF);
+            layoutDelete = itemView.findViewById(R.id.layoutDelete);
+            layoutDownload = itemView.findViewById(R.id.layoutDownload);
         }
     }
 }

@@ -107,9 +107,9 @@ public class UploadedDocumentsAdapter extends RecyclerView.Adapter<UploadedDocum
 
         ViewHolder(View itemView) {
             super(itemView);
-            documentName = (TextView) itemView.findViewById(R.id.documentName);
-            ivShowDocument = (ImageView) itemView.findViewById(R.id.ivShowDocument);
-            eduvanzUploadedDocument = (EduvanzUploadedDocument) itemView.findViewById(R.id.eduvanzUploadedDocument);
+            documentName = itemView.findViewById(R.id.documentName);
+            ivShowDocument = itemView.findViewById(R.id.ivShowDocument);
+            eduvanzUploadedDocument = itemView.findViewById(R.id.eduvanzUploadedDocument);
         }
     }
 }

@@ -142,13 +142,13 @@ public class UploadedDocumentsPreviewAdapter extends RecyclerView.Adapter<Upload
 
         ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            layoutPDF = (LinearLayout) itemView.findViewById(R.id.layoutPDF);
-            layoutDelete = (LinearLayout) itemView.findViewById(R.id.layoutDelete);
-            layoutRotate = (LinearLayout) itemView.findViewById(R.id.layoutRotate);
-            layoutMoveUp = (LinearLayout) itemView.findViewById(R.id.layoutMoveUp);
-            layoutMoveDown = (LinearLayout) itemView.findViewById(R.id.layoutMoveDown);
-            layoutDownload = (LinearLayout) itemView.findViewById(R.id.layoutDownload);
+            imageView = itemView.findViewById(R.id.imageView);
+            layoutPDF = itemView.findViewById(R.id.layoutPDF);
+            layoutDelete = itemView.findViewById(R.id.layoutDelete);
+            layoutRotate = itemView.findViewById(R.id.layoutRotate);
+            layoutMoveUp = itemView.findViewById(R.id.layoutMoveUp);
+            layoutMoveDown = itemView.findViewById(R.id.layoutMoveDown);
+            layoutDownload = itemView.findViewById(R.id.layoutDownload);
         }
     }
 }

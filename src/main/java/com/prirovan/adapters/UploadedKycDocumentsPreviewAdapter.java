@@ -202,11 +202,11 @@ public class UploadedKycDocumentsPreviewAdapter extends RecyclerView.Adapter<Upl
 
         ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            layoutPDF = (LinearLayout) itemView.findViewById(R.id.layoutPDF);
-            layoutDelete = (LinearLayout) itemView.findViewById(R.id.layoutDelete);
-            layoutRotate = (LinearLayout) itemView.findViewById(R.id.layoutRotate);
-            layoutDownload = (LinearLayout) itemView.findViewById(R.id.layoutDownload);
+            imageView = itemView.findViewById(R.id.imageView);
+            layoutPDF = itemView.findViewById(R.id.layoutPDF);
+            layoutDelete = itemView.findViewById(R.id.layoutDelete);
+            layoutRotate = itemView.findViewById(R.id.layoutRotate);
+            layoutDownload = itemView.findViewById(R.id.layoutDownload);
         }
     }
 }

@@ -55,11 +55,11 @@ public class NachProcessInfoBottomSheet extends BaseBottomSheet {
         this.dialog = dialog;
         final BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
         bottomSheetDialog.setContentView(R.layout.fragment_nach_process_bottom_sheet);
-        browserLayout = (RelativeLayout) dialog.findViewById(R.id.mainBrowserLayout);
-        childLayout = (RelativeLayout) dialog.findViewById(R.id.mainAdChildLayout);
-        titleText = (TextView) dialog.findViewById(R.id.mainTitleText);
-        mainCloseButton = (Button) dialog.findViewById(R.id.mainCloseButton);
-        webview = (WebView) dialog.findViewById(R.id.webview);
+        browserLayout = dialog.findViewById(R.id.mainBrowserLayout);
+        childLayout = dialog.findViewById(R.id.mainAdChildLayout);
+        titleText = dialog.findViewById(R.id.mainTitleText);
+        mainCloseButton = dialog.findViewById(R.id.mainCloseButton);
+        webview = dialog.findViewById(R.id.webview);
 
         // The close button closes the chrome client's child window, not the sheet.
         dialog.findViewById(R.id.mainCloseButton).setOnClickListener(mainCloseButtonClickListener);

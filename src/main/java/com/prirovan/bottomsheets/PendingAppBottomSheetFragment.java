@@ -67,8 +67,8 @@ public class PendingAppBottomSheetFragment extends BaseBottomSheet implements On
         bottomSheetDialog.setContentView(R.layout.fragment_pendingapp_bottom_sheet);
         disableDraggingFullScreen(bottomSheetDialog);
 
-        rvApplications = (RecyclerView) bottomSheetDialog.findViewById(R.id.rvApplications);
-        cardNewApplication = (CardView) bottomSheetDialog.findViewById(R.id.cardNewApplication);
+        rvApplications = bottomSheetDialog.findViewById(R.id.rvApplications);
+        cardNewApplication = bottomSheetDialog.findViewById(R.id.cardNewApplication);
 
         // setAdapter finds the list just cleared and does nothing here. The network callback sets
         // the adapter once pending applications arrive.

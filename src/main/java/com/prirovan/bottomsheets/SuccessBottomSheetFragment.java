@@ -29,10 +29,10 @@ public class SuccessBottomSheetFragment extends BaseBottomSheet {
         bottomSheetDialog.setContentView(R.layout.fragment_success_bottom_sheet);
         disableDraggingFullScreen(bottomSheetDialog);
 
-        btnHome = (Button) bottomSheetDialog.findViewById(R.id.btnHome);
-        txtPopUpTitle = (TextView) bottomSheetDialog.findViewById(R.id.txtPopUpTitle);
-        txtPopUpSubTitle = (TextView) bottomSheetDialog.findViewById(R.id.txtPopUpSubTitle);
-        linHomePage = (LinearLayout) bottomSheetDialog.findViewById(R.id.linHomePage);
+        btnHome = bottomSheetDialog.findViewById(R.id.btnHome);
+        txtPopUpTitle = bottomSheetDialog.findViewById(R.id.txtPopUpTitle);
+        txtPopUpSubTitle = bottomSheetDialog.findViewById(R.id.txtPopUpSubTitle);
+        linHomePage = bottomSheetDialog.findViewById(R.id.linHomePage);
 
         btnHome.setOnClickListener(v -> {
             // Only a DocumentsActivity host is refreshed and the sheet dismissed. With any other

@@ -27,10 +27,10 @@ public class ThanksBottomSheetFragment extends BaseBottomSheet {
         bottomSheetDialog.setContentView(R.layout.fragment_thanks_bottom_sheet);
         disableDraggingFullScreen(bottomSheetDialog);
 
-        btnHome = (Button) bottomSheetDialog.findViewById(R.id.btnHome);
-        txtNudgeTitle = (TextView) bottomSheetDialog.findViewById(R.id.txtNudgeTitle);
-        txtNudgeSubTitle = (TextView) bottomSheetDialog.findViewById(R.id.txtNudgeSubTitle);
-        linHomePage = (LinearLayout) bottomSheetDialog.findViewById(R.id.linHomePage);
+        btnHome = bottomSheetDialog.findViewById(R.id.btnHome);
+        txtNudgeTitle = bottomSheetDialog.findViewById(R.id.txtNudgeTitle);
+        txtNudgeSubTitle = bottomSheetDialog.findViewById(R.id.txtNudgeSubTitle);
+        linHomePage = bottomSheetDialog.findViewById(R.id.linHomePage);
 
         btnHome.setOnClickListener(v -> {
             // Dismisses without telling the host activity anything.

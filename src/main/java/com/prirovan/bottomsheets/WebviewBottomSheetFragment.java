@@ -33,9 +33,9 @@ public class WebviewBottomSheetFragment extends BaseBottomSheet {
         bottomSheetDialog.setContentView(R.layout.fragment_webview_bottom_sheet);
         disableDraggingFullScreen(bottomSheetDialog);
 
-        btnHome = (Button) bottomSheetDialog.findViewById(R.id.btnHome);
-        linHomePage = (LinearLayout) bottomSheetDialog.findViewById(R.id.linHomePage);
-        webView = (WebView) bottomSheetDialog.findViewById(R.id.webView);
+        btnHome = bottomSheetDialog.findViewById(R.id.btnHome);
+        linHomePage = bottomSheetDialog.findViewById(R.id.linHomePage);
+        webView = bottomSheetDialog.findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 

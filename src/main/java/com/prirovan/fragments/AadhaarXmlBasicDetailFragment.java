@@ -72,7 +72,7 @@ public class AadhaarXmlBasicDetailFragment extends BaseFragment {
         ivCaptcha = v.findViewById(R.id.ivCaptcha);
         txtReload = v.findViewById(R.id.txtReload);
 
-        btnSubmit = (Button) v.findViewById(R.id.btnSubmit);
+        btnSubmit = v.findViewById(R.id.btnSubmit);
 
         nestedScrollView = v.findViewById(R.id.scrollView);
 

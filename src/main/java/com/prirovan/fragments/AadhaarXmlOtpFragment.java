@@ -56,7 +56,7 @@ public class AadhaarXmlOtpFragment extends BaseFragment {
         tvShareCodeContent = v.findViewById(R.id.tvShareCodeContent);
         tvResend = v.findViewById(R.id.tvResend);
 
-        btnSubmit = (Button) v.findViewById(R.id.btnSubmit);
+        btnSubmit = v.findViewById(R.id.btnSubmit);
 
         tvResend.setOnClickListener(view -> {
             getAadhaarXmlOtp();

@@ -52,13 +52,13 @@ public class AadharXmlResultFragment extends BaseFragment {
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
-        txtName = (TextView) v.findViewById(R.id.txtName);
-        txtGender = (TextView) v.findViewById(R.id.txtGender);
-        txtDob = (TextView) v.findViewById(R.id.txtDob);
-        txtAddress = (TextView) v.findViewById(R.id.txtAddress);
+        txtName = v.findViewById(R.id.txtName);
+        txtGender = v.findViewById(R.id.txtGender);
+        txtDob = v.findViewById(R.id.txtDob);
+        txtAddress = v.findViewById(R.id.txtAddress);
         ivPhotoView = v.findViewById(R.id.ivPhotoView);
         txtMessage = v.findViewById(R.id.txtMessage);
-        btnSubmit = (Button) v.findViewById(R.id.btnSubmit);
+        btnSubmit = v.findViewById(R.id.btnSubmit);
 
         btnSubmit.setOnClickListener(view -> {
             Submit();

@@ -130,14 +130,14 @@ public class DocumentsBusinessProofFragment extends DocumentBaseFragment
     }
 
     private void initViews(View view) {
-        tvDocumentName = (TextView) view.findViewById(R.id.tvDocumentName);
-        tvTitleDescription = (TextView) view.findViewById(R.id.tvTitleDescription);
-        tvCategoryRequestedTitle = (TextView) view.findViewById(R.id.tvCategoryRequestedTitle);
-        spinnerDocument = (AppCompatSpinner) view.findViewById(R.id.spinnerDocument);
-        layoutOtherPlaceholder = (LinearLayout) view.findViewById(R.id.layoutOtherPlaceholder);
-        layoutOther = (LinearLayout) view.findViewById(R.id.layoutOther);
+        tvDocumentName = view.findViewById(R.id.tvDocumentName);
+        tvTitleDescription = view.findViewById(R.id.tvTitleDescription);
+        tvCategoryRequestedTitle = view.findViewById(R.id.tvCategoryRequestedTitle);
+        spinnerDocument = view.findViewById(R.id.spinnerDocument);
+        layoutOtherPlaceholder = view.findViewById(R.id.layoutOtherPlaceholder);
+        layoutOther = view.findViewById(R.id.layoutOther);
         ivOtherView = view.findViewById(R.id.ivOtherView);
-        ivDocVerified = (ImageView) view.findViewById(R.id.ivDocVerified);
+        ivDocVerified = view.findViewById(R.id.ivDocVerified);
 
         txtOtherRejected = view.findViewById(R.id.txtOtherRejected);
     }

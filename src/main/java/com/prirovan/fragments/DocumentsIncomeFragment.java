@@ -150,25 +150,25 @@ public class DocumentsIncomeFragment extends DocumentBaseFragment implements Fra
     }
 
     private void initViews(View view) {
-        btnFinbit = (EduvanzButton) view.findViewById(R.id.btnFinbit);
-        eduvanzUploadedDocument = (EduvanzUploadedDocument) view.findViewById(R.id.eduvanzUploadedDocument);
-        spinnerDocument = (AppCompatSpinner) view.findViewById(R.id.spinnerDocument);
-        tvCategoryRequestedTitle = (TextView) view.findViewById(R.id.tvCategoryRequestedTitle);
-        layoutOtherPlaceholder = (LinearLayout) view.findViewById(R.id.layoutOtherPlaceholder);
-        layoutOther = (LinearLayout) view.findViewById(R.id.layoutOther);
-        ivOtherView = (ImageView) view.findViewById(R.id.ivOtherView);
-        ivDocVerified = (ImageView) view.findViewById(R.id.ivDocVerified);
-        txtOtherRejected = (TextView) view.findViewById(R.id.txtOtherRejected);
+        btnFinbit = view.findViewById(R.id.btnFinbit);
+        eduvanzUploadedDocument = view.findViewById(R.id.eduvanzUploadedDocument);
+        spinnerDocument = view.findViewById(R.id.spinnerDocument);
+        tvCategoryRequestedTitle = view.findViewById(R.id.tvCategoryRequestedTitle);
+        layoutOtherPlaceholder = view.findViewById(R.id.layoutOtherPlaceholder);
+        layoutOther = view.findViewById(R.id.layoutOther);
+        ivOtherView = view.findViewById(R.id.ivOtherView);
+        ivDocVerified = view.findViewById(R.id.ivDocVerified);
+        txtOtherRejected = view.findViewById(R.id.txtOtherRejected);
 
-        layoutOtherIncomeProof = (LinearLayout) view.findViewById(R.id.layoutOtherIncomeProof);
+        layoutOtherIncomeProof = view.findViewById(R.id.layoutOtherIncomeProof);
 
-        tvCategoryRequestedTitle1 = (TextView) view.findViewById(R.id.tvCategoryRequestedTitle1);
-        layoutOtherPlaceholder1 = (LinearLayout) view.findViewById(R.id.layoutOtherPlaceholder1);
-        layoutOther1 = (LinearLayout) view.findViewById(R.id.layoutOther1);
-        ivOtherView1 = (ImageView) view.findViewById(R.id.ivOtherView1);
-        ivDocVerified1 = (ImageView) view.findViewById(R.id.ivDocVerified1);
-        txtOtherRejected1 = (TextView) view.findViewById(R.id.txtOtherRejected1);
-        tvOr = (TextView) view.findViewById(R.id.tvOr);
+        tvCategoryRequestedTitle1 = view.findViewById(R.id.tvCategoryRequestedTitle1);
+        layoutOtherPlaceholder1 = view.findViewById(R.id.layoutOtherPlaceholder1);
+        layoutOther1 = view.findViewById(R.id.layoutOther1);
+        ivOtherView1 = view.findViewById(R.id.ivOtherView1);
+        ivDocVerified1 = view.findViewById(R.id.ivDocVerified1);
+        txtOtherRejected1 = view.findViewById(R.id.txtOtherRejected1);
+        tvOr = view.findViewById(R.id.tvOr);
 
     }
 

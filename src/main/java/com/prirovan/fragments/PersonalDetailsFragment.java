@@ -1861,7 +1861,7 @@ public class PersonalDetailsFragment extends BaseFragment implements View.OnClic
         cityDialog.show();
         View customView = cityDialog.getCustomView();
         rvCity = customView.findViewById(R.id.rvCity);
-        tvName = (TextView) customView.findViewById(R.id.tvCName);
+        tvName = customView.findViewById(R.id.tvCName);
         cityDialog.setCanceledOnTouchOutside(true);
 
         EditText etEnterCity = customView.findViewById(R.id.etEnterCity);
@@ -1983,7 +1983,7 @@ public class PersonalDetailsFragment extends BaseFragment implements View.OnClic
         cityCurrentDialog.show();
         View customView = cityCurrentDialog.getCustomView();
         rvCurrentCity = customView.findViewById(R.id.rvCity);
-        tvCurrentName = (TextView) customView.findViewById(R.id.tvCName);
+        tvCurrentName = customView.findViewById(R.id.tvCName);
         cityCurrentDialog.setCanceledOnTouchOutside(true);
 
         EditText etEnterCity = customView.findViewById(R.id.etEnterCity);

@@ -162,39 +162,39 @@ public class ResidentialFragment extends BaseFragment implements FragmentCallbac
     }
 
     private void initViews(View view) {
-        etCurrentAddressLine1 = (EditText) view.findViewById(R.id.etCurrentAddressLine1);
-        etCurrentAddressLine2 = (EditText) view.findViewById(R.id.etCurrentAddressLine2);
-        tvCurrentPinCode = (TextView) view.findViewById(R.id.tvCurrentPinCode);
-        tvCurrentCityName = (TextView) view.findViewById(R.id.tvCurrentCityName);
-        rgCurrentResidenceType = (RadioGroup) view.findViewById(R.id.rgCurrentResidenceType);
-        tvCurrentRentedBy = (TextView) view.findViewById(R.id.tvCurrentRentedBy);
-        spinnerCurrentRentedBy = (AppCompatSpinner) view.findViewById(R.id.spinnerCurrentRentedBy);
-        spinnerCurrentDuration = (AppCompatSpinner) view.findViewById(R.id.spinnerCurrentDuration);
-        tvCurrentMonthlyRent = (TextView) view.findViewById(R.id.tvCurrentMonthlyRent);
-        etCurrentMonthlyRent = (EditText) view.findViewById(R.id.etCurrentMonthlyRent);
-        layoutCurrentMore = (LinearLayout) view.findViewById(R.id.layoutCurrentMore);
+        etCurrentAddressLine1 = view.findViewById(R.id.etCurrentAddressLine1);
+        etCurrentAddressLine2 = view.findViewById(R.id.etCurrentAddressLine2);
+        tvCurrentPinCode = view.findViewById(R.id.tvCurrentPinCode);
+        tvCurrentCityName = view.findViewById(R.id.tvCurrentCityName);
+        rgCurrentResidenceType = view.findViewById(R.id.rgCurrentResidenceType);
+        tvCurrentRentedBy = view.findViewById(R.id.tvCurrentRentedBy);
+        spinnerCurrentRentedBy = view.findViewById(R.id.spinnerCurrentRentedBy);
+        spinnerCurrentDuration = view.findViewById(R.id.spinnerCurrentDuration);
+        tvCurrentMonthlyRent = view.findViewById(R.id.tvCurrentMonthlyRent);
+        etCurrentMonthlyRent = view.findViewById(R.id.etCurrentMonthlyRent);
+        layoutCurrentMore = view.findViewById(R.id.layoutCurrentMore);
 
-        etPermanentAddress1 = (EditText) view.findViewById(R.id.etPermanentAddress1);
-        etPermanentAddress2 = (EduvanzEditText) view.findViewById(R.id.etPermanentAddress2);
-        tvPermanentPinCode = (TextView) view.findViewById(R.id.tvPermanentPinCode);
-        rgPermanentResidenceType = (RadioGroup) view.findViewById(R.id.rgPermanentResidenceType);
-        tvPermanentRentedBy = (TextView) view.findViewById(R.id.tvPermanentRentedBy);
-        spinnerPermanentRentedBy = (AppCompatSpinner) view.findViewById(R.id.spinnerPermanentRentedBy);
-        spinnerPermanentDuration = (AppCompatSpinner) view.findViewById(R.id.spinnerPermanentDuration);
-        tvPermanentMonthlyRent = (TextView) view.findViewById(R.id.tvPermanentMonthlyRent);
-        etPermanentMonthlyRent = (EditText) view.findViewById(R.id.etPermanentMonthlyRent);
-        layoutPermanentMore = (LinearLayout) view.findViewById(R.id.layoutPermanentMore);
-        tvPermanentAddress = (TextView) view.findViewById(R.id.tvPermanentAddress);
-        cardViewPermanentAddress = (CardView) view.findViewById(R.id.cardViewPermanentAddress);
+        etPermanentAddress1 = view.findViewById(R.id.etPermanentAddress1);
+        etPermanentAddress2 = view.findViewById(R.id.etPermanentAddress2);
+        tvPermanentPinCode = view.findViewById(R.id.tvPermanentPinCode);
+        rgPermanentResidenceType = view.findViewById(R.id.rgPermanentResidenceType);
+        tvPermanentRentedBy = view.findViewById(R.id.tvPermanentRentedBy);
+        spinnerPermanentRentedBy = view.findViewById(R.id.spinnerPermanentRentedBy);
+        spinnerPermanentDuration = view.findViewById(R.id.spinnerPermanentDuration);
+        tvPermanentMonthlyRent = view.findViewById(R.id.tvPermanentMonthlyRent);
+        etPermanentMonthlyRent = view.findViewById(R.id.etPermanentMonthlyRent);
+        layoutPermanentMore = view.findViewById(R.id.layoutPermanentMore);
+        tvPermanentAddress = view.findViewById(R.id.tvPermanentAddress);
+        cardViewPermanentAddress = view.findViewById(R.id.cardViewPermanentAddress);
         View rootLayout = view.findViewById(R.id.rootLayout);
         registerOnTouchListener(rootLayout);
 
-        ivCurrentLocation = (ImageView) view.findViewById(R.id.ivCurrentLocation);
-        ivPermanentLocation = (ImageView) view.findViewById(R.id.ivPermanentLocation);
-        relCurrentAddress = (RelativeLayout) view.findViewById(R.id.relCurrentAddress);
-        relCurrentCity = (RelativeLayout) view.findViewById(R.id.relCurrentCity);
-        relPermanentCity = (RelativeLayout) view.findViewById(R.id.relPermanentCity);
-        tvPermanentCityName = (TextView) view.findViewById(R.id.tvPermanentCityName);
+        ivCurrentLocation = view.findViewById(R.id.ivCurrentLocation);
+        ivPermanentLocation = view.findViewById(R.id.ivPermanentLocation);
+        relCurrentAddress = view.findViewById(R.id.relCurrentAddress);
+        relCurrentCity = view.findViewById(R.id.relCurrentCity);
+        relPermanentCity = view.findViewById(R.id.relPermanentCity);
+        tvPermanentCityName = view.findViewById(R.id.tvPermanentCityName);
         ((AddressActivity) activity).bottomOptionsView.setRightButtonText(getString(R.string.save_and_next));
     }
 
@@ -891,10 +891,10 @@ public class ResidentialFragment extends BaseFragment implements FragmentCallbac
                 .create();
         currentCityDialog.show();
         View cView = currentCityDialog.getCustomView();
-        rvCurrentCity = (RecyclerView) cView.findViewById(R.id.rvCity);
-        tvCName = (TextView) cView.findViewById(R.id.tvCName);
+        rvCurrentCity = cView.findViewById(R.id.rvCity);
+        tvCName = cView.findViewById(R.id.tvCName);
         currentCityDialog.setCanceledOnTouchOutside(true);
-        EditText etCity = (EditText) cView.findViewById(R.id.etEnterCity);
+        EditText etCity = cView.findViewById(R.id.etEnterCity);
 
         // Debounced city search: each keystroke cancels the pending lookup
         etCity.addTextChangedListener(new GenericTextWatcher() {
@@ -996,10 +996,10 @@ public class ResidentialFragment extends BaseFragment implements FragmentCallbac
                 .create();
         cityDialog.show();
         View cView = cityDialog.getCustomView();
-        rvCity = (RecyclerView) cView.findViewById(R.id.rvCity);
-        tvPName = (TextView) cView.findViewById(R.id.tvCName);
+        rvCity = cView.findViewById(R.id.rvCity);
+        tvPName = cView.findViewById(R.id.tvCName);
         cityDialog.setCanceledOnTouchOutside(true);
-        EditText etCity = (EditText) cView.findViewById(R.id.etEnterCity);
+        EditText etCity = cView.findViewById(R.id.etEnterCity);
 
         etCity.addTextChangedListener(new GenericTextWatcher() {
             @Override
