@@ -177,27 +177,27 @@ public class BaseNavigationActivity extends BaseActivity
     }
 
     private void prepareMenuData() {
-        MenuModel test = new MenuModel(getString(R.string.navigation_emi_calculator), true, false, getResources().getDrawable(R.drawable.ic_nav_calculator));
-        headerList.add(test);
+        MenuModel emiCalculator = new MenuModel(getString(R.string.navigation_emi_calculator), true, false, getResources().getDrawable(R.drawable.ic_nav_calculator));
+        headerList.add(emiCalculator);
         // A header without children is mapped to null, so the adapter and the child click listener
         // see no child list for it.
-        if (!test.hasChildren) {
-            childList.put(test, null);
+        if (!emiCalculator.hasChildren) {
+            childList.put(emiCalculator, null);
         }
-        MenuModel test2 = new MenuModel(getString(R.string.navigation_about_us), true, false, getResources().getDrawable(R.drawable.ic_nav_users));
-        headerList.add(test2);
-        if (!test2.hasChildren) {
-            childList.put(test2, null);
+        MenuModel aboutUs = new MenuModel(getString(R.string.navigation_about_us), true, false, getResources().getDrawable(R.drawable.ic_nav_users));
+        headerList.add(aboutUs);
+        if (!aboutUs.hasChildren) {
+            childList.put(aboutUs, null);
         }
-        MenuModel test3 = new MenuModel(getString(R.string.navigation_faq), true, false, getResources().getDrawable(R.drawable.ic_nav_question_circle));
-        headerList.add(test3);
-        if (!test3.hasChildren) {
-            childList.put(test3, null);
+        MenuModel faq = new MenuModel(getString(R.string.navigation_faq), true, false, getResources().getDrawable(R.drawable.ic_nav_question_circle));
+        headerList.add(faq);
+        if (!faq.hasChildren) {
+            childList.put(faq, null);
         }
-        MenuModel test4 = new MenuModel(getString(R.string.navigation_eduvantage_club), true, false, getResources().getDrawable(R.drawable.ic_nav_gift));
-        headerList.add(test4);
-        if (!test4.hasChildren) {
-            childList.put(test4, null);
+        MenuModel rewardsClub = new MenuModel(getString(R.string.navigation_eduvantage_club), true, false, getResources().getDrawable(R.drawable.ic_nav_gift));
+        headerList.add(rewardsClub);
+        if (!rewardsClub.hasChildren) {
+            childList.put(rewardsClub, null);
         }
         MenuModel policies = new MenuModel("Legal", true, true, getResources().getDrawable(R.drawable.ic_balance_scale_right));
         headerList.add(policies);
@@ -207,17 +207,17 @@ public class BaseNavigationActivity extends BaseActivity
         MenuModel disclaimer = new MenuModel(getString(R.string.navigation_disclaimer), false, false, getResources().getDrawable(R.drawable.ic_borrower_documents_pending));
         childModelsList.add(disclaimer);
 
-        MenuModel terms = new MenuModel(getString(R.string.navigation_privacy_policy), false, false, getResources().getDrawable(R.drawable.ic_nav_legal_privacy_policy));
-        childModelsList.add(terms);
+        MenuModel privacyPolicy = new MenuModel(getString(R.string.navigation_privacy_policy), false, false, getResources().getDrawable(R.drawable.ic_nav_legal_privacy_policy));
+        childModelsList.add(privacyPolicy);
 
-        MenuModel privacy = new MenuModel(getString(R.string.navigation_terms_and_condition), false, false, getResources().getDrawable(R.drawable.ic_nav_legal_terms_conditions));
-        childModelsList.add(privacy);
+        MenuModel termsAndConditions = new MenuModel(getString(R.string.navigation_terms_and_condition), false, false, getResources().getDrawable(R.drawable.ic_nav_legal_terms_conditions));
+        childModelsList.add(termsAndConditions);
 
-        MenuModel conditions = new MenuModel(getString(R.string.navigation_interest_rate_policy), false, false, getResources().getDrawable(R.drawable.ic_nav_legal_interest_rate));
-        childModelsList.add(conditions);
+        MenuModel interestRatePolicy = new MenuModel(getString(R.string.navigation_interest_rate_policy), false, false, getResources().getDrawable(R.drawable.ic_nav_legal_interest_rate));
+        childModelsList.add(interestRatePolicy);
 
-        MenuModel morotorium = new MenuModel(getString(R.string.navigation_fair_practics_code), false, false, getResources().getDrawable(R.drawable.ic_nav_leagal_fair_practices_code));
-        childModelsList.add(morotorium);
+        MenuModel fairPracticesCode = new MenuModel(getString(R.string.navigation_fair_practics_code), false, false, getResources().getDrawable(R.drawable.ic_nav_leagal_fair_practices_code));
+        childModelsList.add(fairPracticesCode);
 
         // Legal gets its five children only when its hasChildren is set. Otherwise it has no map
         // entry, and child lookups return null.

@@ -339,8 +339,8 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
             try {
                 int count = bankList.size();
                 for (int i = 0; i < count; i++) {
-                    FBank courier = bankList.get(i);
-                    if (courier.getBankId().equalsIgnoreCase(selectedBank.getBankId())) {
+                    FBank bank = bankList.get(i);
+                    if (bank.getBankId().equalsIgnoreCase(selectedBank.getBankId())) {
                         spinnerBankName.setSelection(i);
                         break;
                     }

@@ -121,7 +121,7 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
     var progressBar: ProgressBar? = null
     var notificationAdapter: NotificationAdapter? = null
     var mNotificationList: MutableList<mNotification>? = null
-    var beatCount = 0
+    var notificationTotal = 0
     var imageDialog: AlertDialog? = null
     lateinit var locationBottomSheet: LocationBottomSheet
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -1065,11 +1065,11 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
             // Clearing FLAG_DIM_BEHIND keeps the screen behind this top-anchored popup undimmed.
             wlp.flags = wlp.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND.inv()
             window.attributes = wlp
-            // reloadData must run before BeatListAPI so the list and adapter exist when the
+            // reloadData must run before loadNotifications so the list and adapter exist when the
             // response arrives. recyclerView and progressBar are rebound to this newly inflated
             // layout on every open.
             reloadData()
-            BeatListAPI()
+            loadNotifications()
             imageDialog!!.setView(imagelayout)
             imageDialog!!.show()
         } catch (e: Exception) {
@@ -1095,7 +1095,7 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
                     progressBar!!.visibility = View.GONE
                     if (it.isSuccess) {
                         reloadData()
-                        BeatListAPI()
+                        loadNotifications()
                     }
                 }
         }
@@ -1241,7 +1241,7 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
                         // refreshed.
                         getNotificationCount()
                         reloadData()
-                        BeatListAPI()
+                        loadNotifications()
                     }
                 }
         }
@@ -1257,7 +1257,7 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
             // Loading the next page is posted to the RecyclerView because RecyclerView does not
             // allow adapter changes while it is scrolling or laying out.
             recyclerView!!.post {
-                BeatListAPI(
+                loadNotifications(
                     mNotificationList!!.size.toString()
                 )
             }
@@ -1267,7 +1267,7 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
         recyclerView!!.adapter = notificationAdapter
     }
 
-    private fun BeatListAPI() {
+    private fun loadNotifications() {
         if (!NetworkManager.isNetworkAvailable(activity)) {
             CommonUtil.makeToast(
                 activity,
@@ -1280,25 +1280,25 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
                     progressBar!!.visibility = View.GONE
                     if (it.isSuccess) {
                         val result = it.response.optJSONObject("result")
-                        val Array = result.optJSONArray("notifications")
+                        val notifications = result.optJSONArray("notifications")
                         try {
-                            beatCount = result.optString("total").toInt()
+                            notificationTotal = result.optString("total").toInt()
                         } catch (e: NumberFormatException) {
                             e.printStackTrace()
                         }
-                        if (Array != null) {
-                            if (Array.length() > 0) {
-                                for (a in 0 until Array.length()) {
-                                    if (Array.optJSONObject(a) != null) {
-                                        val modelCoupon = mNotification(
-                                            Array.optJSONObject(a)
+                        if (notifications != null) {
+                            if (notifications.length() > 0) {
+                                for (a in 0 until notifications.length()) {
+                                    if (notifications.optJSONObject(a) != null) {
+                                        val notification = mNotification(
+                                            notifications.optJSONObject(a)
                                         )
-                                        mNotificationList!!.add(modelCoupon)
+                                        mNotificationList!!.add(notification)
                                     }
                                 }
                                 // When the first page already holds the full total, load-more is
                                 // switched off straight away.
-                                if (beatCount == mNotificationList!!.size) {
+                                if (notificationTotal == mNotificationList!!.size) {
                                     notificationAdapter!!.setMoreDataAvailable(false)
                                 }
                                 notificationAdapter!!.notifyDataChanged()
@@ -1329,7 +1329,7 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
         }
     }
 
-    private fun BeatListAPI(offset: String?) {
+    private fun loadNotifications(offset: String?) {
         // A "load" placeholder row is appended so the adapter shows a progress item. It is removed
         // again when the response brings a notifications array.
         mNotificationList!!.add(mNotification("load"))
@@ -1349,29 +1349,29 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
                     DialogUtil.dismissProgressDialog()
                     if (it.isSuccess) {
                         val result = it.response.optJSONObject("result")
-                        val Array = result.optJSONArray("notifications")
+                        val notifications = result.optJSONArray("notifications")
                         try {
-                            beatCount = result.optString("total").toInt()
+                            notificationTotal = result.optString("total").toInt()
                         } catch (e: NumberFormatException) {
                             e.printStackTrace()
                         }
-                        if (Array != null) {
+                        if (notifications != null) {
                             // This drops the placeholder row added above before the new page is
                             // appended.
                             mNotificationList!!.removeAt(mNotificationList!!.size - 1)
-                            if (Array.length() > 0) {
-                                for (a in 0 until Array.length()) {
-                                    if (Array.optJSONObject(a) != null) {
-                                        val modelCoupon = mNotification(
-                                            Array.optJSONObject(a)
+                            if (notifications.length() > 0) {
+                                for (a in 0 until notifications.length()) {
+                                    if (notifications.optJSONObject(a) != null) {
+                                        val notification = mNotification(
+                                            notifications.optJSONObject(a)
                                         )
-                                        mNotificationList!!.add(modelCoupon)
+                                        mNotificationList!!.add(notification)
                                     }
                                 }
                                 // Paging stops once the loaded count matches the server total. For
                                 // example, with a total of 25 it stops when the third page brings
                                 // the list to 25.
-                                if (beatCount == mNotificationList!!.size) {
+                                if (notificationTotal == mNotificationList!!.size) {
                                     notificationAdapter!!.setMoreDataAvailable(false)
                                     CommonUtil.makeToast(
                                         activity,

@@ -172,8 +172,8 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
                 }
             }
             setTitle();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // This runs even when the setup above throws.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -383,8 +383,8 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
                     // same "result" key.
                     this.mImagesUri = data.getStringArrayListExtra("result");
                     StringUtils.showSnackbar(this.activity, R.string.images_rearranged);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         } else if (resultCode == RESULT_OK) {
@@ -399,8 +399,8 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
                 } else {
                     makeToast("Unable to save document. Please try again.");
                 }
-            } catch (Exception e3) {
-                EduvanzLogger.error(e3);
+            } catch (Exception e) {
+                EduvanzLogger.error(e);
             }
         } else if (resultCode == RESULT_CANCELED) {
             Toast.makeText(getApplicationContext(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
@@ -703,10 +703,10 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
                 return;
             case R.id.layoutDownload:
                 if (askPermissionStorage()) {
-                    UploadedDocument doc11 = (UploadedDocument) v.getTag();
+                    UploadedDocument documentToDownload = (UploadedDocument) v.getTag();
                     DialogUtil.showProgressDialog(this.activity);
                     // The progress dialog is shown before the download starts.
-                    downloadFile(doc11.getDocumentPath());
+                    downloadFile(documentToDownload.getDocumentPath());
                 }
                 return;
             case R.id.layoutPDF:

@@ -22,7 +22,7 @@ import java.util.List;
  * layout.
  */
 public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public final int TYPE_MOVIE = 0;
+    public final int TYPE_NOTIFICATION = 0;
     public final int TYPE_LOAD = 1;
     /**
      * Held per adapter instance; the holder reads its own view's context for strings, colors
@@ -37,9 +37,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     boolean isLoading = false, isMoreDataAvailable = true;
 
-    public NotificationAdapter(Context context, List<mNotification> mores) {
+    public NotificationAdapter(Context context, List<mNotification> notifications) {
         this.context = context;
-        mNotificationList = mores;
+        mNotificationList = notifications;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         RecyclerView.ViewHolder vh;
         LayoutInflater inflater = LayoutInflater.from(context);
         View v;
-        if (viewType == TYPE_MOVIE) {
+        if (viewType == TYPE_NOTIFICATION) {
             v = inflater.inflate(R.layout.view_notification_adapter, parent, false);
             vh = new MovieHolder(v);
         } else {
@@ -68,7 +68,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             loadMoreListener.onLoadMore();
         }
 
-        if (getItemViewType(position) == TYPE_MOVIE) {
+        if (getItemViewType(position) == TYPE_NOTIFICATION) {
             ((MovieHolder) holder).bindData(mNotificationList.get(position), position);
         }
 
@@ -77,7 +77,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getItemViewType(int position) {
         // Every item's name must be non-null here.
-        return mNotificationList.get(position).name.equals("load") ? TYPE_LOAD : TYPE_MOVIE;
+        return mNotificationList.get(position).name.equals("load") ? TYPE_LOAD : TYPE_NOTIFICATION;
     }
 
     @Override

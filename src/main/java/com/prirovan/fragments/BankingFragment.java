@@ -138,7 +138,7 @@ public class BankingFragment extends BaseFragment implements FragmentCallback, V
         spinnerBankAccountType.setOnItemSelectedListener(this);
         tvBankName.setOnClickListener(this);
         // The host may be either AddressActivity or BankingActivity; the cast failure selects the other one.
-        GenericTextWatcher abcTextWatcher = new GenericTextWatcher() {
+        GenericTextWatcher accountNumberWatcher = new GenericTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
@@ -162,7 +162,7 @@ public class BankingFragment extends BaseFragment implements FragmentCallback, V
             }
         };
         // Same baseline check as the account number watcher, but against the loaded IFSC code.
-        GenericTextWatcher abcTextWatcher1 = new GenericTextWatcher() {
+        GenericTextWatcher ifscCodeWatcher = new GenericTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
@@ -183,15 +183,15 @@ public class BankingFragment extends BaseFragment implements FragmentCallback, V
                 }
             }
         };
-        etAccountNumber.addTextChangedListener(abcTextWatcher);
-        etIfscCode.addTextChangedListener(abcTextWatcher1);
+        etAccountNumber.addTextChangedListener(accountNumberWatcher);
+        etIfscCode.addTextChangedListener(ifscCodeWatcher);
     }
 
     /**
      * rvBank exists only inside the bank dialog, so this must run after showBankDialog has looked
      * it up.
      */
-    private void setInstituteAdapter() {
+    private void setBankAdapter() {
         bankAdapter = new BankAdapter(this, bankList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         rvBank.setLayoutManager(linearLayoutManager);
@@ -217,7 +217,7 @@ public class BankingFragment extends BaseFragment implements FragmentCallback, V
         final EditText etBank;
         etBank = dialogView.findViewById(R.id.etBank);
         // Debounce the search: restart a 500 ms timer on every change before querying.
-        GenericTextWatcher abcTextWatcher = new GenericTextWatcher() {
+        GenericTextWatcher bankSearchWatcher = new GenericTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
@@ -237,11 +237,11 @@ public class BankingFragment extends BaseFragment implements FragmentCallback, V
         // Returning true consumes Enter and D-pad centre key-downs, so they never reach the search
         // field.
         etBank.setOnKeyListener((view, keyCode, keyEvent) -> keyEvent.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER));
-        etBank.addTextChangedListener(abcTextWatcher);
+        etBank.addTextChangedListener(bankSearchWatcher);
         // Prefilling fires the watcher, and the search runs 500 ms later. That is after
-        // setInstituteAdapter below, so bankAdapter exists by then.
+        // setBankAdapter below, so bankAdapter exists by then.
         etBank.setText(tvBankName.getText().toString().trim());
-        setInstituteAdapter();
+        setBankAdapter();
     }
 
 

@@ -11,16 +11,16 @@ import com.prirovan.model.documents.RelationProofDocument;
 
 /**
  * One callback per document category. Each passes that category's document model plus a
- * showProcess flag, and several parameters share the name bpd whatever their type.
+ * showProcess flag.
  */
 public interface OnDocumentsResponseListener {
     void onDocumentsAddressResponse(AddressProofDocument adpd, boolean showProcess);
     void onDocumentsBankingDetailsResponse(BankingDetailsDocument bpd, boolean showProcess);
     void onRelationProofDocumentResponse(RelationProofDocument rpd, boolean showProcess);
-    void onIncomeResponse(FinancialDocument bpd, boolean showProcess);
+    void onIncomeResponse(FinancialDocument financialDocument, boolean showProcess);
     void onKycResponse(KYCDocument kycd, boolean showProcess);
     void onBusinessProofDocumentResponse(BusinessProofDocument bpd, boolean showProcess);
-    void onNachResponse(NachDocument bpd, boolean showProcess);
+    void onNachResponse(NachDocument nachDocument, boolean showProcess);
     void onOthersResponse(OtherDocument oth, boolean showProcess);
 
 }

@@ -46,10 +46,10 @@ public class MyChromeClientFileUploadTartan extends WebChromeClient {
     private TextView titleText;
 
 
-    public MyChromeClientFileUploadTartan(Activity activity, RelativeLayout childLayoutd, RelativeLayout parentLayoutd, TextView titleText) {
+    public MyChromeClientFileUploadTartan(Activity activity, RelativeLayout childLayout, RelativeLayout browserLayout, TextView titleText) {
         myActivity = activity;
-        childLayout = childLayoutd;
-        browserLayout = parentLayoutd;
+        this.childLayout = childLayout;
+        this.browserLayout = browserLayout;
         this.titleText = titleText;
     }
 
