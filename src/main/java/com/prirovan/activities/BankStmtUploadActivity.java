@@ -53,6 +53,7 @@ import com.prirovan.network.NetworkManager;
 import com.prirovan.utils.CameraUtils;
 import com.prirovan.utils.CollectionUtil;
 import com.prirovan.utils.CommonUtil;
+import com.prirovan.utils.Constants;
 import com.prirovan.utils.CustomTypefaceSpan;
 import com.prirovan.utils.DataUtil;
 import com.prirovan.utils.DialogUtil;
@@ -589,7 +590,7 @@ public class BankStmtUploadActivity extends BaseActivity implements View.OnClick
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             photoPickerIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/pdf"});
 
-        startActivityForResult(photoPickerIntent, 265);
+        startActivityForResult(photoPickerIntent, Constants.RequestCode.SELECT_FILE_FROM_GALLERY);
     }
 
     private void pickDocumentFromGallery() {
@@ -602,7 +603,7 @@ public class BankStmtUploadActivity extends BaseActivity implements View.OnClick
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             photoPickerIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "application/pdf"});
 
-        startActivityForResult(photoPickerIntent, 265);
+        startActivityForResult(photoPickerIntent, Constants.RequestCode.SELECT_FILE_FROM_GALLERY);
     }
 
     /**
@@ -630,7 +631,7 @@ public class BankStmtUploadActivity extends BaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
 
         // REQUEST_CAMERA is 0. On RESULT_OK the photo at imageStoragePath is uploaded only if its
-        // extension passes FileUtil.isValidFileExtension. A resultCode of 0 is RESULT_CANCELED.
+        // extension passes FileUtil.isValidFileExtension.
         if (requestCode == REQUEST_CAMERA) {
             if (resultCode == RESULT_OK) {
                 // successfully captured the image
@@ -651,7 +652,7 @@ public class BankStmtUploadActivity extends BaseActivity implements View.OnClick
                 } catch (Exception e) {
                     EduvanzLogger.error(e);
                 }
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 // user cancelled Image capture
                 Toast.makeText(getApplicationContext(),
                         "User cancelled image capture", Toast.LENGTH_SHORT)
@@ -669,7 +670,7 @@ public class BankStmtUploadActivity extends BaseActivity implements View.OnClick
         if ((RESULT_OK == resultCode) && (null != data)) {
             // Get the Image from data
             if ((RESULT_OK == resultCode) && (null != data)) {
-                if (requestCode == 265) {
+                if (requestCode == Constants.RequestCode.SELECT_FILE_FROM_GALLERY) {
                     saveDocumentProofFromGallery(data);
                 }
             }

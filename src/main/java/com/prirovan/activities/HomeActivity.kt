@@ -121,7 +121,7 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
     var progressBar: ProgressBar? = null
     var notificationAdapter: NotificationAdapter? = null
     var mNotificationList: MutableList<mNotification>? = null
-    var beatCount = 0
+    var notificationTotal = 0
     var imageDialog: AlertDialog? = null
     lateinit var locationBottomSheet: LocationBottomSheet
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -212,9 +212,9 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
                 // version, or when is_update_mandate is "1" (any case). Otherwise it is flexible.
                 if (current_app_version < latest_app_verion) {
                     if (current_app_version <= lowest_allowed_version || is_update_mandate) {
-                        APP_UPDATE_TYPE_SUPPORTED = 1
+                        APP_UPDATE_TYPE_SUPPORTED = AppUpdateType.IMMEDIATE
                     } else {
-                        APP_UPDATE_TYPE_SUPPORTED = 0
+                        APP_UPDATE_TYPE_SUPPORTED = AppUpdateType.FLEXIBLE
                     }
                     checkForUpdates()
                 }
@@ -243,11 +243,11 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
     private fun handleUpdate(
         appUpdateManager: AppUpdateManager, appUpdateInfo: Task<AppUpdateInfo>
     ) {
-        // 1 selects the blocking immediate flow and 0 the flexible banner. Any other value leaves
+        // IMMEDIATE selects the blocking flow and FLEXIBLE the banner. Any other value leaves
         // the update alone.
-        if (APP_UPDATE_TYPE_SUPPORTED == 1 /* Immediate */) {
+        if (APP_UPDATE_TYPE_SUPPORTED == AppUpdateType.IMMEDIATE) {
             handleImmediateUpdate(appUpdateManager, appUpdateInfo)
-        } else if (APP_UPDATE_TYPE_SUPPORTED == 0 /* Flexible */) {
+        } else if (APP_UPDATE_TYPE_SUPPORTED == AppUpdateType.FLEXIBLE) {
             handleFlexibleUpdate(appUpdateManager, appUpdateInfo)
         }
     }
@@ -261,12 +261,12 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
             appUpdateInfo.result.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS
         ) {
             if (appUpdateInfo.result.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
-                // The result of this flow comes back to onActivityResult under request code 100.
+                // The result of this flow comes back to onActivityResult under REQUEST_UPDATE.
                 appUpdateManager.startUpdateFlowForResult(
                     appUpdateInfo.result,
                     AppUpdateType.IMMEDIATE,
                     this,
-                    100
+                    REQUEST_UPDATE
                 )
             }
         }
@@ -335,7 +335,7 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
                 appUpdateInfo.result,
                 AppUpdateType.FLEXIBLE,
                 this,
-                100
+                REQUEST_UPDATE
             )
         }
     }
@@ -972,15 +972,15 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
                 )
             }
         }
-        // Request code 100 carries the result of an in-app update flow. RESULT_OK means "updated"
+        // REQUEST_UPDATE carries the result of an in-app update flow. RESULT_OK means "updated"
         // for the immediate flow and "download started" for the flexible one.
-        if (100 == requestCode) {
+        if (REQUEST_UPDATE == requestCode) {
             Log.d(
                 "SplashActivity",
                 "Updated ended. Result code=$resultCode"
             )
             when (resultCode) {
-                RESULT_OK -> if (APP_UPDATE_TYPE_SUPPORTED == 1) {
+                RESULT_OK -> if (APP_UPDATE_TYPE_SUPPORTED == AppUpdateType.IMMEDIATE) {
                     Toast.makeText(
                         baseContext, R.string.toast_updated,
                         Toast.LENGTH_SHORT
@@ -998,7 +998,7 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
                     ).show()
                     // A cancelled immediate update asks again, so a mandatory update cannot be
                     // dismissed for good.
-                    if (APP_UPDATE_TYPE_SUPPORTED == 1) {
+                    if (APP_UPDATE_TYPE_SUPPORTED == AppUpdateType.IMMEDIATE) {
                         checkForUpdates()
                     }
                 }
@@ -1017,7 +1017,7 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
             10000
         private const val FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS: Long =
             5000
-        // Apart from the in-app update's 100, so a GPS result is not taken for an update result.
+        // Apart from REQUEST_UPDATE, so a GPS result is not taken for an update result.
         private const val REQUEST_CHECK_SETTINGS = 101
     }
 
@@ -1057,19 +1057,19 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
             val inflater = LayoutInflater.from(this)
             val imagelayout: View =
                 inflater.inflate(R.layout.dialog_notification, null)
-            recyclerView = imagelayout.findViewById<View>(R.id.recycler_beat_view) as RecyclerView
-            progressBar = imagelayout.findViewById<View>(R.id.progressBar) as ProgressBar
+            recyclerView = imagelayout.findViewById<RecyclerView>(R.id.recycler_beat_view)
+            progressBar = imagelayout.findViewById<ProgressBar>(R.id.progressBar)
             val window: Window = imageDialog!!.window!!
             val wlp = window.attributes
             wlp.gravity = Gravity.TOP
             // Clearing FLAG_DIM_BEHIND keeps the screen behind this top-anchored popup undimmed.
             wlp.flags = wlp.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND.inv()
             window.attributes = wlp
-            // reloadData must run before BeatListAPI so the list and adapter exist when the
+            // reloadData must run before loadNotifications so the list and adapter exist when the
             // response arrives. recyclerView and progressBar are rebound to this newly inflated
             // layout on every open.
             reloadData()
-            BeatListAPI()
+            loadNotifications()
             imageDialog!!.setView(imagelayout)
             imageDialog!!.show()
         } catch (e: Exception) {
@@ -1095,7 +1095,7 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
                     progressBar!!.visibility = View.GONE
                     if (it.isSuccess) {
                         reloadData()
-                        BeatListAPI()
+                        loadNotifications()
                     }
                 }
         }
@@ -1241,7 +1241,7 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
                         // refreshed.
                         getNotificationCount()
                         reloadData()
-                        BeatListAPI()
+                        loadNotifications()
                     }
                 }
         }
@@ -1257,7 +1257,7 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
             // Loading the next page is posted to the RecyclerView because RecyclerView does not
             // allow adapter changes while it is scrolling or laying out.
             recyclerView!!.post {
-                BeatListAPI(
+                loadNotifications(
                     mNotificationList!!.size.toString()
                 )
             }
@@ -1267,7 +1267,7 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
         recyclerView!!.adapter = notificationAdapter
     }
 
-    private fun BeatListAPI() {
+    private fun loadNotifications() {
         if (!NetworkManager.isNetworkAvailable(activity)) {
             CommonUtil.makeToast(
                 activity,
@@ -1280,25 +1280,25 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
                     progressBar!!.visibility = View.GONE
                     if (it.isSuccess) {
                         val result = it.response.optJSONObject("result")
-                        val Array = result.optJSONArray("notifications")
+                        val notifications = result.optJSONArray("notifications")
                         try {
-                            beatCount = result.optString("total").toInt()
+                            notificationTotal = result.optString("total").toInt()
                         } catch (e: NumberFormatException) {
                             e.printStackTrace()
                         }
-                        if (Array != null) {
-                            if (Array.length() > 0) {
-                                for (a in 0 until Array.length()) {
-                                    if (Array.optJSONObject(a) != null) {
-                                        val modelCoupon = mNotification(
-                                            Array.optJSONObject(a)
+                        if (notifications != null) {
+                            if (notifications.length() > 0) {
+                                for (a in 0 until notifications.length()) {
+                                    if (notifications.optJSONObject(a) != null) {
+                                        val notification = mNotification(
+                                            notifications.optJSONObject(a)
                                         )
-                                        mNotificationList!!.add(modelCoupon)
+                                        mNotificationList!!.add(notification)
                                     }
                                 }
                                 // When the first page already holds the full total, load-more is
                                 // switched off straight away.
-                                if (beatCount == mNotificationList!!.size) {
+                                if (notificationTotal == mNotificationList!!.size) {
                                     notificationAdapter!!.setMoreDataAvailable(false)
                                 }
                                 notificationAdapter!!.notifyDataChanged()
@@ -1329,7 +1329,7 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
         }
     }
 
-    private fun BeatListAPI(offset: String?) {
+    private fun loadNotifications(offset: String?) {
         // A "load" placeholder row is appended so the adapter shows a progress item. It is removed
         // again when the response brings a notifications array.
         mNotificationList!!.add(mNotification("load"))
@@ -1349,29 +1349,29 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
                     DialogUtil.dismissProgressDialog()
                     if (it.isSuccess) {
                         val result = it.response.optJSONObject("result")
-                        val Array = result.optJSONArray("notifications")
+                        val notifications = result.optJSONArray("notifications")
                         try {
-                            beatCount = result.optString("total").toInt()
+                            notificationTotal = result.optString("total").toInt()
                         } catch (e: NumberFormatException) {
                             e.printStackTrace()
                         }
-                        if (Array != null) {
+                        if (notifications != null) {
                             // This drops the placeholder row added above before the new page is
                             // appended.
                             mNotificationList!!.removeAt(mNotificationList!!.size - 1)
-                            if (Array.length() > 0) {
-                                for (a in 0 until Array.length()) {
-                                    if (Array.optJSONObject(a) != null) {
-                                        val modelCoupon = mNotification(
-                                            Array.optJSONObject(a)
+                            if (notifications.length() > 0) {
+                                for (a in 0 until notifications.length()) {
+                                    if (notifications.optJSONObject(a) != null) {
+                                        val notification = mNotification(
+                                            notifications.optJSONObject(a)
                                         )
-                                        mNotificationList!!.add(modelCoupon)
+                                        mNotificationList!!.add(notification)
                                     }
                                 }
                                 // Paging stops once the loaded count matches the server total. For
                                 // example, with a total of 25 it stops when the third page brings
                                 // the list to 25.
-                                if (beatCount == mNotificationList!!.size) {
+                                if (notificationTotal == mNotificationList!!.size) {
                                     notificationAdapter!!.setMoreDataAvailable(false)
                                     CommonUtil.makeToast(
                                         activity,
@@ -1408,7 +1408,7 @@ class HomeActivity : BaseNavigationActivity(), View.OnClickListener {
         findViewById<View>(R.id.layoutNach).setOnClickListener(this)
         findViewById<View>(R.id.fbRewards).setOnClickListener(this)
         findViewById<View>(R.id.ivNotification).setOnClickListener(this)
-        tvNachInfo = findViewById<View>(R.id.tvNachInfo) as EduvanzTextView
+        tvNachInfo = findViewById<EduvanzTextView>(R.id.tvNachInfo)
         tvNachInfo.paintFlags = tvNachInfo.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         tvNachInfo.text = "What is NACH ?"
     }

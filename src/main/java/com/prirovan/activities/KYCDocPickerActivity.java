@@ -219,7 +219,7 @@ public class KYCDocPickerActivity extends BaseActivity implements View.OnClickLi
                 tvTitleFilePicker.setText(getString(R.string.upload_your_x, documentsGroup.getDocumentName()));
             }
 
-            tvDocumentName = (TextView) findViewById(R.id.tvDocumentName);
+            tvDocumentName = findViewById(R.id.tvDocumentName);
             tvDocumentName.setVisibility(View.VISIBLE);
             // When no matching document was found the name is empty, and the view keeps its
             // previous text.
@@ -436,7 +436,7 @@ public class KYCDocPickerActivity extends BaseActivity implements View.OnClickLi
         try {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // These extras ask for the front lens; camera apps are free to ignore them.
-            if (android.os.Build.VERSION.SDK_INT >= 22) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
                 intent.putExtra("android.intent.extras.LENS_FACING_FRONT", 1);
             } else {
                 intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
@@ -491,7 +491,7 @@ public class KYCDocPickerActivity extends BaseActivity implements View.OnClickLi
             }
 
         } else {
-            PermissionUtil.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 263);
+            PermissionUtil.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, Constants.RequestCode.CAMERA);
         }
     }
 
@@ -571,11 +571,8 @@ public class KYCDocPickerActivity extends BaseActivity implements View.OnClickLi
         hvFaceConfig.setLivenessMode(HVFaceConfig.LivenessMode.TEXTURELIVENESS);
         hvFaceConfig.setFaceCaptureTitle("Face capture");
 
-        boolean b1 = true;
-        hvFaceConfig.setShouldReturnFullImageUrl(b1);
-
-        boolean b2 = true;
-        hvFaceConfig.setShouldShowInstructionPage(b2);
+        hvFaceConfig.setShouldReturnFullImageUrl(true);
+        hvFaceConfig.setShouldShowInstructionPage(true);
 
         // Each start is paired with endUserSession at the end of the callback, which runs for
         // success and failure alike.
@@ -645,27 +642,14 @@ public class KYCDocPickerActivity extends BaseActivity implements View.OnClickLi
         }
         HVDocConfig hvDocConfig = new HVDocConfig();
 
-        boolean b5 = true;
-        hvDocConfig.setShouldShowFlashIcon(b5);
-
+        hvDocConfig.setShouldShowFlashIcon(true);
         hvDocConfig.setDocReviewDescription("Is your document fully visible, glare free and not blurred ?");
-        String reviewTitleValue = title;
-        hvDocConfig.setDocReviewTitle(reviewTitleValue);
-
-        String docCaptureTitle = "Docs Capture";
-        hvDocConfig.setDocCaptureTitle(docCaptureTitle);
-
-        String docCaptureDescription = "Make sure your document is without any glare and is fully inside";
-        hvDocConfig.setDocCaptureDescription(docCaptureDescription);
-
-        String docCaptureSubText = side;
-        hvDocConfig.setDocCaptureSubText(docCaptureSubText);
-
-        boolean docCaptureRegexValue = true;
-        hvDocConfig.setShouldShowReviewScreen(docCaptureRegexValue);
-
-        boolean shouldShowHypersnapLogo = true;
-        hvDocConfig.setShouldShowInstructionPage(shouldShowHypersnapLogo);
+        hvDocConfig.setDocReviewTitle(title);
+        hvDocConfig.setDocCaptureTitle("Docs Capture");
+        hvDocConfig.setDocCaptureDescription("Make sure your document is without any glare and is fully inside");
+        hvDocConfig.setDocCaptureSubText(side);
+        hvDocConfig.setShouldShowReviewScreen(true);
+        hvDocConfig.setShouldShowInstructionPage(true);
 
 
         // Documents are captured as card-shaped documents.
@@ -730,7 +714,7 @@ public class KYCDocPickerActivity extends BaseActivity implements View.OnClickLi
                 intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
             }
         }
-        startActivityForResult(intent, 265);
+        startActivityForResult(intent, Constants.RequestCode.SELECT_FILE_FROM_GALLERY);
     }
 
 
@@ -785,7 +769,7 @@ public class KYCDocPickerActivity extends BaseActivity implements View.OnClickLi
 
         if (Activity.RESULT_OK == resultCode && data != null) {
             if (Activity.RESULT_OK == resultCode && data != null) {
-                if (requestCode == 265) {
+                if (requestCode == Constants.RequestCode.SELECT_FILE_FROM_GALLERY) {
                     saveDocumentProofFromGallery(data);
                 }
             }
@@ -998,8 +982,7 @@ public class KYCDocPickerActivity extends BaseActivity implements View.OnClickLi
         NetworkManager.getInstance(activity).putUploadDocumentSelfie(activity, documentTypeId, currentMaxPageId, fileList.get(0), result, response -> {
             DialogUtil.dismissProgressDialog();
             if (response.isSuccess()) {
-                String event = "Photo Added Successfully For KYC";
-                CommonUtil.cleverTapCustomEvents(activity, event);
+                CommonUtil.cleverTapCustomEvents(activity, "Photo Added Successfully For KYC");
                 getDocumentDetails();
 
                 if (fileList.size() > 0) {

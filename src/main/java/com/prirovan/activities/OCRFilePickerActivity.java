@@ -7,6 +7,8 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -38,6 +40,7 @@ import com.prirovan.model.documents.UploadedDocument;
 import com.prirovan.network.NetworkManager;
 import com.prirovan.utils.CameraUtils;
 import com.prirovan.utils.CommonUtil;
+import com.prirovan.utils.Constants;
 import com.prirovan.utils.DialogUtil;
 import com.prirovan.utils.EduvanzLogger;
 import com.prirovan.utils.FileUtil;
@@ -105,16 +108,16 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
         this.activity = this;
         context = this;
         try {
-            this.btnSubmit = (EduvanzButton) findViewById(R.id.btnSubmit);
-            this.btnTakePhoto = (EduvanzButton) findViewById(R.id.btnTakePhoto);
-            this.btnUseGallery = (EduvanzButton) findViewById(R.id.btnUseGallery);
-            this.mNoOfImages = (TextView) findViewById(R.id.tvNoOfImages);
-            this.txtSmallFileSize = (TextView) findViewById(R.id.txtSmallFileSize);
-            this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-            this.tvTitleFilePicker = (TextView) findViewById(R.id.tvTitleFilePicker);
-            this.tvDocumentName = (TextView) findViewById(R.id.tvDocumentName);
-            this.layoutBottom = (LinearLayout) findViewById(R.id.layoutBottom);
-            this.tvSubTitleFilePicker = (TextView) findViewById(R.id.tvSubTitleFilePicker);
+            this.btnSubmit = findViewById(R.id.btnSubmit);
+            this.btnTakePhoto = findViewById(R.id.btnTakePhoto);
+            this.btnUseGallery = findViewById(R.id.btnUseGallery);
+            this.mNoOfImages = findViewById(R.id.tvNoOfImages);
+            this.txtSmallFileSize = findViewById(R.id.txtSmallFileSize);
+            this.recyclerView = findViewById(R.id.recyclerView);
+            this.tvTitleFilePicker = findViewById(R.id.tvTitleFilePicker);
+            this.tvDocumentName = findViewById(R.id.tvDocumentName);
+            this.layoutBottom = findViewById(R.id.layoutBottom);
+            this.tvSubTitleFilePicker = findViewById(R.id.tvSubTitleFilePicker);
             progressDialog = new ProgressDialog(context);
             this.btnSubmit.setOnClickListener(this);
             this.btnTakePhoto.setOnClickListener(this);
@@ -169,13 +172,12 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
                 }
             }
             setTitle();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        // 1 is portrait. This runs even when the setup above throws.
-        setRequestedOrientation(1);
-        // 4 is the fullscreen flag, which hides the status bar.
-        getWindow().getDecorView().setSystemUiVisibility(4);
+        // This runs even when the setup above throws.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
 
@@ -197,7 +199,7 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
             }
 
         } else {
-            PermissionUtil.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 263);
+            PermissionUtil.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, Constants.RequestCode.CAMERA);
 
         }
     }
@@ -285,12 +287,12 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
     private void cameraIntent() {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         // Camera apps that don't read these extras ignore them.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             intent.putExtra("android.intent.extras.LENS_FACING_FRONT", 1);
         } else {
             intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
         }
-        File imageFile = CameraUtils.getOutputMediaFile(1);
+        File imageFile = CameraUtils.getOutputMediaFile(MEDIA_TYPE_IMAGE);
         if (imageFile != null) {
             // The path is kept in a static field so onActivityResult can find the photo. If no
             // file could be created, the camera is not opened.
@@ -318,14 +320,14 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
         if (this.documentTypeId.equalsIgnoreCase("1")
                 || this.documentTypeId.equalsIgnoreCase("2")
                 || this.documentTypeId.equalsIgnoreCase("3")) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 intent.putExtra("android.intent.extra.MIME_TYPES", new String[]{"image/*", "application/pdf"});
             }
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             intent.putExtra("android.intent.extra.MIME_TYPES", new String[]{"image/*"});
         }
         // 265 is matched in onActivityResult to route the pick to saveDocumentProofFromGallery.
-        startActivityForResult(intent, 265);
+        startActivityForResult(intent, Constants.RequestCode.SELECT_FILE_FROM_GALLERY);
     }
 
     private void setTitle() {
@@ -361,14 +363,14 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Any other result code returns here, so a cancelled camera or picker
+        // Any other result code returns here, so a cancelled camera or picker
         // does nothing.
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             return;
         }
         if (requestCode != CAMERA_DOC) {
             if (requestCode != INTENT_REQUEST_REARRANGE_IMAGE) {
-                if (requestCode == 265) {
+                if (requestCode == Constants.RequestCode.SELECT_FILE_FROM_GALLERY) {
                     try {
                         saveDocumentProofFromGallery(data);
                     } catch (Exception e) {
@@ -381,11 +383,11 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
                     // same "result" key.
                     this.mImagesUri = data.getStringArrayListExtra("result");
                     StringUtils.showSnackbar(this.activity, R.string.images_rearranged);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             // Asks the gallery to pick up the new photo before it is uploaded.
             CameraUtils.refreshGallery(getApplicationContext(), imageStoragePath);
             try {
@@ -397,13 +399,13 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
                 } else {
                     makeToast("Unable to save document. Please try again.");
                 }
-            } catch (Exception e3) {
-                EduvanzLogger.error(e3);
+            } catch (Exception e) {
+                EduvanzLogger.error(e);
             }
-        } else if (resultCode == 0) {
-            Toast.makeText(getApplicationContext(), "User cancelled image capture", 0).show();
+        } else if (resultCode == RESULT_CANCELED) {
+            Toast.makeText(getApplicationContext(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", 0).show();
+            Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -425,7 +427,7 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
 
     public static double getFileSizeMegaBytes(File file) {
         // 1048576 is 1024 × 1024. For example, 3,145,728 bytes give 3.0.
-        return ((double) file.length()) / 1048576.0d;
+        return file.length() / 1048576.0d;
     }
 
 
@@ -609,11 +611,11 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
 
 
     /**
-     * Below API 23 permissions are granted at install, so no request is made. 0 is
-     * PERMISSION_GRANTED. This request also uses code 1, the same as askPermissionCamera.
+     * Below API 23 permissions are granted at install, so no request is made.
+     * This request also uses code 1, the same as askPermissionCamera.
      */
     private boolean getRuntimePermissions(boolean isRunning) {
-        if (Build.VERSION.SDK_INT < 23 || (ContextCompat.checkSelfPermission(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0 && ContextCompat.checkSelfPermission(this.activity, Manifest.permission.CAMERA) == 0 && ContextCompat.checkSelfPermission(this.activity, Manifest.permission.READ_EXTERNAL_STORAGE) == 0)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (ContextCompat.checkSelfPermission(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this.activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this.activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
             return true;
         }
         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE_RESULT);
@@ -622,7 +624,7 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
 
     private void initRecyclerView(ArrayList<String> imagesUri) {
         LinearLayoutManager llm = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView mRecyclerView = findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(llm);
         mRearrangeImagesAdapter = new RearrangeImagesAdapter(this, imagesUri, this);
         mRecyclerView.setAdapter(mRearrangeImagesAdapter);
@@ -660,7 +662,7 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
     private void passUris() {
         Intent returnIntent = new Intent();
         returnIntent.putStringArrayListExtra("result", this.mImagesUri);
-        setResult(-1, returnIntent);
+        setResult(RESULT_OK, returnIntent);
         finish();
     }
 
@@ -701,10 +703,10 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
                 return;
             case R.id.layoutDownload:
                 if (askPermissionStorage()) {
-                    UploadedDocument doc11 = (UploadedDocument) v.getTag();
+                    UploadedDocument documentToDownload = (UploadedDocument) v.getTag();
                     DialogUtil.showProgressDialog(this.activity);
                     // The progress dialog is shown before the download starts.
-                    downloadFile(doc11.getDocumentPath());
+                    downloadFile(documentToDownload.getDocumentPath());
                 }
                 return;
             case R.id.layoutPDF:
@@ -732,18 +734,18 @@ public class OCRFilePickerActivity extends BaseActivity implements View.OnClickL
         if (this.ocrData != null) {
             Intent intent = new Intent();
             intent.putExtra("ocrData", this.ocrData);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         } else if (this.documentTypeId.equalsIgnoreCase("28")) {
             if (this.uploadedDocumentList == null) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
             } else {
-                setResult(this.uploadedDocumentList.size() > 0 ? -1 : 0);
+                setResult(this.uploadedDocumentList.size() > 0 ? RESULT_OK : RESULT_CANCELED);
             }
         } else if (this.documentTypeId.equalsIgnoreCase("100")) {
             if (this.uploadedDocumentList == null) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
             } else {
-                setResult(this.uploadedDocumentList.size() > 0 ? -1 : 0);
+                setResult(this.uploadedDocumentList.size() > 0 ? RESULT_OK : RESULT_CANCELED);
             }
         }
         try {

@@ -40,6 +40,7 @@ import com.prirovan.model.documents.OtherDocument;
 import com.prirovan.model.documents.RelationProofDocument;
 import com.prirovan.model.documents.UploadedDocument;
 import com.prirovan.utils.CommonUtil;
+import com.prirovan.utils.Constants;
 import com.prirovan.utils.DialogUtil;
 import com.prirovan.utils.PermissionUtil;
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -252,7 +253,7 @@ public class DocumentsAddressFragment extends DocumentBaseFragment implements Fr
                         intent.putExtra("documentGroup", uploadedDocumentsGroup);
                         intent.putExtra("isReadOnly", isReadOnly);
                         intent.putExtra("doc_type_screen", "Address Document Added Successfully");
-                        activity.startActivityForResult(intent, 273);
+                        activity.startActivityForResult(intent, Constants.RequestCode.FILE_PICKER_ACTIVITY);
                     }
                 }
             } catch (Exception e) {
@@ -384,7 +385,7 @@ public class DocumentsAddressFragment extends DocumentBaseFragment implements Fr
                         intent.putExtra("documentCategory", getDocumentCategory());
                         intent.putExtra("documentGroup", uploadedDocumentsGroup);
                         intent.putExtra("doc_type_screen", "Address Document Added Successfully");
-                        activity.startActivityForResult(intent, 273);
+                        activity.startActivityForResult(intent, Constants.RequestCode.FILE_PICKER_ACTIVITY);
                     }
                 }
             } catch (Exception e) {
@@ -485,7 +486,7 @@ public class DocumentsAddressFragment extends DocumentBaseFragment implements Fr
                         Drawable mDrawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
                         // Tinting is applied only on API 21 and up; older devices keep the
                         // drawable's own colours.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             mDrawable.setTint(ContextCompat.getColor(getContext(), R.color.statusRedTextColor));
                         }
                         layoutOther.setBackground(mDrawable);
@@ -494,14 +495,14 @@ public class DocumentsAddressFragment extends DocumentBaseFragment implements Fr
                         ivDocVerified.setVisibility(View.GONE);
                     } else if (uploadedDocument.getVerificationStatus().equalsIgnoreCase("1")) {
                         Drawable mDrawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             mDrawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
                         }
                         layoutOther.setBackground(mDrawable);
                         txtOtherRejected.setVisibility(View.GONE);
                     } else {
                         Drawable mDrawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             mDrawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
                         }
                         layoutOther.setBackground(mDrawable);
@@ -510,7 +511,7 @@ public class DocumentsAddressFragment extends DocumentBaseFragment implements Fr
 
                 } else {
                     Drawable mDrawable = getResources().getDrawable(R.drawable.document_card_square_selector).mutate();
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         mDrawable.setTint(ContextCompat.getColor(getContext(), R.color.statusGreenTextColor));
                     }
                     layoutOther.setBackground(mDrawable);

@@ -36,6 +36,7 @@ import com.prirovan.model.documents.OtherDocument;
 import com.prirovan.model.documents.RelationProofDocument;
 import com.prirovan.model.documents.UploadedDocument;
 import com.prirovan.utils.CommonUtil;
+import com.prirovan.utils.Constants;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.squareup.picasso.Picasso;
 
@@ -129,14 +130,14 @@ public class DocumentsBusinessProofFragment extends DocumentBaseFragment
     }
 
     private void initViews(View view) {
-        tvDocumentName = (TextView) view.findViewById(R.id.tvDocumentName);
-        tvTitleDescription = (TextView) view.findViewById(R.id.tvTitleDescription);
-        tvCategoryRequestedTitle = (TextView) view.findViewById(R.id.tvCategoryRequestedTitle);
-        spinnerDocument = (AppCompatSpinner) view.findViewById(R.id.spinnerDocument);
-        layoutOtherPlaceholder = (LinearLayout) view.findViewById(R.id.layoutOtherPlaceholder);
-        layoutOther = (LinearLayout) view.findViewById(R.id.layoutOther);
+        tvDocumentName = view.findViewById(R.id.tvDocumentName);
+        tvTitleDescription = view.findViewById(R.id.tvTitleDescription);
+        tvCategoryRequestedTitle = view.findViewById(R.id.tvCategoryRequestedTitle);
+        spinnerDocument = view.findViewById(R.id.spinnerDocument);
+        layoutOtherPlaceholder = view.findViewById(R.id.layoutOtherPlaceholder);
+        layoutOther = view.findViewById(R.id.layoutOther);
         ivOtherView = view.findViewById(R.id.ivOtherView);
-        ivDocVerified = (ImageView) view.findViewById(R.id.ivDocVerified);
+        ivDocVerified = view.findViewById(R.id.ivDocVerified);
 
         txtOtherRejected = view.findViewById(R.id.txtOtherRejected);
     }
@@ -197,7 +198,7 @@ public class DocumentsBusinessProofFragment extends DocumentBaseFragment
                             intent.putExtra("isReadOnly", isReadOnly);
                             // Both pickers use request code 273, so the host activity's result
                             // handling cannot tell them apart by code.
-                            activity.startActivityForResult(intent, 273);
+                            activity.startActivityForResult(intent, Constants.RequestCode.FILE_PICKER_ACTIVITY);
                         }
                     }
                 }
@@ -322,7 +323,7 @@ public class DocumentsBusinessProofFragment extends DocumentBaseFragment
                             intent.putExtra("documentTypeId", document.getId());
                             intent.putExtra("documentCategory", getDocumentCategory());
                             intent.putExtra("documentGroup", documentsGroup);
-                            activity.startActivityForResult(intent, 273);
+                            activity.startActivityForResult(intent, Constants.RequestCode.FILE_PICKER_ACTIVITY);
                         }
                     } catch (Exception e) {
                         FirebaseCrashlytics.getInstance().recordException(e);

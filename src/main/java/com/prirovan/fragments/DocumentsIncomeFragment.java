@@ -1,5 +1,6 @@
 package com.prirovan.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -44,6 +45,7 @@ import com.prirovan.model.documents.UploadedDocument;
 import com.prirovan.network.NetworkManager;
 import com.prirovan.utils.CollectionUtil;
 import com.prirovan.utils.CommonUtil;
+import com.prirovan.utils.Constants;
 import com.prirovan.utils.DialogUtil;
 import com.prirovan.utils.EduvanzLogger;
 import com.prirovan.views.EduvanzButton;
@@ -148,25 +150,25 @@ public class DocumentsIncomeFragment extends DocumentBaseFragment implements Fra
     }
 
     private void initViews(View view) {
-        btnFinbit = (EduvanzButton) view.findViewById(R.id.btnFinbit);
-        eduvanzUploadedDocument = (EduvanzUploadedDocument) view.findViewById(R.id.eduvanzUploadedDocument);
-        spinnerDocument = (AppCompatSpinner) view.findViewById(R.id.spinnerDocument);
-        tvCategoryRequestedTitle = (TextView) view.findViewById(R.id.tvCategoryRequestedTitle);
-        layoutOtherPlaceholder = (LinearLayout) view.findViewById(R.id.layoutOtherPlaceholder);
-        layoutOther = (LinearLayout) view.findViewById(R.id.layoutOther);
-        ivOtherView = (ImageView) view.findViewById(R.id.ivOtherView);
-        ivDocVerified = (ImageView) view.findViewById(R.id.ivDocVerified);
-        txtOtherRejected = (TextView) view.findViewById(R.id.txtOtherRejected);
+        btnFinbit = view.findViewById(R.id.btnFinbit);
+        eduvanzUploadedDocument = view.findViewById(R.id.eduvanzUploadedDocument);
+        spinnerDocument = view.findViewById(R.id.spinnerDocument);
+        tvCategoryRequestedTitle = view.findViewById(R.id.tvCategoryRequestedTitle);
+        layoutOtherPlaceholder = view.findViewById(R.id.layoutOtherPlaceholder);
+        layoutOther = view.findViewById(R.id.layoutOther);
+        ivOtherView = view.findViewById(R.id.ivOtherView);
+        ivDocVerified = view.findViewById(R.id.ivDocVerified);
+        txtOtherRejected = view.findViewById(R.id.txtOtherRejected);
 
-        layoutOtherIncomeProof = (LinearLayout) view.findViewById(R.id.layoutOtherIncomeProof);
+        layoutOtherIncomeProof = view.findViewById(R.id.layoutOtherIncomeProof);
 
-        tvCategoryRequestedTitle1 = (TextView) view.findViewById(R.id.tvCategoryRequestedTitle1);
-        layoutOtherPlaceholder1 = (LinearLayout) view.findViewById(R.id.layoutOtherPlaceholder1);
-        layoutOther1 = (LinearLayout) view.findViewById(R.id.layoutOther1);
-        ivOtherView1 = (ImageView) view.findViewById(R.id.ivOtherView1);
-        ivDocVerified1 = (ImageView) view.findViewById(R.id.ivDocVerified1);
-        txtOtherRejected1 = (TextView) view.findViewById(R.id.txtOtherRejected1);
-        tvOr = (TextView) view.findViewById(R.id.tvOr);
+        tvCategoryRequestedTitle1 = view.findViewById(R.id.tvCategoryRequestedTitle1);
+        layoutOtherPlaceholder1 = view.findViewById(R.id.layoutOtherPlaceholder1);
+        layoutOther1 = view.findViewById(R.id.layoutOther1);
+        ivOtherView1 = view.findViewById(R.id.ivOtherView1);
+        ivDocVerified1 = view.findViewById(R.id.ivDocVerified1);
+        txtOtherRejected1 = view.findViewById(R.id.txtOtherRejected1);
+        tvOr = view.findViewById(R.id.tvOr);
 
     }
 
@@ -252,7 +254,7 @@ public class DocumentsIncomeFragment extends DocumentBaseFragment implements Fra
                         intent.putExtra("documentGroup", documentsGroup);
                         intent.putExtra("isReadOnly", isReadOnly);
                         intent.putExtra("doc_type_screen", "Income Proof Added Successfully");
-                        activity.startActivityForResult(intent, 273);
+                        activity.startActivityForResult(intent, Constants.RequestCode.FILE_PICKER_ACTIVITY);
                     }
                 }
             } catch (Exception e) {
@@ -636,7 +638,7 @@ public class DocumentsIncomeFragment extends DocumentBaseFragment implements Fra
                                     // comes back to this fragment's onActivityResult under 819.
                                     // The 273 pickers go through activity.startActivityForResult,
                                     // so their results go to the activity instead.
-                                    startActivityForResult(intent, 819);
+                                    startActivityForResult(intent, Constants.RequestCode.BANK_STMT);
                                 }
 
                             }
@@ -686,7 +688,7 @@ public class DocumentsIncomeFragment extends DocumentBaseFragment implements Fra
                             intent.putExtra("documentCategory", "financial");
                             intent.putExtra("documentGroup", documentsGroup);
                             intent.putExtra("doc_type_screen", "Income Proof Added Successfully");
-                            activity.startActivityForResult(intent, 273);
+                            activity.startActivityForResult(intent, Constants.RequestCode.FILE_PICKER_ACTIVITY);
                         }
                     }
                 } catch (Exception e) {
@@ -702,11 +704,11 @@ public class DocumentsIncomeFragment extends DocumentBaseFragment implements Fra
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 819 is the request code used by the net-banking web view started in onClick. -1 is
-        // Activity.RESULT_OK, so any other result, including back, is reported as "Cancelled" and
+        // 819 is the request code used by the net-banking web view started in onClick. Any result
+        // other than Activity.RESULT_OK, including back, is reported as "Cancelled" and
         // no polling starts.
-        if (requestCode == 819) {
-            if (resultCode == -1) {
+        if (requestCode == Constants.RequestCode.BANK_STMT) {
+            if (resultCode == Activity.RESULT_OK) {
                 try {
                     // The cast fails if the host is not DocumentsActivity. The catch lets polling
                     // start without the dialog in that case.

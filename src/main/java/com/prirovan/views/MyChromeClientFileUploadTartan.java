@@ -46,10 +46,10 @@ public class MyChromeClientFileUploadTartan extends WebChromeClient {
     private TextView titleText;
 
 
-    public MyChromeClientFileUploadTartan(Activity activity, RelativeLayout childLayoutd, RelativeLayout parentLayoutd, TextView titleText) {
+    public MyChromeClientFileUploadTartan(Activity activity, RelativeLayout childLayout, RelativeLayout browserLayout, TextView titleText) {
         myActivity = activity;
-        childLayout = childLayoutd;
-        browserLayout = parentLayoutd;
+        this.childLayout = childLayout;
+        this.browserLayout = browserLayout;
         this.titleText = titleText;
     }
 
@@ -79,7 +79,7 @@ public class MyChromeClientFileUploadTartan extends WebChromeClient {
         chooserIntent.addCategory(Intent.CATEGORY_OPENABLE);
         chooserIntent.setType("application/pdf");
         chooserIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             chooserIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "application/pdf"});
 
@@ -179,7 +179,7 @@ public class MyChromeClientFileUploadTartan extends WebChromeClient {
 
     @Override
     public boolean onCreateWindow(final WebView view, boolean dialog, boolean userGesture, final Message resultMsg) {
-        if (new Integer(Build.VERSION.SDK_INT) >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(myActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(myActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(myActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
             }
