@@ -102,6 +102,18 @@ public class FormTest {
     }
 
     @Test
+    public void aStudentIsNotAskedForEmploymentAndGoesOnToPersonalDetails() {
+        BasicDetailsActivity form = JourneyForm.form();
+        click(form, R.id.rbIamStudent);
+        assertFalse(shown(form, R.id.rgEmployment));
+        Spinner types = form.findViewById(R.id.spinnerLoanType);
+        assertTrue(AppRun.waitFor(() -> types.getAdapter().getCount() > 2));
+        pick(types, "College Loan");
+        click(form, R.id.btnRight);
+        assertTrue(AppRun.waitFor(() -> step(form) instanceof PersonalDetailsFragment));
+    }
+
+    @Test
     public void personalDetailsRefuseBadPanThenCheckPanAndFillFromCkycOnceDateOfBirthIsPicked() {
         BasicDetailsActivity form = JourneyForm.basic("College Loan");
         assertTrue(AppRun.waitFor(() -> step(form) instanceof PersonalDetailsFragment));
