@@ -114,6 +114,24 @@ public class FormTest {
     }
 
     @Test
+    public void aLoanTypeNoLongerOfferedAfterChangingWhoTheLoanIsForIsNotSent() {
+        BasicDetailsActivity form = JourneyForm.form();
+        click(form, R.id.rbIamWorking);
+        click(form, R.id.rbLoanForChild);
+        Spinner types = form.findViewById(R.id.spinnerLoanType);
+        assertTrue(AppRun.waitFor(() -> types.getAdapter().getCount() > 2));
+        pick(types, "School Loan");
+        click(form, R.id.rbEmploymentSalaried);
+        // For "Myself" School Loan is not offered and the list shows its placeholder.
+        click(form, R.id.rbLoanForMySelf);
+        assertTrue(AppRun.waitFor(() -> types.getAdapter().getCount() == 4));
+        click(form, R.id.btnRight);
+        JourneyBank.settle();
+        assertTrue(step(form) instanceof BasicDetailsFragment);
+        assertTrue(shown(form, R.id.tvErrorLoanType));
+    }
+
+    @Test
     public void personalDetailsRefuseBadPanThenCheckPanAndFillFromCkycOnceDateOfBirthIsPicked() {
         BasicDetailsActivity form = JourneyForm.basic("College Loan");
         assertTrue(AppRun.waitFor(() -> step(form) instanceof PersonalDetailsFragment));
