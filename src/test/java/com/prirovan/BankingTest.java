@@ -13,6 +13,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -150,6 +151,13 @@ public class BankingTest {
         assertSignedToday(screen);
         click(screen, R.id.btnRight);
         assertTrue(AppRun.waitFor(() -> step(screen) instanceof BankingDetailsFragment));
+    }
+
+    @Test
+    public void otpSignWithNoLocationKnownLeavesNoProgressDialogUp() {
+        BankingActivity screen = agreementStep();
+        click(screen, R.id.btnEduvanz);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
