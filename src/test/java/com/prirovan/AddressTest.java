@@ -19,6 +19,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -268,6 +269,16 @@ public class AddressTest {
         PaymentActivity pay = JourneyDocs.follow(banking, PaymentActivity.class);
         assertEquals("Go To HomePage", ((Button) pay.findViewById(R.id.btnRight)).getText().toString());
         assertEquals(HomeActivity.class.getName(), JourneyPay.pay(pay).getComponent().getClassName());
+    }
+
+    @Test
+    public void aMapWithNoLocationFixDropsItsProgressDialogOnceTheRequestExpires() {
+        shadowOf((Application) AppRun.context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AppRun.start(MapActivity.class);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait instanceof ProgressDialog && wait.isShowing());
+        AppRun.idleFor(31_000);
+        assertFalse(wait.isShowing());
     }
 
     /** The device's geocoder, which places every spot at one Nagpur address. */
