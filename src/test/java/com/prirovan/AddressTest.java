@@ -189,6 +189,25 @@ public class AddressTest {
     }
 
     @Test
+    public void residentialRefusesAnOwnedHomeWithoutWhoOwnsItAfterARentedPick() {
+        AddressActivity screen = AppRun.start(AddressActivity.class, JourneyBank.toAddress());
+        settle();
+        click(screen, R.id.rbCurrentResidenceTypeRented);
+        JourneyForm.pick(screen.findViewById(R.id.spinnerCurrentRentedBy), "Paying Guest");
+        // Switched to owned, the owned-by choice left on its placeholder.
+        click(screen, R.id.rbCurrentResidenceTypeOwned);
+        screen.<Spinner>findViewById(R.id.spinnerCurrentDuration).setSelection(3);
+        setText(screen, R.id.etPermanentAddress1, "4 River Road, Aundh");
+        click(screen, R.id.rbPermanentResidenceTypeOwned);
+        JourneyForm.pick(screen.findViewById(R.id.spinnerPermanentRentedBy), "Owned by Self/Spouse");
+        screen.<Spinner>findViewById(R.id.spinnerPermanentDuration).setSelection(2);
+        click(screen, R.id.btnRight);
+        settle();
+        assertTrue(step(screen) instanceof ResidentialFragment);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tvErrorCurrentRentedBy).getVisibility());
+    }
+
+    @Test
     public void coApplicantKeepsItsOwnPermanentAddressFlag() {
         // As financial co-applicant the student said her permanent address is not her current one.
         AddressActivity screen = AppRun.start(AddressActivity.class, JourneyBank.toAddress(true));
