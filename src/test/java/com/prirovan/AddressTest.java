@@ -19,6 +19,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -188,6 +189,25 @@ public class AddressTest {
     }
 
     @Test
+    public void residentialRefusesAnOwnedHomeWithoutWhoOwnsItAfterARentedPick() {
+        AddressActivity screen = AppRun.start(AddressActivity.class, JourneyBank.toAddress());
+        settle();
+        click(screen, R.id.rbCurrentResidenceTypeRented);
+        JourneyForm.pick(screen.findViewById(R.id.spinnerCurrentRentedBy), "Paying Guest");
+        // Switched to owned, the owned-by choice left on its placeholder.
+        click(screen, R.id.rbCurrentResidenceTypeOwned);
+        screen.<Spinner>findViewById(R.id.spinnerCurrentDuration).setSelection(3);
+        setText(screen, R.id.etPermanentAddress1, "4 River Road, Aundh");
+        click(screen, R.id.rbPermanentResidenceTypeOwned);
+        JourneyForm.pick(screen.findViewById(R.id.spinnerPermanentRentedBy), "Owned by Self/Spouse");
+        screen.<Spinner>findViewById(R.id.spinnerPermanentDuration).setSelection(2);
+        click(screen, R.id.btnRight);
+        settle();
+        assertTrue(step(screen) instanceof ResidentialFragment);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tvErrorCurrentRentedBy).getVisibility());
+    }
+
+    @Test
     public void coApplicantKeepsItsOwnPermanentAddressFlag() {
         // As financial co-applicant the student said her permanent address is not her current one.
         AddressActivity screen = AppRun.start(AddressActivity.class, JourneyBank.toAddress(true));
@@ -268,6 +288,16 @@ public class AddressTest {
         PaymentActivity pay = JourneyDocs.follow(banking, PaymentActivity.class);
         assertEquals("Go To HomePage", ((Button) pay.findViewById(R.id.btnRight)).getText().toString());
         assertEquals(HomeActivity.class.getName(), JourneyPay.pay(pay).getComponent().getClassName());
+    }
+
+    @Test
+    public void aMapWithNoLocationFixDropsItsProgressDialogOnceTheRequestExpires() {
+        shadowOf((Application) AppRun.context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AppRun.start(MapActivity.class);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait instanceof ProgressDialog && wait.isShowing());
+        AppRun.idleFor(31_000);
+        assertFalse(wait.isShowing());
     }
 
     /** The device's geocoder, which places every spot at one Nagpur address. */
