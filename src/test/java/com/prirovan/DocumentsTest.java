@@ -19,12 +19,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -50,8 +52,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -63,10 +67,14 @@ public class DocumentsTest {
     private DocumentsActivity hub;
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
         AppRun.pointAtBackend();
         shadowOf((Application) AppRun.context()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // FileProvider keeps the roots it first read for the whole run; each test has its own external storage.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private void openHub(String application) {
@@ -156,15 +164,20 @@ public class DocumentsTest {
         }
     }
 
-    @Test
-    public void filePickerTakesPagesByCameraAndGalleryThenReordersRotatesAndDeletes() throws Exception {
-        openHub("A");
+    /** What the Address tab's placeholder asks for (the file picker) once the document at the spinner position is chosen. */
+    private IntentForResult askAddressPicker(int document) {
         View address = tab(hub, DocumentsAddressFragment.class);
-        ((Spinner) address.findViewById(R.id.spinnerDocument)).setSelection(1);
+        ((Spinner) address.findViewById(R.id.spinnerDocument)).setSelection(document);
         AppRun.idle();
         drain(hub);
         address.findViewById(R.id.layoutOtherPlaceholder).performClick();
-        IntentForResult asked = nextForResult(hub);
+        return nextForResult(hub);
+    }
+
+    @Test
+    public void filePickerTakesPagesByCameraAndGalleryThenReordersRotatesAndDeletes() throws Exception {
+        openHub("A");
+        IntentForResult asked = askAddressPicker(1);
         FilePickerActivity picker = open(FilePickerActivity.class, asked);
         RecyclerView pages = picker.findViewById(R.id.rvUploadedDocuments);
         picker.findViewById(R.id.btnTakePhoto).performClick();
@@ -186,6 +199,23 @@ public class DocumentsTest {
         picker.findViewById(R.id.btnSubmit).performClick();
         giveBack(hub, asked, picker);
         assertTrue(AppRun.waitFor(() -> tab(hub, DocumentsAddressFragment.class).findViewById(R.id.layoutOther).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void filePickerUploadsACameraPhotoOnceWhateverExtrasTheCameraAppAdds() throws Exception {
+        openHub("A");
+        FilePickerActivity picker = open(FilePickerActivity.class, askAddressPicker(2));
+        RecyclerView pages = picker.findViewById(R.id.rvUploadedDocuments);
+        // A thumbnail beside the photo written where asked: the photo alone goes up.
+        picker.findViewById(R.id.btnTakePhoto).performClick();
+        answerCamera(picker, new Intent().putExtra("data", Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888)));
+        assertTrue(AppRun.waitFor(() -> pages.getAdapter().getItemCount() > 0));
+        JourneyBank.settle();
+        assertEquals(1, pages.getAdapter().getItemCount());
+        // Extras without a thumbnail.
+        picker.findViewById(R.id.btnTakePhoto).performClick();
+        answerCamera(picker, new Intent().putExtra("orientation", 0));
+        assertTrue(AppRun.waitFor(() -> pages.getAdapter().getItemCount() == 2));
     }
 
     private static UploadedDocument page(RecyclerView pages, int index) {

@@ -202,6 +202,11 @@ public final class JourneyDocs {
 
     /** Answers the camera request the activity made next: writes a photo where it asked. */
     public static void answerCamera(Activity activity) throws IOException {
+        answerCamera(activity, new Intent());
+    }
+
+    /** As {@link #answerCamera(Activity)}, with the result data the camera app gives back (its extras). */
+    public static void answerCamera(Activity activity, Intent data) throws IOException {
         IntentForResult camera = nextForResult(activity);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         // The FileProvider's "external" root is the external storage directory.
@@ -210,7 +215,7 @@ public final class JourneyDocs {
         try (OutputStream os = new FileOutputStream(photo)) {
             Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, os);
         }
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, data);
     }
 
     /** Answers the gallery or browse request the activity made next with files written for it. */
