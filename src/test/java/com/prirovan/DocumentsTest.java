@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.Button;
@@ -47,6 +48,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -216,6 +219,21 @@ public class DocumentsTest {
         picker.findViewById(R.id.btnTakePhoto).performClick();
         answerCamera(picker, new Intent().putExtra("orientation", 0));
         assertTrue(AppRun.waitFor(() -> pages.getAdapter().getItemCount() == 2));
+    }
+
+    @Test
+    public void filePickerOpensTheGalleryOnceStorageIsGrantedAfterTheGalleryTap() {
+        openHub("A");
+        FilePickerActivity picker = open(FilePickerActivity.class, askAddressPicker(3));
+        ShadowApplication app = shadowOf((Application) AppRun.context());
+        app.denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        drain(picker);
+        picker.findViewById(R.id.btnUseGallery).performClick();
+        PermissionsRequest request = shadowOf(picker).getLastRequestedPermission();
+        app.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        picker.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_GET_CONTENT, nextForResult(picker).intent.getAction());
     }
 
     private static UploadedDocument page(RecyclerView pages, int index) {
