@@ -12,6 +12,7 @@ import static com.prirovan.JourneyDocs.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import com.prirovan.activities.KYCDocPickerActivity;
 import com.prirovan.backend.Backend;
 import com.prirovan.fragments.DocumentsAddressFragment;
 import com.prirovan.fragments.DocumentsKYCFragment;
+import com.prirovan.model.documents.Document;
 import com.prirovan.model.documents.UploadedDocument;
 import com.prirovan.utils.PreferenceManager;
 
@@ -234,6 +236,15 @@ public class DocumentsTest {
         picker.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals(Intent.ACTION_GET_CONTENT, nextForResult(picker).intent.getAction());
+    }
+
+    @Test
+    public void recreatedHubKeepsOneBlankAddressEntry() {
+        openHub("A");
+        controller.recreate();
+        hub = controller.get();
+        Spinner types = tab(hub, DocumentsAddressFragment.class).findViewById(R.id.spinnerDocument);
+        assertNotNull(((Document) types.getItemAtPosition(1)).getName());
     }
 
     private static UploadedDocument page(RecyclerView pages, int index) {
