@@ -353,6 +353,15 @@ public class HomeTest {
         assertNotNull(started(splash, LoginActivity.class));
     }
 
+    @Test
+    public void logoutStartsLoginInAClearedTask() {
+        HomeActivity home = open(JourneyHome.sharedHome());
+        home.findViewById(R.id.navLogout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent login = started(home, LoginActivity.class);
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
     private static String calculate(EMICalculatorActivity emi, String amount, String rate, String tenure) {
         ((EditText) emi.findViewById(R.id.etLoanAmount)).setText(amount);
         ((EditText) emi.findViewById(R.id.etROI)).setText(rate);
