@@ -169,6 +169,19 @@ public class HomeTest {
     }
 
     @Test
+    public void pendingApplicationsSheetSurvivesARecreate() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, JourneyHome.sharedHome()).setup();
+        AppRun.idle();
+        controller.get().findViewById(R.id.layoutNewApplication).performClick();
+        shown(controller.get().getSupportFragmentManager(), PendingAppBottomSheetFragment.class);
+        controller.recreate();
+        PendingAppBottomSheetFragment sheet = shown(controller.get().getSupportFragmentManager(), PendingAppBottomSheetFragment.class);
+        RecyclerView pending = sheet.getDialog().findViewById(R.id.rvApplications);
+        assertTrue(AppRun.waitFor(() -> pending.getChildCount() > 0));
+        assertEquals(1, pending.getAdapter().getItemCount());
+    }
+
+    @Test
     public void newApplicationWithNonePendingOpensBasicDetails() {
         BasicDetailsActivity basic = AppRun.start(BasicDetailsActivity.class, Journey.login());
         basic.onBackPressed();
