@@ -39,6 +39,7 @@ import com.prirovan.activities.RepaymentActivity;
 import com.prirovan.activities.SplashActivity;
 import com.prirovan.activities.WebViewActivity;
 import com.prirovan.activities.WebViewAdvClubActivity;
+import com.prirovan.backend.Backend;
 import com.prirovan.backend.Sent;
 import com.prirovan.bottomsheets.ContactUsBottomSheet;
 import com.prirovan.bottomsheets.GeneralBottomSheet;
@@ -312,6 +313,21 @@ public class HomeTest {
         AppRun.waitFor(() -> nudge.getDialog() == null);
         assertNull(nudge.getDialog());
         assertFalse(nudgeShown(open(intent)));
+    }
+
+    @Test
+    public void nudgeNeverAskWithTheBackendUnreachableKeepsTheSheet() {
+        HomeActivity home = open(JourneyHome.home());
+        NudgesBottomSheetFragment nudge = shown(home.getSupportFragmentManager(), NudgesBottomSheetFragment.class);
+        nudge.getDialog().findViewById(R.id.btnNeverAskagain).performClick();
+        Backend.stop();
+        try {
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnProceed).performClick();
+            assertTrue(AppRun.waitFor(() -> "Unable to reach the server. Please try again.".equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(nudge.getDialog().isShowing());
+        } finally {
+            Backend.start();
+        }
     }
 
     @Test
