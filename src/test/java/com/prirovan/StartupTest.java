@@ -136,11 +136,29 @@ public class StartupTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
-    /** Answers the splash's last permission request as the phone's dialog does: each permission as it now stands. */
-    private static void answer(SplashActivity splash) {
-        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
-        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                Arrays.stream(request.requestedPermissions).mapToInt(splash::checkSelfPermission).toArray());
+    /** Answers the screen's last permission request as the phone's dialog does: each permission as it now stands. */
+    private static void answer(Activity screen) {
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                Arrays.stream(request.requestedPermissions).mapToInt(screen::checkSelfPermission).toArray());
+    }
+
+    @Test
+    public void permissionRefusedForGoodWhileAnotherIsGrantedOnTheFollowUpOffersSettings() {
+        PermissionActivity screen = AppRun.start(PermissionActivity.class);
+        ((CheckBox) screen.findViewById(R.id.cbPrivacyPolicy)).setChecked(true);
+        screen.findViewById(R.id.btnContinue).performClick();
+        // READ_PHONE_STATE is refused once, READ_SMS for good; the rest are allowed.
+        shadowOf(context().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
+        shadowOf((Application) context()).grantPermissions(Manifest.permission.GET_ACCOUNTS, Manifest.permission.RECEIVE_SMS,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        answer(screen);
+        shadowOf((Application) context()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        answer(screen);
+        AppRun.idle();
+        assertFalse(PreferenceManager.getBoolean(context(), "permissions_completed"));
+        assertFalse(screen.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The user denies READ_SMS twice, the second time for good, and takes the dialog to the app's Settings page. */
