@@ -39,6 +39,7 @@ import com.prirovan.activities.RepaymentActivity;
 import com.prirovan.activities.SplashActivity;
 import com.prirovan.activities.WebViewActivity;
 import com.prirovan.activities.WebViewAdvClubActivity;
+import com.prirovan.backend.Backend;
 import com.prirovan.backend.Sent;
 import com.prirovan.bottomsheets.ContactUsBottomSheet;
 import com.prirovan.bottomsheets.GeneralBottomSheet;
@@ -166,6 +167,19 @@ public class HomeTest {
         assertTrue(fresh.getBooleanExtra("fromEditScreen", false));
         assertEquals(1, fresh.getIntExtra("appStatus", 0));
         assertEquals("", pref("applicationId"));
+    }
+
+    @Test
+    public void pendingApplicationsSheetSurvivesARecreate() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, JourneyHome.sharedHome()).setup();
+        AppRun.idle();
+        controller.get().findViewById(R.id.layoutNewApplication).performClick();
+        shown(controller.get().getSupportFragmentManager(), PendingAppBottomSheetFragment.class);
+        controller.recreate();
+        PendingAppBottomSheetFragment sheet = shown(controller.get().getSupportFragmentManager(), PendingAppBottomSheetFragment.class);
+        RecyclerView pending = sheet.getDialog().findViewById(R.id.rvApplications);
+        assertTrue(AppRun.waitFor(() -> pending.getChildCount() > 0));
+        assertEquals(1, pending.getAdapter().getItemCount());
     }
 
     @Test
@@ -302,6 +316,21 @@ public class HomeTest {
     }
 
     @Test
+    public void nudgeNeverAskWithTheBackendUnreachableKeepsTheSheet() {
+        HomeActivity home = open(JourneyHome.home());
+        NudgesBottomSheetFragment nudge = shown(home.getSupportFragmentManager(), NudgesBottomSheetFragment.class);
+        nudge.getDialog().findViewById(R.id.btnNeverAskagain).performClick();
+        Backend.stop();
+        try {
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnProceed).performClick();
+            assertTrue(AppRun.waitFor(() -> "Unable to reach the server. Please try again.".equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(nudge.getDialog().isShowing());
+        } finally {
+            Backend.start();
+        }
+    }
+
+    @Test
     public void updateResultIsToldApartFromTheLocationSettingsResult() throws Exception {
         HomeActivity home = open(JourneyHome.sharedHome());
         // The version check finds no newer version, so no update is offered.
@@ -351,6 +380,15 @@ public class HomeTest {
         SplashActivity splash = AppRun.start(SplashActivity.class);
         AppRun.idleFor(1000);
         assertNotNull(started(splash, LoginActivity.class));
+    }
+
+    @Test
+    public void logoutStartsLoginInAClearedTask() {
+        HomeActivity home = open(JourneyHome.sharedHome());
+        home.findViewById(R.id.navLogout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent login = started(home, LoginActivity.class);
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
     private static String calculate(EMICalculatorActivity emi, String amount, String rate, String tenure) {
