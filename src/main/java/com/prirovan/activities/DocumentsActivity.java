@@ -343,8 +343,8 @@ public class DocumentsActivity extends BaseActivity implements View.OnClickListe
                                             || isNachAttempted
                                             || PreferenceManager.getString(activity, "nach_happen_at").equalsIgnoreCase("2")
                                             || PreferenceManager.getString(activity, "Manual_nach_happen_at").equalsIgnoreCase("2")
-                                            || (documentResponse.getNach() != null && documentResponse.getNach().geteNach() != null)
-                                            || (documentResponse.getNach() != null && documentResponse.getNach().getmNach() != null)
+                                            || (documentResponse.getNach() != null && (documentResponse.getNach().geteNach() != null
+                                                    || documentResponse.getNach().getmNach() != null))
                                     ) {
 
                                         if (documentResponse.getFinancialDocument() != null) {

@@ -20,7 +20,6 @@ import android.webkit.JsResult;
 import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -206,22 +205,6 @@ public class MyChromeClientFileUploadTartan extends WebChromeClient {
         newView.getSettings().setAppCacheEnabled(true);
         newView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         newView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-
-        newView.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                titleText.setText(view.getTitle());
-                if (url.contains("terms-of-use") || url.contains("privacy")) {
-                    view.clearCache(true);
-                    view.destroy();
-                }
-            }
-
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
-                return super.shouldOverrideUrlLoading(webView, request);
-            }
-        });
 
         ((WebView.WebViewTransport) resultMsg.obj).setWebView(newView);
         resultMsg.sendToTarget();
