@@ -57,7 +57,13 @@ public class MyChromeClientFileUploadTartan extends WebChromeClient {
         myActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                request.grant(request.getResources());
+                // Only the verification page's own site may use the camera or microphone.
+                String pageHost = Uri.parse(myActivity.getIntent().getStringExtra("url")).getHost();
+                if (pageHost != null && pageHost.equalsIgnoreCase(request.getOrigin().getHost())) {
+                    request.grant(request.getResources());
+                } else {
+                    request.deny();
+                }
             }
         });
     }
