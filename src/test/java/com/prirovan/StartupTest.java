@@ -95,8 +95,9 @@ public class StartupTest {
         Button right = intro.findViewById(R.id.btnRight);
         right.performClick();
         right.performClick();
+        right.performClick();
         AppRun.idle();
-        assertEquals(2, pager.getCurrentItem());
+        assertEquals(3, pager.getCurrentItem());
         assertEquals(intro.getString(R.string.get_started), right.getText().toString());
         right.performClick();
         assertEquals(PermissionActivity.class.getName(), AppRun.nextStarted(intro).getComponent().getClassName());

@@ -69,9 +69,9 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener,
                 moveToNext();
                 break;
             case R.id.btnRight:
-                // The right button advances only from positions 0 and 1. From position 2 on it
-                // completes the intro.
-                if (pageCurrentPosition < 2) {
+                // The right button advances through the first three pages. On the fourth and last
+                // page it completes the intro.
+                if (pageCurrentPosition < 3) {
                     mViewPager.setCurrentItem(pageCurrentPosition + 1);
                 } else {
                     moveToNext();
@@ -98,11 +98,12 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener,
         switch (position) {
             case 0:
             case 1:
+            case 2:
                 bottomOptionsView.setRightButtonText(getString(R.string.next));
                 break;
-            // Position 2 is where the right button starts completing the intro, so its label
-            // changes here.
-            case 2:
+            // Position 3, the last page, is where the right button completes the intro, so its
+            // label changes here.
+            case 3:
                 bottomOptionsView.setRightButtonText(getString(R.string.get_started));
                 break;
         }
