@@ -50,14 +50,16 @@ public class UploadedDocumentsAdapter extends RecyclerView.Adapter<UploadedDocum
 
         viewHolder.eduvanzUploadedDocument.setDocumentName(document.getDocumentName());
 
-        // Both views carry the group as their tag. The click handlers read it back from the tapped
+        // The views carry the group as their tag. The click handlers read it back from the tapped
         // view instead of capturing position, which can go stale after rows move.
         viewHolder.ivShowDocument.setTag(document);
         viewHolder.eduvanzUploadedDocument.setTag(document);
+        viewHolder.eduvanzUploadedDocument.setTagForImageView(document);
 
         viewHolder.ivShowDocument.setOnClickListener(view -> {
 
-            UploadedDocument documentPic = (UploadedDocument) view.getTag();
+            // The row's group is shown through its first uploaded document.
+            UploadedDocument documentPic = ((DocumentsGroup) view.getTag()).getDocumentList().get(0);
 
             // Any stored path containing ".xls" (which also matches ".xlsx") is not previewed, and
             // the user is told to download it instead.
