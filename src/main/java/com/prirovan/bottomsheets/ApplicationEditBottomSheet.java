@@ -2,6 +2,7 @@ package com.prirovan.bottomsheets;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
@@ -34,14 +35,16 @@ public class ApplicationEditBottomSheet extends BaseBottomSheet implements View.
 
     /**
      * Step 15 is stored as 7 before anything reads it, so the adapter and the Continue handler
-     * both see 7.
+     * both see 7. The step is also kept in the arguments, which a recreated sheet reads back.
      */
     public ApplicationEditBottomSheet(int currentStep) {
         this.currentStep = currentStep;
         if (currentStep == 15) {
             this.currentStep = 7;
         }
-
+        Bundle args = new Bundle();
+        args.putInt("currentStep", this.currentStep);
+        setArguments(args);
     }
 
     public static ApplicationEditBottomSheet newInstance(int currentStep) {
@@ -51,6 +54,9 @@ public class ApplicationEditBottomSheet extends BaseBottomSheet implements View.
     @Override
     public void setupDialog(Dialog dialog, int style) {
         this.dialog = dialog;
+        if (getArguments() != null) {
+            currentStep = getArguments().getInt("currentStep");
+        }
         BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
         bottomSheetDialog.setContentView(R.layout.fragment_application_edit_bottom_sheet);
         disableDraggingFullScreen(bottomSheetDialog);
@@ -140,7 +146,12 @@ public class ApplicationEditBottomSheet extends BaseBottomSheet implements View.
                 CommonUtil.checkApproval(activity, true);
             } else {
                 String nachStatus = PreferenceManager.getString(activity, "nach_status");
-                if (nachStatus.equalsIgnoreCase("0") || nachStatus.equalsIgnoreCase("1") || nachStatus.equalsIgnoreCase("5")) {
+                String isEnachFlow = PreferenceManager.getString(activity, "is_enach_flow");
+                // Only the e-NACH branch of setupDialog can leave Nach Setup out; the other
+                // branch always lists it.
+                boolean nachRowConditional = isEnachFlow.equalsIgnoreCase("1") || isEnachFlow.equalsIgnoreCase("2")
+                        || PreferenceManager.getString(activity, "courseDetails").equalsIgnoreCase("4");
+                if (nachRowConditional && (nachStatus.equalsIgnoreCase("0") || nachStatus.equalsIgnoreCase("1") || nachStatus.equalsIgnoreCase("5"))) {
                     String nachHappenAt = PreferenceManager.getString(activity, "nach_happen_at");
                     String nachHappenAtManually = PreferenceManager.getString(activity, "Manual_nach_happen_at");
                     // This matches the row rule in setupDialog. When Nach Setup would not be
