@@ -46,11 +46,11 @@ public class EduvanzCustomHomeToolBar extends LinearLayout implements View.OnCli
         if (attrs != null) {
             mContext = context;
             TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.EduvanzCustomToolBar, 0, 0);
-            // A true value hides the link, while a missing or false value leaves it visible. The
+            // A false value hides the link, while a missing or true value leaves it visible. The
             // TypedArray is recycled only after every read.
-            boolean isContactUsVisible = a.hasValue(R.styleable.EduvanzCustomToolBar_isContactUsVisible) && a.getBoolean(R.styleable.EduvanzCustomToolBar_isContactUsVisible, false);
+            boolean isContactUsVisible = a.getBoolean(R.styleable.EduvanzCustomToolBar_isContactUsVisible, true);
             a.recycle();
-            tvContactUs.setVisibility(isContactUsVisible ? View.GONE : View.VISIBLE);
+            tvContactUs.setVisibility(isContactUsVisible ? View.VISIBLE : View.GONE);
         }
     }
 

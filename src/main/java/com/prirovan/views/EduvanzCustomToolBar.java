@@ -53,13 +53,13 @@ public class EduvanzCustomToolBar extends LinearLayout implements View.OnClickLi
             // than keeping its layout text.
             String primaryText = a.hasValue(R.styleable.EduvanzCustomToolBar_primaryTitle) ? a.getString(R.styleable.EduvanzCustomToolBar_primaryTitle) : "";
             String secondaryText = a.hasValue(R.styleable.EduvanzCustomToolBar_secondaryTitle) ? a.getString(R.styleable.EduvanzCustomToolBar_secondaryTitle) : "";
-            // A true value hides the link, while a missing or false value leaves it visible.
+            // A false value hides the link, while a missing or true value leaves it visible.
             // Recycle the TypedArray only after the last read.
-            boolean isContactUsVisible = a.hasValue(R.styleable.EduvanzCustomToolBar_isContactUsVisible) && a.getBoolean(R.styleable.EduvanzCustomToolBar_isContactUsVisible, false);
+            boolean isContactUsVisible = a.getBoolean(R.styleable.EduvanzCustomToolBar_isContactUsVisible, true);
             a.recycle();
             tvPrimaryText.setText(primaryText);
             tvSecondaryText.setText(secondaryText);
-            tvContactUs.setVisibility(isContactUsVisible ? View.GONE : View.VISIBLE);
+            tvContactUs.setVisibility(isContactUsVisible ? View.VISIBLE : View.GONE);
         }
     }
 
