@@ -78,12 +78,13 @@ public class FaceDetectionThread extends HandlerThread {
     }
 
     /**
-     * Posters already queued read a null listener and deliver nothing. The next getInstance builds
-     * a new thread.
+     * Posters already queued read a null listener and deliver nothing. The looper thread ends, and
+     * the next getInstance builds a new thread.
      */
     public void release() {
         listener = null;
         instance = null;
+        quit();
     }
 
     public class FaceDetectionTask implements Runnable {
