@@ -263,7 +263,8 @@ public class MapActivity extends LocationActivity implements OnMapReadyCallback 
             EduvanzLogger.error(e);
         }
 
-        setResult(RESULT_OK, intent);
+        // Without an address found yet, the caller is told the pick was cancelled.
+        setResult(selectedAddress != null ? RESULT_OK : RESULT_CANCELED, intent);
         finish();
     }
 
@@ -324,8 +325,8 @@ public class MapActivity extends LocationActivity implements OnMapReadyCallback 
                     placeAutocompleteFragment.setText(selectedAddress.getAddressString());
                 }
 
-                // Finishes with whatever selectedAddress holds, which is null if no lookup has
-                // produced one.
+                // Finishes with whatever selectedAddress holds, which is null, with
+                // RESULT_CANCELED, if no lookup has produced one.
                 if (isConfirm) {
                     confirmAddress();
                 }
