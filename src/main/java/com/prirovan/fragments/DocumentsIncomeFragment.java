@@ -729,10 +729,13 @@ public class DocumentsIncomeFragment extends DocumentBaseFragment implements Fra
 
     // Polls the bank analysis every 5 seconds until it succeeds or the timeout passes
     private void looperCall() {
-        delayhandler = new Handler();
+        if (delayhandler == null)
+            delayhandler = new Handler();
+        // Each run starts afresh: polls and timeouts of an earlier run are dropped and the flag
+        // set by its success, timeout or status update is cleared.
+        delayhandler.removeCallbacksAndMessages(null);
+        isBankAnalysisResSuccess = false;
         run = this::loop;
-        // The flag is only ever set to true on this instance, never cleared. After one success,
-        // timeout or status update, polling cannot start again until a new fragment is created.
         if (!isBankAnalysisResSuccess) {
             delayhandler.postDelayed(run, 5000);
         }
@@ -767,7 +770,7 @@ public class DocumentsIncomeFragment extends DocumentBaseFragment implements Fra
 
         // Stops polling after the activity's timeout limit and reports "Failed" if no analysis
         // arrived by then.
-        new Handler().postDelayed(() -> {
+        delayhandler.postDelayed(() -> {
 
             try {
                 delayhandler.removeCallbacks(run);
@@ -786,8 +789,8 @@ public class DocumentsIncomeFragment extends DocumentBaseFragment implements Fra
                 updatedNetbankingStatus("Failed");
                 callSuccessBottomSheet();
             }
-            // Set even on failure so that any later timeouts skip the failure report. The shown
-            // code never resets this flag, so a later looperCall on this instance posts nothing.
+            // Set even on failure so that any later timeouts skip the failure report, until the
+            // next looperCall clears it.
             isBankAnalysisResSuccess = true;
         }, ((DocumentsActivity) activity).novelStatementTimeoutLimit);
     }
@@ -817,6 +820,16 @@ public class DocumentsIncomeFragment extends DocumentBaseFragment implements Fra
         }
 
 
+    }
+
+    @Override
+    public void onDestroy() {
+        // Polls and timeouts end with the screen; a timeout would otherwise show its sheet on a
+        // detached fragment.
+        if (delayhandler != null) {
+            delayhandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     private void callSuccessBottomSheet() {
