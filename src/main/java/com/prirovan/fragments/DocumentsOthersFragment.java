@@ -154,6 +154,7 @@ public class DocumentsOthersFragment extends DocumentBaseFragment implements Fra
         ivDocVerified = view.findViewById(R.id.ivDocVerified);
 
         txtOtherRejected = view.findViewById(R.id.txtOtherRejected);
+        tvErrorPendingDocs = view.findViewById(R.id.tvErrorPendingDocs);
 
     }
 
@@ -550,8 +551,8 @@ public class DocumentsOthersFragment extends DocumentBaseFragment implements Fra
     @Override
     public void validateDocs() {
         // A spinner still shown means nothing has been uploaded for this category yet, which
-        // counts as pending.
-        if (pendingDocumentsAdapter.getItemCount() > 0 || spinnerDocument.getVisibility() == View.VISIBLE) {
+        // counts as pending. No pending-documents list is built on this tab.
+        if ((pendingDocumentsAdapter != null && pendingDocumentsAdapter.getItemCount() > 0) || spinnerDocument.getVisibility() == View.VISIBLE) {
             tvErrorPendingDocs.setVisibility(View.VISIBLE);
         } else {
             tvErrorPendingDocs.setVisibility(View.GONE);
