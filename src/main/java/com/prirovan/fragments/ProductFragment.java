@@ -550,12 +550,13 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    // Every field is marked, but only the product price and loan amount decide the result.
+    // Every field is marked, and any invalid one makes the result false.
     private boolean validFields(ProductResult productResult) {
         boolean valid = true;
 
         if (TextUtils.isEmpty(productResult.getInstituteName())) {
             inValidField(tvInstituteName);
+            valid = false;
         } else {
             validField(tvInstituteName);
         }
@@ -564,6 +565,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
             boolean check = Validator.checkString(productResult.getInstituteName());
             if (!check) {
                 inValidField(tvInstituteName, "Institute Name should contain atleast one alphabet");
+                valid = false;
             } else {
                 validField(tvInstituteName);
             }
@@ -573,24 +575,28 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 
         if (TextUtils.isEmpty(productResult.getCategory())) {
             inValidField(spinnerCategory);
+            valid = false;
         } else {
             validField(spinnerCategory);
         }
 
         if (TextUtils.isEmpty(productResult.getSubCategory())) {
             inValidField(spinnerSubCategory);
+            valid = false;
         } else {
             validField(spinnerSubCategory);
         }
 
         if (!Validator.isValidPincode(productResult.getDeliveryPincode())) {
             inValidField(etDeliveryPinCode);
+            valid = false;
         } else {
             validField(etDeliveryPinCode);
         }
 
         if (TextUtils.isEmpty(productResult.getCourseId())) {
             inValidField(spinnerDeviceModel);
+            valid = false;
         } else {
             validField(spinnerDeviceModel);
         }
