@@ -55,11 +55,16 @@ public class CollectionUtil {
         return list.get(index);
     }
 
-    public static <E> void add(List<E> list, E e) {
+    /**
+     * Returns the list that received the element: a new one when list is null, which the caller
+     * keeps.
+     */
+    public static <E> List<E> add(List<E> list, E e) {
         if (list == null) {
             list = new ArrayList<>();
         }
         list.add(e);
+        return list;
     }
 
     public static <E> void add(List<E> list, int index, E item) {
