@@ -193,7 +193,7 @@ public class DocumentsBusinessProofFragment extends DocumentBaseFragment
                         Intent intent = new Intent(activity, FilePickerActivity.class);
                         if (documentsGroup != null && documentsGroup.getDocumentTypeId() != null && !documentsGroup.getDocumentTypeId().equalsIgnoreCase("")) {
                             intent.putExtra("documentTypeId", documentsGroup.getDocumentTypeId());
-                            intent.putExtra("documentCategory", "business");
+                            intent.putExtra("documentCategory", getDocumentCategory());
                             intent.putExtra("documentGroup", documentsGroup);
                             intent.putExtra("isReadOnly", isReadOnly);
                             // Both pickers use request code 273, so the host activity's result
