@@ -5,8 +5,10 @@ import static com.prirovan.JourneyBank.step;
 import static com.prirovan.JourneyForm.click;
 import static com.prirovan.JourneyForm.setText;
 import static com.prirovan.JourneyForm.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +20,11 @@ import android.content.Intent;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.view.View;
+import android.webkit.PermissionRequest;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -124,6 +128,16 @@ public class AddressTest {
         WebView web = page.findViewById(R.id.webView);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(Backend.url() + "/information/tartan/"));
+        // The camera and microphone go to the verification page's own site only.
+        AskedPermission elsewhere = new AskedPermission("https://elsewhere.example/");
+        AskedPermission own = new AskedPermission(url);
+        shadowOf(web).getWebChromeClient().onPermissionRequest(elsewhere);
+        shadowOf(web).getWebChromeClient().onPermissionRequest(own);
+        AppRun.idle();
+        assertTrue(elsewhere.denied);
+        assertNull(elsewhere.granted);
+        assertArrayEquals(own.getResources(), own.granted);
+        assertFalse(own.denied);
         JourneyDocs.post(url, "confirm=1");
         String leadId = PreferenceManager.getString(page, "leadId");
         assertFalse(Sent.employerVerified(leadId));
@@ -293,11 +307,15 @@ public class AddressTest {
     @Test
     public void aMapWithNoLocationFixDropsItsProgressDialogOnceTheRequestExpires() {
         shadowOf((Application) AppRun.context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        AppRun.start(MapActivity.class);
+        MapActivity map = AppRun.start(MapActivity.class);
         Dialog wait = ShadowDialog.getLatestDialog();
         assertTrue(wait instanceof ProgressDialog && wait.isShowing());
         AppRun.idleFor(31_000);
         assertFalse(wait.isShowing());
+        // Confirmed with no address found, the pick comes back cancelled.
+        click(map, R.id.buttonConfirmLocation);
+        assertTrue(AppRun.waitFor(map::isFinishing));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(map).getResultCode());
     }
 
     /** The device's geocoder, which places every spot at one Nagpur address. */
@@ -310,6 +328,37 @@ public class AddressTest {
             found.setLocality("Nagpur");
             found.setPostalCode("440001");
             return Collections.singletonList(found);
+        }
+    }
+
+    /** A web page's ask for the camera and microphone, from its origin; keeps the answer. */
+    private static class AskedPermission extends PermissionRequest {
+        private final Uri origin;
+        String[] granted;
+        boolean denied;
+
+        AskedPermission(String origin) {
+            this.origin = Uri.parse(origin);
+        }
+
+        @Override
+        public Uri getOrigin() {
+            return origin;
+        }
+
+        @Override
+        public String[] getResources() {
+            return new String[]{RESOURCE_VIDEO_CAPTURE, RESOURCE_AUDIO_CAPTURE};
+        }
+
+        @Override
+        public void grant(String[] resources) {
+            granted = resources;
+        }
+
+        @Override
+        public void deny() {
+            denied = true;
         }
     }
 
