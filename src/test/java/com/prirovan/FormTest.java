@@ -401,6 +401,29 @@ public class FormTest {
         assertEquals(4, ((RecyclerView) screen.findViewById(R.id.recyclerViewEMI)).getAdapter().getItemCount());
     }
 
+    /** A delivery pin code of the wrong form keeps the product step and is not sent (guards ProductFragment.validFields). */
+    @Test
+    public void productStepKeepsAMalformedDeliveryPinCodeFromTheServer() {
+        BasicDetailsActivity form = JourneyForm.basic("Laptop/Tablet");
+        assertTrue(AppRun.waitFor(() -> step(form) instanceof ProductFragment));
+        JourneyBank.settle();
+        pickFromDialog(form, R.id.tvInstituteName, R.id.etInstitute, "Laptop", R.id.rvInstitutes);
+        pickSpinner(form, R.id.spinnerCategory, "Laptop");
+        pickSpinner(form, R.id.spinnerSubCategory, "Brand A");
+        pickSpinner(form, R.id.spinnerDeviceModel, "Brand A 16-inch");
+        assertTrue(AppRun.waitFor(() -> text(form, R.id.tvProductPrice).length() > 0));
+        setText(form, R.id.etLoanAmt, "60000");
+
+        setText(form, R.id.etDeliveryPinCode, "12");
+        click(form, R.id.btnRight);
+        JourneyBank.settle();
+        assertTrue(shown(form, R.id.errDeliveryPinCode));
+        // The app's own message, not the server's "Delivery pincode is not serviceable".
+        assertEquals("Please enter a valid pin code", text(form, R.id.errDeliveryPinCode));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(step(form) instanceof ProductFragment);
+    }
+
     private static void pickSpinner(Activity screen, int id, String label) {
         Spinner spinner = screen.findViewById(id);
         assertTrue(AppRun.waitFor(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1));
