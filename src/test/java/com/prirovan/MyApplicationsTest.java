@@ -14,6 +14,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prirovan.activities.BasicDetailsActivity;
 import com.prirovan.activities.HomeActivity;
 import com.prirovan.activities.MyApplicationsActivity;
+import com.prirovan.activities.NachActivity;
 import com.prirovan.activities.RepaymentActivity;
 import com.prirovan.bottomsheets.ApplicationEditBottomSheet;
 import com.prirovan.bottomsheets.NachInfoBottomSheet;
@@ -32,7 +34,9 @@ import com.prirovan.utils.PreferenceManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** My applications from the home tile: the pending and the disbursed lists and their actions. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +47,15 @@ public class MyApplicationsTest {
         AppRun.pointAtBackend();
     }
 
-    private static MyApplicationsActivity myApplications() {
+    /** What home starts for its My applications tile. */
+    private static Intent myApplicationsIntent() {
         HomeActivity home = open(JourneyHome.sharedHome());
         home.findViewById(R.id.layoutMyApplication).performClick();
-        MyApplicationsActivity screen = AppRun.start(MyApplicationsActivity.class, started(home, MyApplicationsActivity.class));
+        return started(home, MyApplicationsActivity.class);
+    }
+
+    private static MyApplicationsActivity myApplications() {
+        MyApplicationsActivity screen = AppRun.start(MyApplicationsActivity.class, myApplicationsIntent());
         while (shadowOf(screen).getNextStartedActivity() != null) {
             // What home started before (the account picker) is left behind.
         }
@@ -105,6 +114,23 @@ public class MyApplicationsTest {
         assertFalse(resume.getBooleanExtra("fromEditScreen", false));
     }
 
+    /** The edit sheet the framework makes again after a recreate keeps its step: Continue still opens personal details. */
+    @Test
+    public void pendingApplicationEditSheetKeepsItsStepAcrossARecreate() {
+        Intent intent = myApplicationsIntent();
+        ActivityController<MyApplicationsActivity> controller = Robolectric.buildActivity(MyApplicationsActivity.class, intent).setup();
+        row(controller.get()).findViewById(R.id.btnEdit).performClick();
+        shown(list(controller.get()).getChildFragmentManager(), ApplicationEditBottomSheet.class);
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved).destroy();
+        // Made again from its saved state, as after a turn; started, so the list is not fetched
+        // again yet (that replaces the restored list and its sheet).
+        MyApplicationsActivity screen = Robolectric.buildActivity(MyApplicationsActivity.class, intent).create(saved).start().get();
+        ApplicationEditBottomSheet edit = shown(list(screen).getChildFragmentManager(), ApplicationEditBottomSheet.class);
+        edit.getDialog().findViewById(R.id.btnContinue).performClick();
+        assertEquals(2, started(screen, BasicDetailsActivity.class).getIntExtra("appStatus", 0));
+    }
+
     @Test
     public void disbursedApplicationOpensRepaymentAndShowsNach() {
         MyApplicationsActivity screen = myApplications();
@@ -138,5 +164,16 @@ public class MyApplicationsTest {
         ApplicationEditBottomSheet edit = shown(list(screen).getChildFragmentManager(), ApplicationEditBottomSheet.class);
         section(edit, R.string.title_banking).performClick();
         assertEquals(8, started(screen, next -> next.hasExtra("appStatus")).getIntExtra("appStatus", 0));
+
+        // Outside the e-NACH flow Nach Setup is always listed, so Continue opens it even for a
+        // NACH that happens at another stage (no fallback to Payment).
+        assertEquals("0", PreferenceManager.getString(context(), "is_enach_flow"));
+        PreferenceManager.saveString(context(), "nach_status", "1");
+        PreferenceManager.saveString(context(), "nach_happen_at", "2");
+        PreferenceManager.saveString(context(), "Manual_nach_happen_at", "");
+        edit.getDialog().findViewById(R.id.btnContinue).performClick();
+        Intent nach = started(screen, next -> next.hasExtra("appStatus"));
+        assertEquals(NachActivity.class.getName(), nach.getComponent().getClassName());
+        assertEquals(12, nach.getIntExtra("appStatus", 0));
     }
 }
