@@ -8,7 +8,9 @@ import static com.prirovan.JourneyDocs.nextForResult;
 import static com.prirovan.JourneyDocs.open;
 import static com.prirovan.JourneyDocs.post;
 import static com.prirovan.JourneyDocs.tab;
+import static com.prirovan.JourneyHome.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Base64;
@@ -39,6 +42,7 @@ import com.prirovan.activities.OCRFilePickerActivity;
 import com.prirovan.activities.WebViewBankStmtActivity;
 import com.prirovan.activities.WebViewNachActivity;
 import com.prirovan.backend.Backend;
+import com.prirovan.bottomsheets.SuccessBottomSheetFragment;
 import com.prirovan.fragments.DocumentsBankingFragment;
 import com.prirovan.fragments.DocumentsBusinessProofFragment;
 import com.prirovan.fragments.DocumentsIncomeFragment;
@@ -48,12 +52,15 @@ import com.prirovan.fragments.DocumentsRelationshipFragment;
 import com.prirovan.model.RepaymentBankDetails;
 import com.prirovan.model.documents.Document;
 import com.prirovan.network.NetworkManager;
+import com.prirovan.utils.Constants;
 import com.prirovan.utils.PreferenceManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,6 +70,7 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class DocumentTabsTest {
 
+    private ActivityController<DocumentsActivity> controller;
     private DocumentsActivity hub;
 
     @Before
@@ -73,7 +81,9 @@ public class DocumentTabsTest {
     }
 
     private void openHub(Intent intent) {
-        hub = AppRun.start(DocumentsActivity.class, intent);
+        controller = Robolectric.buildActivity(DocumentsActivity.class, intent).setup();
+        AppRun.idle();
+        hub = controller.get();
         ViewPager pager = hub.findViewById(R.id.viewPager);
         assertTrue(AppRun.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0));
     }
@@ -168,6 +178,50 @@ public class DocumentTabsTest {
         income.findViewById(R.id.eduvanzUploadedDocument).findViewById(R.id.ivShowDocument).performClick();
         DownloadManager downloads = (DownloadManager) hub.getSystemService(Context.DOWNLOAD_SERVICE);
         assertTrue(shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString().contains("/statement_"));
+    }
+
+    /** Gives the income tab the done result of its net-banking page; returns the progress dialog the tab shows while it polls. */
+    private ProgressDialog netBankingDone(DocumentsIncomeFragment income) {
+        income.onActivityResult(Constants.RequestCode.BANK_STMT, Activity.RESULT_OK, new Intent());
+        ProgressDialog polling = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(polling.isShowing());
+        return polling;
+    }
+
+    /** The income tab's fragment, once the tab is shown. */
+    private DocumentsIncomeFragment income() {
+        tab(hub, DocumentsIncomeFragment.class);
+        return (DocumentsIncomeFragment) hub.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DocumentsIncomeFragment).findFirst().get();
+    }
+
+    /** A second net-banking run after one that ended by its timeout polls again: its progress dialog closes at its own timeout. */
+    @Test
+    public void netBankingRunAfterATimedOutOneEndsToo() throws Exception {
+        openHub(JourneyDocs.sharedHub("F"));
+        DocumentsIncomeFragment income = income();
+        int limit = hub.novelStatementTimeoutLimit;
+        // No statement arrives, so the analysis stays in progress and the run ends by its timeout
+        // with the failure sheet; the wait also passes the later timeouts its polls queued.
+        ProgressDialog first = netBankingDone(income);
+        AppRun.idleFor(2L * limit + 10_000);
+        shown(income.getChildFragmentManager(), SuccessBottomSheetFragment.class);
+        assertFalse(first.isShowing());
+
+        ProgressDialog second = netBankingDone(income);
+        AppRun.idleFor(limit + 10_000);
+        assertFalse("the second run is stuck", second.isShowing());
+    }
+
+    /** A net-banking run ends with its screen: once the screen is gone, its timeout does not show the failure sheet on the gone tab. */
+    @Test
+    public void netBankingRunEndsWithItsScreen() throws Exception {
+        openHub(JourneyDocs.sharedHub("F"));
+        netBankingDone(income());
+        AppRun.idleFor(10_000);
+        controller.pause().stop().destroy();
+        // Past every timeout the run queued: none of them reaches the gone tab.
+        AppRun.idleFor(2L * hub.novelStatementTimeoutLimit + 10_000);
     }
 
     /** Leaves the net-banking page in the given shared hub, so the income tab opens the Finbit sheet; returns it once its banks are in. */
