@@ -20,6 +20,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -50,6 +51,8 @@ import com.prirovan.bottomsheets.PendingAppBottomSheetFragment;
 import com.prirovan.fragments.BannerFragment;
 import com.prirovan.utils.Constants;
 import com.prirovan.utils.PreferenceManager;
+import com.prirovan.views.EduvanzCustomHomeToolBar;
+import com.prirovan.views.EduvanzCustomToolBar;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -437,5 +440,16 @@ public class HomeTest {
         sheet.getDialog().findViewById(R.id.tvCallUs).performClick();
         Intent dial = started(home, next -> Intent.ACTION_DIAL.equals(next.getAction()));
         assertEquals("tel:" + home.getString(R.string.contact_us_phone), dial.getDataString());
+    }
+
+    /** Both toolbars' isContactUsVisible: true shows the contact link, false hides it. */
+    @Test
+    public void toolbarsShowOrHideTheContactLinkAsTheAttributeSays() {
+        for (boolean visible : new boolean[]{true, false}) {
+            AttributeSet attributes = Robolectric.buildAttributeSet().addAttribute(R.attr.isContactUsVisible, String.valueOf(visible)).build();
+            int link = visible ? View.VISIBLE : View.GONE;
+            assertEquals(link, new EduvanzCustomToolBar(context(), attributes).findViewById(R.id.tvContactUs).getVisibility());
+            assertEquals(link, new EduvanzCustomHomeToolBar(context(), attributes).findViewById(R.id.tvContactUs).getVisibility());
+        }
     }
 }
