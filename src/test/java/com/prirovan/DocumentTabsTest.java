@@ -207,6 +207,9 @@ public class DocumentTabsTest {
         AppRun.idleFor(2L * limit + 10_000);
         shown(income.getChildFragmentManager(), SuccessBottomSheetFragment.class);
         assertFalse(first.isShowing());
+        // The answer to the "Failed" status the timeout sent stops polling, so it must be in
+        // before the next run starts.
+        assertTrue(AppRun.waitFor(() -> "1".equals(hub.bankingApiVendor)));
 
         ProgressDialog second = netBankingDone(income);
         AppRun.idleFor(limit + 10_000);
