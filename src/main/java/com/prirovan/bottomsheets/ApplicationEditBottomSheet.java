@@ -88,10 +88,9 @@ public class ApplicationEditBottomSheet extends BaseBottomSheet implements View.
         listItems.add(new ListItem("Section 2", ListItem.TYPE_HEADER, 5));
         listItems.add(new ListItem(getString(R.string.residential_details_title), ListItem.TYPE_NORMAL, 5));
         listItems.add(new ListItem(getString(R.string.work_details_title), ListItem.TYPE_NORMAL, 6));
-        String isEnachFlow = PreferenceManager.getString(activity, "is_enach_flow");
         // In this branch the banking row (step 8) sits under Section 2, ahead of Section 3. The
         // list order is no longer the step order.
-        if (isEnachFlow.equalsIgnoreCase("1") || isEnachFlow.equalsIgnoreCase("2") || PreferenceManager.getString(activity, "courseDetails").equalsIgnoreCase("4")) {
+        if (isNachRowConditional()) {
             listItems.add(new ListItem(getString(R.string.title_banking), ListItem.TYPE_NORMAL, 8));
 
             listItems.add(new ListItem("Section 3", ListItem.TYPE_HEADER, 7));
@@ -136,6 +135,16 @@ public class ApplicationEditBottomSheet extends BaseBottomSheet implements View.
 
     }
 
+    /**
+     * The e-NACH flow (is_enach_flow 1 or 2, or courseDetails 4) lists Nach Setup only for some
+     * NACH states; the other flow always lists it.
+     */
+    private boolean isNachRowConditional() {
+        String isEnachFlow = PreferenceManager.getString(activity, "is_enach_flow");
+        return isEnachFlow.equalsIgnoreCase("1") || isEnachFlow.equalsIgnoreCase("2")
+                || PreferenceManager.getString(activity, "courseDetails").equalsIgnoreCase("4");
+    }
+
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
@@ -146,12 +155,9 @@ public class ApplicationEditBottomSheet extends BaseBottomSheet implements View.
                 CommonUtil.checkApproval(activity, true);
             } else {
                 String nachStatus = PreferenceManager.getString(activity, "nach_status");
-                String isEnachFlow = PreferenceManager.getString(activity, "is_enach_flow");
                 // Only the e-NACH branch of setupDialog can leave Nach Setup out; the other
                 // branch always lists it.
-                boolean nachRowConditional = isEnachFlow.equalsIgnoreCase("1") || isEnachFlow.equalsIgnoreCase("2")
-                        || PreferenceManager.getString(activity, "courseDetails").equalsIgnoreCase("4");
-                if (nachRowConditional && (nachStatus.equalsIgnoreCase("0") || nachStatus.equalsIgnoreCase("1") || nachStatus.equalsIgnoreCase("5"))) {
+                if (isNachRowConditional() && (nachStatus.equalsIgnoreCase("0") || nachStatus.equalsIgnoreCase("1") || nachStatus.equalsIgnoreCase("5"))) {
                     String nachHappenAt = PreferenceManager.getString(activity, "nach_happen_at");
                     String nachHappenAtManually = PreferenceManager.getString(activity, "Manual_nach_happen_at");
                     // This matches the row rule in setupDialog. When Nach Setup would not be
