@@ -736,9 +736,7 @@ public class DocumentsIncomeFragment extends DocumentBaseFragment implements Fra
         delayhandler.removeCallbacksAndMessages(null);
         isBankAnalysisResSuccess = false;
         run = this::loop;
-        if (!isBankAnalysisResSuccess) {
-            delayhandler.postDelayed(run, 5000);
-        }
+        delayhandler.postDelayed(run, 5000);
     }
 
     /**
