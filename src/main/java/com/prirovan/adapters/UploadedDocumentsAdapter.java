@@ -53,8 +53,6 @@ public class UploadedDocumentsAdapter extends RecyclerView.Adapter<UploadedDocum
         // The views carry the group as their tag. The click handlers read it back from the tapped
         // view instead of capturing position, which can go stale after rows move.
         viewHolder.ivShowDocument.setTag(document);
-        viewHolder.eduvanzUploadedDocument.setTag(document);
-        viewHolder.eduvanzUploadedDocument.setTagForImageView(document);
 
         viewHolder.ivShowDocument.setOnClickListener(view -> {
 
@@ -86,7 +84,7 @@ public class UploadedDocumentsAdapter extends RecyclerView.Adapter<UploadedDocum
             // The result comes back to the activity's onActivityResult with request code 273.
             activity.startActivityForResult(intent, Constants.RequestCode.FILE_PICKER_ACTIVITY);
 
-        }));
+        }), document);
     }
 
     @Override
